@@ -1,0 +1,47 @@
+package app.animation;
+
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.Property;
+
+import java.util.WeakHashMap;
+
+public final class DrawableAlphaProperty extends Property {
+    public static final DrawableAlphaProperty INSTANCE = new DrawableAlphaProperty();
+    /**
+     * Weak keys let cached drawables still be collected.
+     */
+    public final WeakHashMap<Drawable, Integer> alphaCache = new WeakHashMap<>();
+
+    public DrawableAlphaProperty() {
+        super(Integer.class, "drawableAlphaCompat");
+    }
+
+    @Override // android.util.Property
+    public final Object get(Object obj) {
+        int alpha;
+        Drawable drawable = (Drawable) obj;
+        // Drawable.getAlpha exists from API 19. Below that, the value last set through this
+        // property is returned, or 255 if none was set.
+        if (Build.VERSION.SDK_INT >= 19) {
+            alpha = drawable.getAlpha();
+            return Integer.valueOf(alpha);
+        } else if (this.alphaCache.containsKey(drawable)) {
+            return this.alphaCache.get(drawable);
+        } else {
+            return 255;
+        }
+    }
+
+    @Override // android.util.Property
+    public final void set(Object obj, Object obj2) {
+        Drawable drawable = (Drawable) obj;
+        int intValue = (Integer) obj2;
+        // Only older releases need the cache, because on 19 and later get reads the drawable
+        // directly.
+        if (Build.VERSION.SDK_INT < 19) {
+            this.alphaCache.put(drawable, Integer.valueOf(intValue));
+        }
+        drawable.setAlpha(intValue);
+    }
+}

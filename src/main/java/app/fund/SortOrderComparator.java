@@ -1,0 +1,66 @@
+package app.fund;
+
+import java.util.Comparator;
+
+import net.aldemex.tsptracker.model.AccountTransaction;
+import net.aldemex.tsptracker.model.PriceHistory;
+
+/**
+ * Compares by type. 0 orders AccountTransaction by id ascending, 1 orders MonthFundData by rank
+ * ascending, and any other value orders PriceHistory by id descending.
+ */
+public final class SortOrderComparator implements Comparator {
+
+    public final int type;
+
+    public SortOrderComparator(int type) {
+        this.type = type;
+    }
+
+    /**
+     * Both arguments must be the class chosen by type, or the cast throws ClassCastException.
+     */
+    @Override
+    public int compare(Object first, Object second) {
+        switch (type) {
+            case 0: {
+                AccountTransaction b = (AccountTransaction) first;
+                AccountTransaction nextVal = (AccountTransaction) second;
+
+                if (b.getId() == nextVal.getId()) {
+                    return 0;
+                }
+                if (b.getId() > nextVal.getId()) {
+                    return 1;
+                }
+                return -1;
+            }
+            case 1: {
+                MonthFundData b = (MonthFundData) first;
+                MonthFundData nextVal = (MonthFundData) second;
+
+                if (b.rank == nextVal.rank) {
+                    return 0;
+                }
+                if (b.rank > nextVal.rank) {
+                    return 1;
+                }
+                return -1;
+            }
+            default: {
+                // price histories are sorted newest first
+                PriceHistory b = (PriceHistory) first;
+                PriceHistory nextVal = (PriceHistory) second;
+
+                if (b.getId() == nextVal.getId()) {
+                    return 0;
+                }
+                if (b.getId() < nextVal.getId()) {
+                    return 1;
+                }
+                return -1;
+            }
+        }
+    }
+
+}

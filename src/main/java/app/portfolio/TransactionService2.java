@@ -1,0 +1,877 @@
+package app.portfolio;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import dates.DateValue;
+
+import estimate.GuesstimateResult;
+
+import net.aldemex.tsptracker.exception.ArgumentException;
+import net.aldemex.tsptracker.exception.TSPRemoteException;
+import net.aldemex.tsptracker.model.AccountSummaryInfo;
+import net.aldemex.tsptracker.model.AccountTransaction;
+import net.aldemex.tsptracker.model.AccountTransactionDetail;
+import net.aldemex.tsptracker.model.ContributionAllocation;
+import net.aldemex.tsptracker.model.ContributionInfo;
+import net.aldemex.tsptracker.model.FundData;
+import net.aldemex.tsptracker.model.Portfolio;
+import net.aldemex.tsptracker.model.PriceHistory;
+
+import org.joda.time.LocalDate;
+
+import app.fund.AccountBalance;
+import app.fund.ActivitySummary;
+import app.fund.AllocationQuery;
+import app.fund.AverageReturn;
+import app.fund.PriceHistoryIdComparator;
+import app.fund.SortOrderComparator;
+
+import app.fund2.DateUtils;
+import app.fund2.FundCalculator;
+import app.fund2.FundDataParser;
+
+/**
+ * Background work for fund and account data, routed by the kind given at construction. Kind 0
+ * handles the fund return downloads; every other kind handles account, estimate, price history and
+ * allocation requests. Each request reports over a ResultReceiver: code 1 when work starts, 2 with
+ * a status bundle on success, 3 with the exception text on failure.
+ */
+public final class TransactionService2 extends BaseService {
+    public final int kind;
+
+    /**
+     * Builds one contribution per sampled price date from the query's start date to its end date,
+     * both included. Dates are sampled every 7 days when period is 1 and every 14 days otherwise.
+     * Sampling stops at the first date that has no stored price, so a gap cuts the result short.
+     * An invalid allocation yields an empty list, but the price download has already been done by
+     * then.
+     */
+    public final java.util.ArrayList buildAllocationComparison(AllocationQuery query, ContributionAllocation allocation) throws TSPRemoteException {
+        java.util.List prices = FundDataParser.parsePriceHistories(Fetcher.fetch(Fetcher.priceHistoryUrl(query.startDate, query.endDate)));
+        java.util.ArrayList result = new java.util.ArrayList();
+        if (allocation.isValid()) {
+            allocation.setFutureAllocationAmount(query.amount);
+            java.util.List allocations = allocation.getAllocations();
+            // This is one day before the start date, so the loop test "after dayBeforeStart" also
+            // lets the start date itself through.
+            LocalDate dayBeforeStart = DateUtils.parseLocalDate(query.startDate).s(-1);
+            LocalDate endDate = DateUtils.parseLocalDate(query.endDate);
+            int step = query.period == 0 ? 14 : query.period == 1 ? 7 : 14;
+            LocalDate date = DateUtils.parseLocalDate(query.startDate);
+            int idx = 0;
+            ArrayList<PriceHistory> lst = new ArrayList<>();
+            // The prices must be sorted, because indexOfFromId resumes its search from the last
+            // index found.
+            Collections.sort(prices);
+            while (date.g(dayBeforeStart) && date.i(endDate)) {
+                // price histories are keyed by the date as yyyyMMdd
+                int id = ((date.p() * 10000) + (date.o() * 100)) + date.k();
+                // The search starts at idx and idx only moves forward, so the sampled dates must
+                // keep increasing.
+                idx = FundCalculator.indexOfFromId(idx, id, prices);
+                if (idx == -1) break;
+                lst.add((PriceHistory) prices.get(idx));
+                // The next date is at least one day later, so the search can skip the entry just
+                // matched.
+                idx += 1;
+                date = date.s(step);
+            }
+            for (PriceHistory ph : lst) {
+                result.add(FundCalculator.buildContribution(ph, allocations));
+            }
+        }
+        return result;
+    }
+
+    // Downloads only the part of the requested range that is not stored yet and extends the stored range.
+    public final void downloadPriceHistory(String startDate, String endDate) throws TSPRemoteException {
+        // These getClass calls only throw when repository is null. They come before the static
+        // preference reads.
+        this.repository.getClass();
+        String prevStart = FundRepository.getPrefString("historyStartDate", ((String) null));
+        this.repository.getClass();
+        String prevEnd = FundRepository.getPrefString("historyEndDate", ((String) null));
+        boolean download = true;
+        boolean merge = false;
+        String fetchStart = startDate;
+        String fetchEnd = endDate;
+        String storedStart = startDate;
+        String storedEnd = endDate;
+        // When a range is stored, only the missing edge is fetched, and both new ends are compared
+        // with the stored ones. Example: stored 2020-01-01..2020-06-30, request
+        // 2019-07-01..2020-03-01. Only 2019-07-01..2020-01-01 is fetched and then merged, and the
+        // stored range becomes 2019-07-01..2020-06-30.
+        if (prevStart != null) {
+            LocalDate newStart = DateUtils.parseLocalDate(startDate);
+            LocalDate newEnd = DateUtils.parseLocalDate(endDate);
+            LocalDate ps = DateUtils.parseLocalDate(prevStart);
+            LocalDate pe = DateUtils.parseLocalDate(prevEnd);
+            // A new start on or before the stored start combined with a new end after the stored
+            // end leaves merge false. The whole requested range is then fetched and replaces the
+            // file.
+            if (newStart.i(ps)) {
+                // The new end is at or before the stored end, so the stored end is kept.
+                if (!newEnd.g(pe)) {
+                    // only the part before the stored range is missing
+                    fetchEnd = prevStart;
+                    storedEnd = prevEnd;
+                    merge = true;
+                }
+            } else if (!newEnd.g(pe)) {
+                download = false;
+            } else {
+                // only the part after the stored range is missing
+                fetchStart = prevEnd;
+                storedStart = prevStart;
+                merge = true;
+            }
+        }
+        if (download) {
+            // An empty fetch leaves both the file and the stored range unchanged.
+            java.util.List fetched = Fetcher.fetchPriceHistories(fetchStart, fetchEnd);
+            if (fetched.size() > 0) {
+                if (!merge) {
+                    FundRepository repo = this.repository;
+                    repo.getClass();
+                    java.util.Collections.sort(fetched);
+                    repo.writeList("prices.db", fetched);
+                    repo.saveStringPref("historyStartDate", storedStart);
+                    repo.saveStringPref("historyEndDate", storedEnd);
+                } else {
+                    // Stored rows are read using the previous bounds, before those bounds are
+                    // overwritten below.
+                    java.util.List stored = this.repository.getPriceHistoriesInRange(prevStart, prevEnd);
+                    int prevSize = stored.size();
+                    if (prevSize > 0) {
+                        int fstId = ((PriceHistory) stored.get(0)).getId();
+                        int lstId = ((PriceHistory) stored.get(prevSize - 1)).getId();
+                        for (Object item : fetched) {
+                            PriceHistory ph = (PriceHistory) item;
+                            // Only fetched rows outside the stored first..last ids are kept, so
+                            // overlapping days are not duplicated. This relies on the stored list
+                            // being sorted, which the sort before each write provides.
+                            if (ph.getId() < fstId || ph.getId() > lstId) {
+                                stored.add(ph);
+                            }
+                        }
+                    } else {
+                        stored.addAll(fetched);
+                    }
+                    FundRepository repo = this.repository;
+                    repo.getClass();
+                    // The list is sorted again so the next merge can take its first and last
+                    // entries as the minimum and maximum ids.
+                    java.util.Collections.sort(stored);
+                    repo.writeList("prices.db", stored);
+                    repo.saveStringPref("historyStartDate", storedStart);
+                    repo.saveStringPref("historyEndDate", storedEnd);
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds a sorted list of balances between consecutive stored price dates, using the holdings
+     * that were in effect at each date. Returns an empty list when there are no transactions or no
+     * prices.
+     */
+    public final java.util.List buildAccountBalanceHistory() {
+        java.util.ArrayList balances = new java.util.ArrayList();
+        java.util.List<AccountTransaction> transactions = FundRepository.getAllTransactions();
+        java.util.ArrayList timeline = new java.util.ArrayList();
+        Portfolio portfolio = null;
+        // Transactions must arrive in date order. An investment transaction changes the holdings
+        // from the last non-investment transaction and adds a snapshot with code 400. If an
+        // investment transaction comes first, portfolio is still null at that point.
+        for (AccountTransaction accountTransaction : transactions) {
+            if (accountTransaction.isInvestmentTransaction()) {
+                portfolio.setUpdatedDate(accountTransaction.getDate());
+                for (AccountTransactionDetail accountTransactionDetail : accountTransaction.getTransactions()) {
+                    portfolio.updateStockHolding(accountTransactionDetail.getTickerSymbol(), accountTransactionDetail.getShares());
+                }
+                // The snapshot is built from the current holdings, and later updates continue to
+                // change the same portfolio object.
+                AccountTransaction snapshot = new AccountTransaction(portfolio);
+                snapshot.setCode(400);
+                timeline.add(snapshot);
+            } else {
+                timeline.add(accountTransaction);
+                portfolio = accountTransaction.getPortfolio();
+            }
+        }
+        java.util.List computed;
+        if (timeline.size() > 0) {
+            java.util.List prices;
+            Portfolio portfolio2;
+            LocalDate startDate = app.fund2.DateUtils.parseLocalDate(((AccountTransaction) timeline.get(0)).getDate());
+            // Prices are taken from 14 days before the first transaction, so the first pay period
+            // gets a previous price.
+            startDate = startDate.q(14);
+            String endDate = app.fund2.DateUtils.todayString();
+            // A failed download is ignored, and whatever prices are already stored are used.
+            try {
+                downloadPriceHistory(app.fund2.DateUtils.formatLocalDate(startDate), endDate);
+            } catch (TSPRemoteException e) {
+            }
+            java.util.List sortedList = FundRepository.getInstance().getPriceHistoriesInRange(app.fund2.DateUtils.formatLocalDate(startDate), endDate);
+            int priceOffset;
+            int j;
+            java.util.List filtered;
+            AccountTransaction chosenTxn;
+            PriceHistory info;
+            PriceHistory nextInfo;
+            computed = new java.util.ArrayList();
+            if (timeline.size() == 0 || sortedList.size() == 0) {
+            } else if (timeline.size() != 1) {
+                Collections.sort(sortedList, new PriceHistoryIdComparator());
+                // With this offset, j starts at 0, so every stored price is copied.
+                priceOffset = sortedList.size() - 0x1;
+                prices = new java.util.ArrayList();
+                for (j = sortedList.size() - priceOffset - 0x1; j < sortedList.size(); j++) {
+                    prices.add(sortedList.get(j));
+                }
+                info = (PriceHistory) prices.get(0x0);
+                filtered = new java.util.ArrayList();
+                // Walks backwards from the newest transaction and stops at the first one whose id
+                // is at or before the earliest price. The transactions in effect from the first
+                // price onward are kept.
+                for (j = timeline.size() - 0x1; j >= 0x0; j--) {
+                    chosenTxn = (AccountTransaction) timeline.get(j);
+                    filtered.add(chosenTxn);
+                    if (chosenTxn.getId() <= info.getId()) {
+                        break;
+                    }
+                }
+                Collections.sort(filtered, new SortOrderComparator(0x0));
+                for (j = 0x1; j < prices.size(); j++) {
+                    PriceHistory priceInfo = (PriceHistory) prices.get(j);
+                    int num = priceInfo.getId();
+                    int j2 = 0x0;
+                    // pick the last transaction before this price date
+                    while (true) {
+                        // When no later transaction begins on or before this price date, the
+                        // newest one is used.
+                        if (j2 >= filtered.size() - 0x1) {
+                            chosenTxn = (AccountTransaction) filtered.get(filtered.size() - 0x1);
+                            break;
+                        }
+                        if (((AccountTransaction) filtered.get(j2 + 0x1)).getId() >= num) {
+                            chosenTxn = (AccountTransaction) filtered.get(j2);
+                            break;
+                        }
+                        j2++;
+                    }
+                    // Each balance pairs a price with the one before it, so n prices give n-1
+                    // balances.
+                    computed.add(new AccountBalance(chosenTxn.getPortfolio(), priceInfo, (PriceHistory) prices.get(j - 0x1)));
+                }
+            } else {
+                // With a single transaction, its holdings are applied to every pair of consecutive
+                // prices.
+                portfolio2 = ((AccountTransaction) timeline.get(0x0)).getPortfolio();
+                computed = new java.util.ArrayList();
+                if (portfolio2 == null || sortedList.size() == 0) {
+                } else {
+                    Collections.sort(sortedList, new SortOrderComparator(0x2));
+                    priceOffset = sortedList.size() - 0x1;
+                    for (j = 0x0; j < priceOffset; j++) {
+                        info = (PriceHistory) sortedList.get(j);
+                        nextInfo = (PriceHistory) sortedList.get(j + 0x1);
+                        computed.add(new AccountBalance(portfolio2, info, nextInfo));
+                    }
+                }
+            }
+            balances = (java.util.ArrayList) computed;
+            Collections.sort(balances);
+        }
+        return balances;
+    }
+
+    /**
+     * The action string selects the work. Unknown actions and null intents return without any
+     * reply.
+     */
+    public final void handleIntent(Intent intent) {
+        switch (this.kind) {
+            case 0: {
+                if (intent == null)
+                    return;
+                String action = intent.getAction();
+                if (!"tsptracker.FUND_RETURN_SUMMARY_DOWNLOAD_ACTION".equals(action)) {
+                    if ("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION".equals(action)) {
+                        String r_symbol = intent.getStringExtra("tsptracker.FUND_SYMBOL");
+                        boolean r_downloadAvp = true;
+                        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
+                        // The receiver extra is used without a null check, so any caller of these
+                        // actions must supply it.
+                        receiver.send(1, Bundle.EMPTY);
+                        try {
+                            String td = app.fund2.DateUtils.todayString();
+                            AverageReturn avp = this.repository.getAverageReturn(r_symbol);
+                            // The average return data counts as current only if its as-of date is
+                            // today. In that case no fetch is made.
+                            if (avp != null && td.equals(avp.asOfDate)) {
+                                r_downloadAvp = false;
+                            }
+
+                            if (r_downloadAvp) {
+                                try {
+                                    // The bulk summary is tried first, and a failure here is
+                                    // ignored. The per-symbol fetch below runs only if the summary
+                                    // did not bring the symbol's data up to today.
+                                    List summaryReturns = app.fund2.FundDataParser.parseAverageReturns(Fetcher.fetch(
+                                            "https://www.tsp.gov/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
+                                    if (summaryReturns.size() > 0) {
+                                        FundRepository.getInstance().saveAverageReturns(summaryReturns);
+                                    }
+                                } catch (TSPRemoteException e2) {
+                                    e2.getMessage();
+                                }
+                                AverageReturn updated = this.repository.getAverageReturn(r_symbol);
+                                if (updated != null && td.equals(updated.asOfDate)) {
+                                    r_downloadAvp = false;
+                                }
+                            }
+                            if (r_downloadAvp) {
+                                // If this fetch fails, the error reaches the receiver as code 3.
+                                List avps = Fetcher.fetchAverageReturns(r_symbol);
+                                this.repository.saveAverageReturns(avps);
+                            }
+                            this.statusReporter.getClass();
+                            Bundle statusBundle = new Bundle();
+                            statusBundle.putInt("ServiceStatusType", 600);
+                            statusBundle.putInt("ServiceStatusCode", 0);
+                            receiver.send(2, statusBundle);
+                            return;
+                        } catch (Exception e) {
+                            this.statusReporter.getClass();
+                            Bundle errorBundle = new Bundle();
+                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            receiver.send(3, errorBundle);
+                            return;
+                        }
+                    }
+                    if (!"tsptracker.FUND_ANNUAL_RETURN_DOWNLOAD_ACTION".equals(action)) {
+                        if (!"tsptracker.FUND_MONTHLY_RETURN_DOWNLOAD_ACTION".equals(action)) {
+                            return;
+                        }
+                        boolean r_dataUpdated;
+                        // The monthly return count defaults to 12 when the extra is absent.
+                        int r_monthlyReturnGroup = intent.getIntExtra("tsptracker.NUMBER_OF_MONTHLY_RETURNS", 12);
+                        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
+                        receiver.send(1, Bundle.EMPTY);
+                        try {
+                            List adds = null;
+                            String td = app.fund2.DateUtils.todayString();
+                            List monthly = FundRepository.getRecentMonthlyReturns(r_monthlyReturnGroup);
+                            // Stored monthly data dated today counts as current and is not fetched
+                            // again.
+                            if (monthly.size() > 0 && td.equals(((FundData) monthly.get(0)).getAsOfDate())) {
+                                r_dataUpdated = true;
+                            } else {
+                                r_dataUpdated = false;
+                            }
+                            if (!r_dataUpdated) {
+                                try {
+                                    adds = app.fund2.FundDataParser.parseMonthlyReturns(Fetcher.fetch(
+                                            "https://www.tsp.gov/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
+                                } catch (TSPRemoteException e3) {
+                                    e3.getMessage();
+                                }
+                                // A failed or empty download keeps the stored file as it is.
+                                // Success is still reported, because only exceptions produce code
+                                // 3.
+                                if (adds != null && adds.size() > 0) {
+                                    FundRepository repo = this.repository;
+                                    repo.getClass();
+                                    if (adds.size() > 0) {
+                                        repo.writeList("tsp_monthly_returns.data", adds);
+                                    }
+                                }
+                            }
+
+                            this.statusReporter.getClass();
+                            Bundle statusBundle = new Bundle();
+                            statusBundle.putInt("ServiceStatusType", 600);
+                            statusBundle.putInt("ServiceStatusCode", 0);
+                            receiver.send(2, statusBundle);
+                            return;
+                        } catch (Exception e) {
+                            this.statusReporter.getClass();
+                            Bundle errorBundle = new Bundle();
+                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            receiver.send(3, errorBundle);
+                            return;
+                        }
+                    } else {
+                        boolean r_histUpdated;
+                        List annualReturns = null;
+                        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
+                        receiver.send(1, Bundle.EMPTY);
+                        try {
+                            String td = app.fund2.DateUtils.todayString();
+                            List storedAnnual = FundRepository.getAnnualReturns();
+                            // The annual data is fetched again only when its first row is not
+                            // dated today.
+                            if (storedAnnual.size() > 0 && td.equals(((FundData) storedAnnual.get(0)).getAsOfDate())) {
+                                r_histUpdated = true;
+                            } else {
+                                r_histUpdated = false;
+                            }
+                            if (!r_histUpdated) {
+                                try {
+                                    annualReturns = app.fund2.FundDataParser.parseAnnualReturns(Fetcher.fetch(
+                                            "https://www.tsp.gov/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
+                                } catch (TSPRemoteException e2) {
+                                    e2.printStackTrace();
+                                    e2.getMessage();
+                                }
+                                if (annualReturns != null && annualReturns.size() > 0) {
+                                    this.repository.saveAnnualReturns(annualReturns);
+                                }
+                            }
+                            this.statusReporter.getClass();
+                            Bundle statusBundle = new Bundle();
+                            statusBundle.putInt("ServiceStatusType", 600);
+                            statusBundle.putInt("ServiceStatusCode", 0);
+                            receiver.send(2, statusBundle);
+                            return;
+                        } catch (Exception e) {
+                            this.statusReporter.getClass();
+                            Bundle errorBundle = new Bundle();
+                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            receiver.send(3, errorBundle);
+                            return;
+                        }
+                    }
+
+                } else {
+                    boolean r_avpUpdated;
+                    boolean r_histUpdated;
+                    boolean r_cacheComplete;
+                    ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
+                    receiver.send(1, Bundle.EMPTY);
+                    try {
+                        String td = app.fund2.DateUtils.todayString();
+                        // The G fund average, the annual returns and the latest two monthly
+                        // returns all have to be dated today. If any one of them is stale,
+                        // everything is refreshed.
+                        AverageReturn avp = this.repository.getAverageReturn("GFUND");
+                        if (avp != null && td.equals(avp.asOfDate)) {
+                            r_avpUpdated = true;
+                        } else {
+                            r_avpUpdated = false;
+                        }
+                        List storedAnnual = FundRepository.getAnnualReturns();
+                        if (storedAnnual.size() > 0 && td.equals(((FundData) storedAnnual.get(0)).getAsOfDate())) {
+                            r_histUpdated = true;
+                        } else {
+                            r_histUpdated = false;
+                        }
+                        List r_recentReturns = FundRepository.getRecentMonthlyReturns(2);
+                        if (r_recentReturns.size() > 0 && td.equals(((FundData) r_recentReturns.get(0)).getAsOfDate())) {
+                            r_cacheComplete = true;
+                        } else {
+                            r_cacheComplete = false;
+                        }
+                        if (!r_avpUpdated || !r_histUpdated || !r_cacheComplete) {
+                            Fetcher.refreshFundReturns();
+                        }
+                        this.statusReporter.getClass();
+                        Bundle statusBundle = new Bundle();
+                        statusBundle.putInt("ServiceStatusType", 600);
+                        statusBundle.putInt("ServiceStatusCode", 0);
+                        receiver.send(2, statusBundle);
+                        return;
+                    } catch (Exception e) {
+                        this.statusReporter.getClass();
+                        Bundle errorBundle = new Bundle();
+                        errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                        receiver.send(3, errorBundle);
+                        return;
+                    }
+                }
+            }
+            // Every kind other than 0 lands here.
+            default: {
+                if (intent == null)
+                    return;
+                String action = intent.getAction();
+                if ("tsptracker.ACTIVITY_SUMMARY".equals(action)) {
+                    ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
+                    receiver.send(1, Bundle.EMPTY);
+                    try {
+                        ActivitySummary activitySummary = FundRepository.buildTotalContributionReport();
+
+                        this.statusReporter.getClass();
+                        Bundle statusBundle = new Bundle();
+                        statusBundle.putParcelable("tsptracker.ACTIVITY_SUMMARY", activitySummary);
+                        statusBundle.putInt("ServiceStatusType", 500);
+                        statusBundle.putInt("ServiceStatusCode", 0);
+                        receiver.send(2, statusBundle);
+                        return;
+                    } catch (Exception e) {
+                        this.statusReporter.getClass();
+                        Bundle errorBundle = new Bundle();
+                        errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                        receiver.send(3, errorBundle);
+                        return;
+                    }
+
+                } else {
+                    if ("tsptracker.HOLDINGS_GUESSTIMATE_ACTION".equals(action)) {
+                        String allocLastDate = intent.getStringExtra("tsptracker.LAST_ESTIMATE_DATE");
+                        String allocEndDate = intent.getStringExtra("tsptracker.TO_ESTIMATE_DATE");
+                        String holdingDate = intent.getStringExtra("tsptracker.HOLDINGS_DATE");
+                        ContributionAllocation allocation = (ContributionAllocation) intent.getParcelableExtra("tsptracker.CONTRIBUTION_ALLOCATIONS");
+                        ContributionInfo info = (ContributionInfo) intent.getParcelableExtra("tsptracker.CONTRINBUTION_INFO");
+                        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
+                        receiver.send(1, Bundle.EMPTY);
+                        try {
+                            // A null estimate means nothing could be estimated. That still counts
+                            // as success, but nothing is saved.
+                            GuesstimateResult estimate = this.estimateHoldings(info, allocLastDate, allocEndDate, holdingDate, allocation);
+                            if (estimate != null) {
+                                this.repository.saveEstimatedPortfolio(estimate);
+                            }
+                            this.statusReporter.getClass();
+                            Bundle statusBundle = new Bundle();
+                            statusBundle.putInt("ServiceStatusType", 300);
+                            statusBundle.putInt("ServiceStatusCode", 0);
+                            receiver.send(2, statusBundle);
+                            return;
+                        } catch (Exception e) {
+                            this.statusReporter.getClass();
+                            Bundle errorBundle = new Bundle();
+                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            receiver.send(3, errorBundle);
+                            return;
+                        }
+                    }
+
+                    if ("tsptracker.ACCOUNT_BALANCE_HISTORY_ACTION".equals(action)) {
+                        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
+                        receiver.send(1, Bundle.EMPTY);
+                        try {
+                            java.util.List summaries = this.buildAccountBalanceHistory();
+                            // An empty history is turned into an error reply rather than an empty
+                            // list.
+                            if (summaries.size() <= 0) {
+                                throw new Exception("No account balance available.");
+                            }
+
+                            this.statusReporter.getClass();
+                            Bundle statusBundle = new Bundle();
+                            statusBundle.putParcelableArrayList("tsptracker.ACCOUNT_BALANCE_LIST", ((ArrayList) summaries));
+                            statusBundle.putInt("ServiceStatusType", 510);
+                            statusBundle.putInt("ServiceStatusCode", 0);
+                            receiver.send(2, statusBundle);
+                            return;
+                        } catch (Exception e) {
+                            this.statusReporter.getClass();
+                            Bundle errorBundle = new Bundle();
+                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            receiver.send(3, errorBundle);
+                            return;
+                        }
+                    }
+
+                    if (!"tsptracker.REGISTER_ACTION".equals(action)) {
+                        if ("tsptracker.PRICE_HISTORY_DOWNLOAD_ACTION".equals(action)) {
+                            String priceStartDate = intent.getStringExtra("tsptracker.PRICE_HISTORY_START_DATE");
+                            String priceEndDate = intent.getStringExtra("tsptracker.PRICE_HISTORY_END_DATE");
+                            ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
+                            receiver.send(1, Bundle.EMPTY);
+                            try {
+                                this.downloadPriceHistory(priceStartDate, priceEndDate);
+                                this.statusReporter.getClass();
+                                Bundle statusBundle = new Bundle();
+                                statusBundle.putInt("ServiceStatusType", 100);
+                                statusBundle.putInt("ServiceStatusCode", 0);
+                                receiver.send(2, statusBundle);
+                            } catch (Exception e) {
+                                this.statusReporter.getClass();
+                                Bundle errorBundle = new Bundle();
+                                errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                                receiver.send(3, errorBundle);
+                            }
+
+                        } else if ("tsptracker.YEARLY_PRICE_DOWNLOAD_ACTION".equals(action)) {
+                            String priceStartDate = intent.getStringExtra("tsptracker.PRICE_HISTORY_START_DATE");
+                            String priceEndDate = intent.getStringExtra("tsptracker.PRICE_HISTORY_END_DATE");
+                            ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
+                            receiver.send(1, Bundle.EMPTY);
+                            try {
+                                // The range is downloaded first, so the read that follows can see
+                                // the new rows.
+                                this.downloadPriceHistory(priceStartDate, priceEndDate);
+                                List hists = this.repository.getPriceHistoriesInRange(priceStartDate, priceEndDate);
+                                List summaries = app.fund2.FundDataParser.computeAnnualReturns(hists);
+                                if (summaries.size() > 0) {
+                                    FundRepository repo = this.repository;
+                                    repo.getClass();
+                                    // The computed yearly rows are appended to the stored ones
+                                    // without any check for years that are already there.
+                                    List storedReturns = FundRepository.readFundData("annual_returns.data");
+                                    storedReturns.addAll(summaries);
+                                    repo.writeList("annual_returns.data", storedReturns);
+                                }
+                                this.statusReporter.getClass();
+                                Bundle statusBundle = new Bundle();
+                                statusBundle.putInt("ServiceStatusType", 100);
+                                statusBundle.putInt("ServiceStatusCode", 0);
+                                receiver.send(2, statusBundle);
+                            } catch (Exception e) {
+                                this.statusReporter.getClass();
+                                Bundle errorBundle = new Bundle();
+                                errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                                receiver.send(3, errorBundle);
+                            }
+
+                        } else {
+                            if ("tsptracker.ALLOCATION_COMPARE_ACTION".equals(action)) {
+                                AllocationQuery query = (AllocationQuery) intent.getParcelableExtra("tsptracker.QUERY_INFO");
+                                ContributionAllocation allocation = (ContributionAllocation) intent.getParcelableExtra("tsptracker.CONTRIBUTION_ALLOCATIONS");
+                                ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
+                                receiver.send(1, Bundle.EMPTY);
+                                try {
+                                    java.util.ArrayList comparison = this.buildAllocationComparison(query, allocation);
+                                    this.statusReporter.getClass();
+                                    Bundle statusBundle = new Bundle();
+                                    statusBundle.putInt("ServiceStatusType", 300);
+                                    statusBundle.putInt("ServiceStatusCode", 0);
+                                    statusBundle.putParcelableArrayList("ServiceResultSet", comparison);
+                                    receiver.send(2, statusBundle);
+                                } catch (Exception e) {
+                                    this.statusReporter.getClass();
+                                    Bundle errorBundle = new Bundle();
+                                    errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                                    receiver.send(3, errorBundle);
+                                }
+                                return;
+                            }
+                            return;
+
+                        }
+
+                    } else {
+                        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
+                        receiver.send(1, Bundle.EMPTY);
+                        try {
+                            AccountSummaryInfo summaryInfo;
+                            List transactions = FundRepository.getAllTransactions();
+                            // With a single transaction, a second entry is added using the same
+                            // holdings at the latest price, so the summary has two points. It is
+                            // then marked as not estimated.
+                            if (transactions.size() == 1) {
+                                PriceHistory latestHist = FundRepository.getInstance().getLatestPriceHistory();
+                                Portfolio ps = ((AccountTransaction) transactions.get(0)).getPortfolio();
+                                AccountTransaction accountTransaction = new AccountTransaction(ps, latestHist);
+                                transactions.add(accountTransaction);
+                                summaryInfo = new AccountSummaryInfo(transactions);
+                                summaryInfo.setEstimated(false);
+                            } else {
+                                int startIdx = 0;
+                                int k = 1;
+
+                                // start from the last transaction with code 100
+                                while (k < transactions.size()) {
+                                    int txCd = ((AccountTransaction) transactions.get(k)).getCode();
+                                    if (txCd != 100) {
+
+                                    } else {
+                                        startIdx = k;
+                                    }
+                                    k += 1;
+                                }
+
+                                ArrayList trimmed = new ArrayList();
+                                for (k = startIdx; k < transactions.size(); k += 1) {
+                                    trimmed.add(transactions.get(k));
+                                }
+                                // An empty transaction list also ends up here and produces an
+                                // empty summary.
+                                summaryInfo = new AccountSummaryInfo(trimmed);
+
+                                boolean hasEnoughActivity = false;
+                                // The result is marked as estimated only when more than one
+                                // transaction remains after trimming.
+                                if (trimmed.size() > 1) {
+                                    hasEnoughActivity = true;
+                                }
+
+                                summaryInfo.setEstimated(hasEnoughActivity);
+                            }
+                            this.statusReporter.getClass();
+                            Bundle statusBundle = new Bundle();
+                            statusBundle.putParcelable("tsptracker.ACCOUNT_SUMMARY", summaryInfo);
+                            statusBundle.putInt("ServiceStatusType", 500);
+                            statusBundle.putInt("ServiceStatusCode", 0);
+                            receiver.send(2, statusBundle);
+
+                            return;
+                        } catch (Exception e) {
+                            this.statusReporter.getClass();
+                            Bundle errorBundle = new Bundle();
+                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            receiver.send(3, errorBundle);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Builds contributions for the scheduled contribution dates between the last estimate date and
+     * allocDate. When the holdings date falls inside that span, only dates after it are used.
+     * Returns null when either input is invalid or when no date was scheduled. The result is empty
+     * but not null when no price was found for the first date. A distribution is applied as a
+     * negative amount.
+     */
+    public final GuesstimateResult estimateHoldings(ContributionInfo contribInfo, String allocLastDate, String allocDate, String holdingDate, ContributionAllocation allocation) throws TSPRemoteException, ArgumentException {
+        java.util.List hists;
+        LocalDate lastEstimated = null;
+        GuesstimateResult guesstimateResult = null;
+        String startDate = contribInfo.getStartDate();
+        // An empty last date means estimating starts at the contribution start date. The isEmpty
+        // call here throws when allocLastDate is null.
+        if (allocLastDate.isEmpty()) {
+            allocLastDate = startDate;
+        }
+        // The download and the read both happen before allocDate is checked. A bad allocDate
+        // therefore reaches the download before the ArgumentException is thrown.
+        this.downloadPriceHistory(allocLastDate, allocDate);
+        hists = this.repository.getPriceHistoriesInRange(allocLastDate, allocDate);
+        if (allocDate == null || allocDate.isEmpty()) {
+            throw new ArgumentException();
+        }
+        if (contribInfo.isValid() && allocation.isValid()) {
+            double amount = contribInfo.getAmount();
+            allocation.setFutureAllocationAmount(contribInfo.isDistribution() ? -amount : amount);
+            java.util.List allocations = allocation.getAllocations();
+            LocalDate ctxStartDate = DateUtils.parseLocalDate(allocLastDate.isEmpty() ? contribInfo.getStartDate() : allocLastDate);
+            // One day is added so that allocDate itself passes the "before end" tests.
+            LocalDate ctxEndDate = DateUtils.parseLocalDate(allocDate).s(1);
+            LocalDate curEndDate = DateUtils.parseLocalDate(holdingDate);
+            int interval = contribInfo.getPeriod();
+            java.util.ArrayList ctxList = new java.util.ArrayList();
+            int showWindow = 7;
+            if (!ctxStartDate.g(ctxEndDate)) {
+                // When the holdings date is null or earlier than the start, the start date and
+                // every scheduled date up to allocDate are listed.
+                if (curEndDate == null || ctxStartDate.g(curEndDate)) {
+                    ctxList.add(ctxStartDate);
+                    if (interval == 2) {
+                        // monthly contributions
+                        int months = 1;
+                        while (true) {
+                            // Each month is counted from the original start rather than from the
+                            // previous date, so a start on the 31st does not shrink to the 28th
+                            // for all later months.
+                            DateValue curDate2 = ctxStartDate.t(months);
+                            months++;
+                            if (!curDate2.i(ctxEndDate)) {
+                                break;
+                            }
+                            ctxList.add(curDate2);
+                        }
+                    } else {
+                        // Any period other than 1 steps every 14 days. Period 1 keeps the 7 day
+                        // step.
+                        if (interval == 0 || interval != 1) {
+                            showWindow = 14;
+                        }
+                        while (true) {
+                            ctxStartDate = ctxStartDate.s(showWindow);
+                            if (!ctxStartDate.i(ctxEndDate)) {
+                                break;
+                            }
+                            ctxList.add(ctxStartDate);
+                        }
+                    }
+
+                } else if (ctxStartDate.i(curEndDate)) {
+                    // only dates after the holdings date are estimated
+                    if (interval == 2) {
+                        int months = 1;
+                        while (true) {
+                            DateValue curDate = ctxStartDate.t(months);
+                            months++;
+                            if (curDate.g(curEndDate)) {
+                                if (curDate.i(ctxEndDate)) {
+                                    ctxList.add(curDate);
+                                    continue;
+                                }
+                                break;
+                            }
+                        }
+                    } else {
+                        if (interval == 0) {
+                            showWindow = 14;
+                        }
+                        while (true) {
+                            ctxStartDate = ctxStartDate.s(showWindow);
+                            if (ctxStartDate.g(curEndDate)) {
+                                if (ctxStartDate.i(ctxEndDate)) {
+                                    ctxList.add(ctxStartDate);
+                                    continue;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+
+            // The prices must be sorted, because the index search resumes forward from the last
+            // match.
+            Collections.sort(hists);
+
+            if (ctxList.size() > 0) {
+                guesstimateResult = new GuesstimateResult();
+                int idx = 0;
+                java.util.ArrayList contributions = new java.util.ArrayList();
+                for (Object nextCtx : ctxList) {
+                    LocalDate ctxDate = (LocalDate) nextCtx;
+                    // The id is built as yyyyMMdd. For example, 2021-03-05 gives 20210000 + 300 +
+                    // 5 = 20210305.
+                    int secondaryKey = (ctxDate.p() * 10000) + (ctxDate.o() * 100);
+                    idx = app.fund2.FundCalculator.indexOfFromId(idx, secondaryKey + ctxDate.k(), hists);
+                    // A date with no price ends the estimate, and lastEstimated stays at the last
+                    // date that was priced.
+                    if (idx == -1) {
+                        break;
+                    }
+                    contributions.add(app.fund2.FundCalculator.buildContribution((PriceHistory) hists.get(idx), allocations));
+                    idx += 1;
+                    lastEstimated = ctxDate;
+                }
+                // The contributions and the estimate date are set only when at least one date was
+                // priced.
+                if (lastEstimated != null) {
+                    guesstimateResult.contributions = contributions;
+                    guesstimateResult.estimateDate = DateUtils.formatLocalDate(lastEstimated);
+                }
+                return guesstimateResult;
+            }
+        }
+        return guesstimateResult;
+    }
+
+    /**
+     * kind selects which set of actions handleIntent serves.
+     */
+    public TransactionService2(int kind) {
+        super();
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,306 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import app.chart.DecimalAxisFormatter;
+
+import app.fund.AccountBalance;
+
+import app.fund2.ChartColors;
+import app.fund2.DateUtils;
+import app.fund2.DimensionUtils;
+
+import app.portfolio.FundRepository;
+import app.portfolio.ServiceResultReceiver;
+
+import com.nex3z.togglebuttongroup.SingleSelectToggleGroup;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import net.aldemex.tsptracker.R;
+import net.aldemex.tsptracker.model.FundData;
+import net.aldemex.tsptracker.service.TransactionJobService;
+import net.aldemex.tsptracker.service.TransactionService;
+
+import org.joda.time.LocalDate;
+
+/**
+ * Shows account balance history. The history is fetched by a service and filtered by the selected
+ * period before charting.
+ */
+public class AccountBalanceFragment extends BaseChartFragment implements ServiceResultReceiver.ResultListener {
+  public List<AccountBalance> accountBalances;
+  public SingleSelectToggleGroup viewTypeToggle;
+  public String chartLabel = "";
+
+  public ServiceResultReceiver receiver;
+  public ProgressBar progressBar;
+  /**
+   * The period keys "30_days", "3_month", "12_month", "current_year" and "all" must match across
+   * the toggle listener, onResume and renderChart.
+   */
+  public String selectedPeriod = "30_days";
+
+  public AccountBalanceFragment() {
+    maxVisibleCount = 5;
+    yAxisFormatter = new DecimalAxisFormatter(new DecimalFormat("$#,###"), 5);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(false);
+    // Results are posted to the main looper so onResult can update views directly.
+    receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
+    receiver.listener = this;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+    View view = inflater.inflate(R.layout.fragment_account_balance_chart, null);
+    viewTypeToggle = view.findViewById(R.id.balance_view_type);
+    viewTypeToggle.setOnCheckedChangeListener(new SingleSelectToggleGroup.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(SingleSelectToggleGroup group, int checkedId) {
+        if (checkedId == R.id.balance_current_year) {
+          selectedPeriod = "current_year";
+        } else if (checkedId == R.id.balance_30_days) {
+          selectedPeriod = "30_days";
+        } else if (checkedId == R.id.balance_last_3_mon) {
+          selectedPeriod = "3_month";
+        } else if (checkedId == R.id.balance_all) {
+          selectedPeriod = "all";
+        } else if (checkedId == R.id.balance_last_12_mon) {
+          selectedPeriod = "12_month";
+        }
+        // The balances may not be loaded yet.
+        if (accountBalances != null) {
+          renderChart();
+        }
+      }
+    });
+    return view;
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // onPause clears the listener, so results arriving while paused are dropped. It is restored
+    // here.
+    receiver.listener = this;
+    // A stored value that matches no key leaves the toggle as it is.
+    selectedPeriod = FundRepository.getPrefString("account_balance", "30_days");
+    if (selectedPeriod.equals("all")) {
+      viewTypeToggle.check(R.id.balance_all);
+    } else if (selectedPeriod.equals("30_days")) {
+      viewTypeToggle.check(R.id.balance_30_days);
+    } else if (selectedPeriod.equals("current_year")) {
+      viewTypeToggle.check(R.id.balance_current_year);
+    } else if (selectedPeriod.equals("3_month")) {
+      viewTypeToggle.check(R.id.balance_last_3_mon);
+    } else if (selectedPeriod.equals("12_month")) {
+      viewTypeToggle.check(R.id.balance_last_12_mon);
+    }
+    loadData();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    receiver.listener = null;
+  }
+
+  @Override
+  public void onResult(int resultCode, Bundle resultData) {
+    switch (resultCode) {
+      // Code 3 only hides the progress bar. Code 2 renders only for status type 510 with code 0.
+      case 3:
+        progressBar.setVisibility(View.INVISIBLE);
+        break;
+
+      case 2: {
+        if (resultData == null) {
+          return;
+        }
+
+        int transactionType = resultData.getInt("ServiceStatusType");
+        int transactionStatus = resultData.getInt("ServiceStatusCode");
+
+        // Status type 510 with code 0 carries the balance list.
+        if (transactionType == 510 && transactionStatus == 0) {
+          ArrayList<AccountBalance> accountBalJobs = resultData
+            .getParcelableArrayList("tsptracker.ACCOUNT_BALANCE_LIST");
+
+          progressBar.setVisibility(View.INVISIBLE);
+          accountBalances = accountBalJobs;
+          renderChart();
+        }
+      }
+    }
+  }
+
+  @Override
+  public List<FundData> loadFunds() {
+    throw new RuntimeException("Not implemented for account balance chart.");
+  }
+
+  @Override
+  public void loadData() {
+    // onResult depends on progressBar being set here. onResume calls this before any result can
+    // arrive.
+    progressBar = getView().findViewById(R.id.account_balance_progress_bar);
+    progressBar.setVisibility(View.VISIBLE);
+
+    // From Android O, background service starts are restricted, so the job service is used
+    // instead.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      Intent jobIntent = new Intent(getContext(), TransactionJobService.class);
+      jobIntent.setAction("tsptracker.ACCOUNT_BALANCE_HISTORY_ACTION");
+      // The receiver travels in the intent so the service can report back.
+      jobIntent.putExtra("TransactionServiceReceiver", receiver);
+      TransactionJobService.startJob(getContext(), jobIntent);
+    } else {
+      Intent serviceIntent = new Intent(getContext(), TransactionService.class);
+      serviceIntent.setAction("tsptracker.ACCOUNT_BALANCE_HISTORY_ACTION");
+      serviceIntent.putExtra("TransactionServiceReceiver", receiver);
+      getContext().startService(serviceIntent);
+    }
+  }
+
+  /**
+   * Requires accountBalances to be loaded. Rows whose historyId is on or after the period's start
+   * key are kept.
+   */
+  public void renderChart() {
+    ArrayList<AccountBalance> dataRows = new ArrayList<>();
+    if (selectedPeriod.equals("all")) {
+      dataRows.addAll(accountBalances);
+    } else {
+      LocalDate myLocalDate = new LocalDate();
+
+      LocalDate myLocalDate2;
+      if (selectedPeriod.equals("3_month")) {
+        myLocalDate2 = myLocalDate.minusMonths(3);
+      } else if (selectedPeriod.equals("12_month")) {
+        myLocalDate2 = myLocalDate.minusMonths(12);
+      } else if (selectedPeriod.equals("30_days")) {
+        myLocalDate2 = myLocalDate.minusDays(30);
+      } else {
+        // "current_year" and any unknown key start on January 1 of this year.
+        myLocalDate2 = new LocalDate(myLocalDate.getYear(), 1, 1);
+      }
+
+      int nDay = myLocalDate2.getDayOfMonth();
+
+      // The deprecated constructor takes years since 1900 and a zero-based month, and gives local
+      // midnight.
+      Date date = new Date(myLocalDate2.getYear() - 1900, myLocalDate2.getMonthOfYear() - 1, nDay);
+
+      //
+      // Align the start date with the start of that day in the default time zone
+      //
+      LocalDate myLocalDate3 = LocalDate.fromDateFields(date);
+      // When local midnight does not exist, the date falls on the previous day. The loop steps
+      // forward an hour at a time to the target day, then back a second at a time. The final +1 s
+      // lands on that day's first existing second.
+      if (myLocalDate3.isBefore(myLocalDate2)) {
+        while (!myLocalDate3.equals(myLocalDate2)) {
+          date.setTime(date.getTime() + 3600000);
+          myLocalDate3 = LocalDate.fromDateFields(date);
+        }
+        while (date.getDate() == nDay) {
+          date.setTime(date.getTime() - 1000);
+        }
+        date.setTime(date.getTime() + 1000);
+      } else if (myLocalDate3.equals(myLocalDate2)) {
+        // Moves the start earlier by the DST saving, but only if it still falls on the same day.
+        Date date2 = new Date(date.getTime() - TimeZone.getDefault().getDSTSavings());
+
+        if (date2.getDate() == nDay) {
+          date = date2;
+        }
+      }
+
+      int nDateKey = DateUtils.toDateKey(date);
+      for (int i = 0; i < accountBalances.size(); i++) {
+        AccountBalance data = accountBalances.get(i);
+        if (data.historyId >= nDateKey) {
+          dataRows.add(data);
+        }
+      }
+    }
+
+    ArrayList<p1.c> chartEntries = new ArrayList<p1.c>();
+    ArrayList<String> labels = new ArrayList<>();
+    float fMax = 0;
+    int index = 0;
+    for (AccountBalance dataItem : dataRows) {
+      float fBalance = (float) dataItem.balance;
+      if (fBalance > fMax) {
+        fMax = fBalance;
+      }
+
+      // The x value is the position in the filtered rows, so entries, labels and marker rows line
+      // up by index.
+      p1.c entry = new p1.c(fBalance, index++);
+      chartEntries.add(entry);
+
+      labels.add(dataItem.date);
+    }
+
+    ArrayList dataSets = new ArrayList<>();
+
+    int color = ChartColors.defaultColor;
+
+    p1.f_2<p1.c> dataSet = new p1.b_2(chartEntries, chartLabel);
+    dataSet.C0(color);
+
+    dataSet.I(textColor);
+    dataSets.add(dataSet);
+
+    p1.j_2<t1.a_2> data = new p1.a_2(labels, dataSets);
+
+    float textSize = DimensionUtils.getChartValueTextSizeDp(getContext());
+    data.j(textSize);
+    data.h(new CurrencyValueFormatter());
+    ((n1.a_2) chart).setHighlightPerTapEnabled(true);
+
+    AccountBalanceMarkerView xyMarkerView = new AccountBalanceMarkerView(getContext());
+    xyMarkerView.setChartData(dataRows);
+    ((n1.a_2) chart).setMarkerView(xyMarkerView);
+
+    chart.getLegend().a = false;
+    chart.setData(data);
+    chart.invalidate();
+  }
+
+  public final class CurrencyValueFormatter implements q1.d_2 {
+    public NumberFormat currencyFormat;
+
+    public CurrencyValueFormatter() {
+      // US dollars with no fractional digits: 1234.56 formats as "$1,235".
+      currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
+      currencyFormat.setMaximumFractionDigits(0);
+    }
+
+    @Override
+    public String b(float value) {
+      return currencyFormat.format(value);
+    }
+  }
+}

@@ -1,0 +1,201 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.fund.AccountInfo;
+import app.fund.HoldingEntry;
+import app.fund.SymbolCount;
+import app.fund2.ChartColors;
+import app.fund2.DimensionUtils;
+import app.portfolio.FundRepository;
+import net.aldemex.tsptracker.R;
+import net.aldemex.tsptracker.model.ContributionAllocation;
+
+/**
+ * Two pie charts: current holdings of the account, and, when valid, the contribution allocation
+ * for future contributions.
+ */
+public class AccountDistributionFragment extends Fragment {
+    public AccountInfo allocation;
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_account_distribution, null);
+    }
+
+    @Override
+    public final void P() {
+        F = true;
+
+        // The parent fragment must be an AccountInfoTabsFragment whose accountInfo is already set
+        // when this fragment resumes.
+        allocation = ((AccountInfoTabsFragment) w).accountInfo;
+        PieDataSet.ValuePosition position = PieDataSet.ValuePosition.OUTSIDE_SLICE;
+
+        PieChart accountDistroChart = H.findViewById(R.id.distroChart);
+        styleChart(accountDistroChart, "Current Allocations");
+
+        ChartMarkerView marker = new ChartMarkerView(l());
+        marker.setChartData(allocation);
+        accountDistroChart.setMarkerView(marker);
+
+        List<HoldingEntry> holdings = allocation.holdings;
+        int xValsCount = holdings.size();
+
+        List<Integer> colors = new ArrayList<>();
+        for (HoldingEntry holding : holdings) {
+            colors.add(ChartColors.getFundColor(holding.symbol));
+        }
+
+        List<p1.k_2> dataEntries = new ArrayList<>();
+        for (int i = 0; i < xValsCount; i++) {
+            // Share is a fraction, so 0.25 becomes a slice value of 25.
+            dataEntries.add(new p1.k_2((float) (holdings.get(i).share * 100.0d), i));
+        }
+        PieDataSet dataSet = new PieDataSet(dataEntries);
+        dataSet.D0();
+        dataSet.n = w1.g_2.c(5.0f);
+        dataSet.a = colors;
+        // Both data sets use the same slice styling, so the two charts look alike.
+        dataSet.s = 80f;
+        dataSet.t = 0.3f;
+        dataSet.u = 0.4f;
+        dataSet.p = position;
+
+        List<String> dataLabels = new ArrayList<>();
+        for (int i = 0; i < xValsCount; i++) {
+            dataLabels.add(holdings.get(i).label);
+        }
+
+        p1.o_2 chartData = new p1.o_2(dataLabels, dataSet);
+        chartData.h(new q1.c(0));
+        chartData.j(DimensionUtils.getChartValueTextSizeDp(l()));
+        chartData.i(t.a_2.b(l(), R.color.textColor));
+
+        accountDistroChart.setData(chartData);
+        accountDistroChart.l();
+        accountDistroChart.invalidate();
+
+        // display Contribution Allocation if exists
+
+        PieChart allocationChart = H.findViewById(R.id.allocChart);
+        // getContributionAllocation is dereferenced without a null check, so it must return an
+        // object even when no allocation is set.
+        ContributionAllocation contributionAllocation = FundRepository.getInstance().getContributionAllocation();
+
+        if (contributionAllocation.isValid()) {
+            styleChart(allocationChart, "Future Contributions");
+
+            List<SymbolCount> allocations = contributionAllocation.getAllocations();
+            xValsCount = allocations.size();
+
+            List<Integer> colors2 = new ArrayList<>();
+            for (SymbolCount allocation2 : allocations) {
+                colors2.add(ChartColors.getFundColor(allocation2.symbol));
+            }
+
+            List<p1.k_2> dataEntries2 = new ArrayList<>();
+            for (int i = 0; i < xValsCount; i++) {
+                // Counts are already percentages, yet they are scaled by 100 here. Because the
+                // chart uses percent values, only the ratio between slices affects what is shown.
+                dataEntries2.add(new p1.k_2(allocations.get(i).count * 100, i));
+            }
+
+            PieDataSet dataSet2 = new PieDataSet(dataEntries2);
+            dataSet2.D0();
+            dataSet2.n = w1.g_2.c(5.0f);
+            dataSet2.a = colors2;
+            dataSet2.s = 80f;
+            dataSet2.t = 0.3f;
+            dataSet2.u = 0.4f;
+            dataSet2.p = position;
+
+            List<String> dataLabels2 = new ArrayList<>();
+            for (int i = 0; i < xValsCount; i++) {
+                SymbolCount count = allocations.get(i);
+                FundRepository.getInstance();
+                dataLabels2.add(FundRepository.getFundLabel(count.symbol));
+            }
+
+            p1.o_2 chartData2 = new p1.o_2(dataLabels2, dataSet2);
+            chartData2.h(new q1.c(0));
+            chartData2.j(DimensionUtils.getChartValueTextSizeDp(l()));
+            chartData2.i(t.a_2.b(l(), R.color.textColor));
+
+            allocationChart.setData(chartData2);
+            allocationChart.l();
+            allocationChart.invalidate();
+        } else {
+            // Without a valid allocation the second chart shows only the no-data message.
+            allocationChart.setNoDataTextDescription(u().getString(R.string.no_contribution_allocation));
+        }
+    }
+
+    @Override
+    public final void O() {
+        F = true;
+    }
+
+    @Override
+    public final void S() {
+        F = true;
+    }
+
+    public final PieChart styleChart(PieChart accountDistroChart, String centerText) {
+        Context context = l();
+
+        accountDistroChart.setUsePercentValues(true);
+        accountDistroChart.setDescription("");
+        accountDistroChart.setNoDataTextDescription("No Data");
+        accountDistroChart.setExtraLeftOffset(5.0f);
+        accountDistroChart.setExtraTopOffset(10.0f);
+        accountDistroChart.setExtraRightOffset(5.0f);
+        accountDistroChart.setExtraBottomOffset(5.0f);
+        accountDistroChart.setDragDecelerationFrictionCoef(0.95f);
+        accountDistroChart.setDrawSliceText(true);
+        accountDistroChart.setDrawHoleEnabled(true);
+        accountDistroChart.setDrawCenterText(true);
+
+        SpannableString s = new SpannableString(centerText);
+        s.setSpan(new ForegroundColorSpan(t.a_2.b(l(), R.color.textColor)), 0, s.length(), 0);
+        s.setSpan(new StyleSpan(2), 0, s.length(), 0);
+        accountDistroChart.setCenterText(s);
+
+        int centerTextSizeDp;
+        // If the dimension cannot be read, the centre text falls back to 12.
+        try {
+            centerTextSizeDp = DimensionUtils.getDimenDp(context, R.dimen.center_text_size);
+        } catch (Exception e) {
+            centerTextSizeDp = 12;
+        }
+        accountDistroChart.setCenterTextSize(centerTextSizeDp);
+
+        accountDistroChart.setHoleColor(t.a_2.b(context, R.color.allocationHoleBackground));
+        accountDistroChart.setHoleRadius(50.0f);
+        accountDistroChart.setTransparentCircleColor(-1);
+        accountDistroChart.setTransparentCircleAlpha(110);
+        accountDistroChart.setTransparentCircleRadius(53.0f);
+        accountDistroChart.setRotationEnabled(true);
+        accountDistroChart.setRotationAngle(0.0f);
+        accountDistroChart.setHighlightPerTapEnabled(true);
+
+        accountDistroChart.getLegend().a = false;
+
+        return accountDistroChart;
+    }
+}

@@ -1,0 +1,97 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialog.CompatDialogFragment;
+import app.fund2.DateUtils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.joda.time.DateTime;
+
+public class DatePickerFragment extends CompatDialogFragment implements DatePickerDialog.OnDateSetListener {
+
+	public int selectedYear;
+	public int selectedMonth;
+	public int selectedDay;
+
+	@Override
+	public final void onDateSet(DatePicker view, int year, int month, int day) {
+		selectedYear = year;
+		selectedMonth = month;
+		selectedDay = day;
+
+		DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+		Calendar c1 = Calendar.getInstance();
+		c1.set(Calendar.YEAR, year);
+		c1.set(Calendar.MONTH, month);
+		c1.set(Calendar.DAY_OF_MONTH, day);
+		String selectedDate = dateFormat.format(c1.getTime());
+
+		Fragment fragment = y();
+		g();
+		if (fragment != null) {
+			Intent data = new Intent().putExtra("contributionDate", selectedDate);
+			fragment.onActivityResult(k, Activity.RESULT_OK, data);
+		}
+	}
+
+	@Override
+	public final Dialog onCreateDialog() {
+
+		// Use the current date as the default date in the picker
+		Bundle fragmentArguments = this.h;
+
+		DateTime selectedDate = null;
+		DateTime minTransactionDate = null;
+		DateTime maxTransactionDate = null;
+
+		if (fragmentArguments != null) {
+			fragmentArguments.getInt("TYPE");
+			String dateString = fragmentArguments.getString("DATE");
+			selectedDate = DateUtils.parseDateTime(dateString);
+
+			dateString = fragmentArguments.getString("MIN_DATE");
+			minTransactionDate = DateUtils.parseDateTime(dateString);
+
+			dateString = fragmentArguments.getString("MAX_DATE");
+			maxTransactionDate = DateUtils.parseDateTime(dateString);
+		}
+		
+		if (selectedDate == null) {
+			selectedDate = new DateTime();
+		}
+
+		if (minTransactionDate == null) {
+			minTransactionDate = (maxTransactionDate == null? 
+					new DateTime().q(-1) : maxTransactionDate.q(-1));
+		}
+
+		if (maxTransactionDate == null) {
+			// One month from now
+			DateTime lastTransValue = new DateTime();
+			maxTransactionDate = lastTransValue.r(lastTransValue.a().B().b(lastTransValue.l(), 1));
+		}
+
+		selectedYear = selectedDate.j();
+		selectedMonth = selectedDate.i() - 1;
+		selectedDay = selectedDate.g();
+
+		DatePickerDialog picker = new DatePickerDialog(g(), this, selectedYear, selectedMonth, selectedDay);
+		DatePicker datePicker = picker.getDatePicker();
+		datePicker.setMinDate(new Date(minTransactionDate.l()).getTime());
+		datePicker.setMaxDate(new Date(maxTransactionDate.l()).getTime());
+
+		return picker;
+	}
+}

@@ -1,0 +1,271 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import app.fund.FundChartData;
+import app.fund.StockInfo;
+import app.fund.SymbolCount;
+import app.fund2.ChartColors;
+import app.fund2.DimensionUtils;
+import app.fund2.FundCalculator;
+import app.portfolio.AppSettings;
+import app.portfolio.FundRepository;
+import app.portfolio.ServiceResultReceiver;
+import net.aldemex.tsptracker.R;
+import net.aldemex.tsptracker.SelectFundPerformanceActivity;
+import net.aldemex.tsptracker.model.ContributionAllocation;
+import net.aldemex.tsptracker.model.FundAnnualReturn;
+import net.aldemex.tsptracker.model.FundData;
+import net.aldemex.tsptracker.service.FundPerformanceJobService;
+import net.aldemex.tsptracker.service.FundPerformanceService;
+
+/**
+ * Bar chart of yearly returns per selected fund, optionally with a "CONTRIB" series for the user's
+ * contribution allocation. Data arrives from a background download reported through a result
+ * receiver.
+ */
+public class FundAnnualReturnFragment extends BaseChartFragment implements ServiceResultReceiver.ResultListener {
+    public ServiceResultReceiver receiver;
+    public ProgressBar progressBar;
+
+    public FundAnnualReturnFragment() {
+        valueFormatter = new q1.c(1);
+        chartType = 2;
+        // Compact charts show 20 bars at a time instead of 30.
+        visibleRange = (AppSettings.getInstance().isCompactChart()) ? 20:30;
+    }
+    @Override
+    public final void F(Bundle bundle) {
+        super.F(bundle);
+        k0(true);
+        // The receiver posts results on the main looper, so onReceiveResult may touch views
+        // directly.
+        receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
+        receiver.listener = this;
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.fund_performance_menu, menu);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_fund_performance_chart, null);
+    }
+
+    @Override
+    public final boolean N(MenuItem menuItem) {
+        if (menuItem.getItemId() != R.id.action_fund_select) {
+            return false;
+        }
+        Intent intent = new Intent(g(), SelectFundPerformanceActivity.class);
+        intent.putExtra("ActivityReferer", "FUND_CHART");
+        n0(intent);
+        return true;
+    }
+
+    @Override
+    public final void O() {
+        F = true;
+        // Detaching the listener drops results that arrive while paused; P reattaches it, so a
+        // download finishing in between is not shown.
+        receiver.listener = null;
+    }
+
+    @Override
+    public final void P() {
+        super.P();
+        receiver.listener = this;
+    }
+
+    @Override
+    public final void onReceiveResult(int i, Bundle bundle) {
+        // Code 3 only hides the progress bar; code 2 redraws only when the bundle reports status
+        // type 600 with code 0. Any other code is ignored and the bar keeps spinning.
+        if (i != 2) {
+            if (i == 3) {
+                handleDownloadComplete(3);
+                return;
+            }
+            return;
+        }
+        if (bundle != null) {
+            int i2 = bundle.getInt("ServiceStatusType");
+            int i3 = bundle.getInt("ServiceStatusCode");
+            if (i2 == 600 && i3 == 0) {
+                handleDownloadComplete(2);
+            }
+        }
+    }
+
+    @Override
+    public final void loadData() {
+        // The progress bar is looked up here, so handleDownloadComplete relies on loadData having
+        // run first.
+        progressBar = H.findViewById(R.id.annual_progress_bar);
+        progressBar.setVisibility(View.VISIBLE);
+
+        // From Android O the download runs as a scheduled job; older versions start the service
+        // directly. Both carry the same action and receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent jobServiceIntent = new Intent(l(), FundPerformanceJobService.class);
+            jobServiceIntent.setAction("tsptracker.FUND_ANNUAL_RETURN_DOWNLOAD_ACTION");
+            jobServiceIntent.putExtra("resultReceiver", receiver);
+            FundPerformanceJobService.startJob(l(), jobServiceIntent);
+        } else {
+            Intent intent = new Intent(l(), FundPerformanceService.class);
+            intent.setAction("tsptracker.FUND_ANNUAL_RETURN_DOWNLOAD_ACTION");
+            intent.putExtra("resultReceiver", receiver);
+            l().startService(intent);
+        }
+    }
+
+    public final void handleDownloadComplete(int i) {
+        progressBar.setVisibility(View.INVISIBLE);
+
+        if (i == 2) {
+            FundRepository.getInstance();
+            List<FundData> annualReturnList = FundRepository.getAnnualReturns();
+            // Rows are sorted before charting because the x labels and bar indexes follow list
+            // order.
+            Collections.sort(annualReturnList);
+            setChartData(annualReturnList);
+        }
+    }
+
+    @Override
+    public final List<FundData> loadFunds() {
+        FundRepository.getInstance();
+        return FundRepository.getAnnualReturns();
+    }
+
+    @Override
+    public final void applyFunds(List<FundData> funds) {
+        if (funds == null) return;
+        Collections.sort(funds);
+        setChartData(funds);
+    }
+
+    @Override
+    public final void setChartData(List<FundData> chartData) {
+        List<StockInfo> funds = FundRepository.getSelectedFunds(true);
+        FundRepository.getInstance();
+        // The allocation is only used when the setting to show it is on; otherwise no CONTRIB
+        // series is built.
+        ContributionAllocation allocation = (FundRepository.isContributionAllocationShown()) ? FundRepository.getInstance().getContributionAllocation() : null;
+        List<?> lifecycleFunds = FundCalculator.lifecycleFunds;
+        List<FundData> rows = chartData;
+
+        // Adds a "CONTRIB" value per year: the return weighted by the contribution allocation,
+        // only when every allocated fund has a value for that year
+        if (allocation != null && chartData != null && chartData.size() != 0) {
+            Map<String, Integer> map = new HashMap<>();
+            for (SymbolCount allocCountByName : allocation.getAllocations()) {
+                map.put(allocCountByName.symbol, allocCountByName.count);
+            }
+            if (map.size() != 0) {
+                // Rows are copied into new FundAnnualReturn objects, so adding CONTRIB leaves the
+                // repository's rows unchanged. This cast assumes every row is a FundAnnualReturn.
+                List<FundData> tmpChartData = new ArrayList<>();
+                rows = tmpChartData;
+                Iterator<FundData> it = chartData.iterator();
+                while (it.hasNext()) {
+                    tmpChartData.add(new FundAnnualReturn((FundAnnualReturn) it.next()));
+                }
+                for (int i = 0; i < tmpChartData.size(); i++) {
+                    Map<String, Double> data = ((FundAnnualReturn) tmpChartData.get(i)).getData();
+                    double tmpTotal = 0.0d;
+                    boolean allFundsPresent = true;
+                    for (Object key : map.keySet().toArray()) {
+                        String str = (String) key;
+                        double count = (double) ((Integer) map.get(str)).intValue();
+                        if (data.containsKey(str)) {
+                            // Counts are percentages: 60 in one fund returning 10.0 and 40 in
+                            // another returning 5.0 give 6.0 + 2.0 = 8.0.
+                            tmpTotal += (data.get(str).doubleValue() * count) / 100.0d;
+                        } else {
+                            allFundsPresent = false;
+                        }
+                    }
+                    if (allFundsPresent) {
+                        data.put("CONTRIB", Double.valueOf(tmpTotal));
+                    }
+                }
+            }
+        }
+
+        // Only the first row decides whether the CONTRIB series is added. An empty list with no
+        // allocation fails here, because rows.get(0) needs at least one row.
+        if (rows.get(0).getData().containsKey("CONTRIB")) {
+            StockInfo contribFund = new StockInfo("CONTRIB", "My Allocation", "My Allocation", "My Allocation", false, 999);
+            // The CONTRIB entry is appended to the list returned by getSelectedFunds, so that list
+            // must be mutable.
+            funds.add(contribFund);
+        }
+
+        List<FundChartData> chartList = new ArrayList<>();
+        if (funds.size() > 0) {
+            for (StockInfo fundInfo : funds) {
+                String symbol = fundInfo.tickerSymbol;
+                String fundFullName = fundInfo.abbreviatedName;
+                List<Double> dataList = new ArrayList<>();
+                for (int i2 = 0; i2 < rows.size(); i2++) {
+                    // getData(symbol) is called for every row, including years where the fund or
+                    // CONTRIB has no value.
+                    dataList.add(Double.valueOf(rows.get(i2).getData(symbol)));
+                }
+                FundChartData fundChartData = new FundChartData();
+                fundChartData.symbol = symbol;
+                fundChartData.name = fundFullName;
+                fundChartData.values = dataList;
+                chartList.add(fundChartData);
+            }
+        }
+
+        List chartDataSet = new ArrayList<>();
+        Iterator<FundChartData> it2 = chartList.iterator();
+        while (it2.hasNext()) {
+            FundChartData fundChartData = it2.next();
+            List<Double> dataList2 = fundChartData.values;
+            ArrayList<p1.c> values = new ArrayList<>();
+            // Indexing runs over chartData, not rows; both have the same length because rows is a
+            // one-to-one copy.
+            for (int i3 = 0; i3 < chartData.size(); i3++) {
+                values.add(new p1.c((float) dataList2.get(i3).doubleValue(), i3));
+            }
+            p1.f_2<p1.c> dataSet2 = new p1.b_2(values, fundChartData.name);
+            dataSet2.C0(ChartColors.getFundColor(fundChartData.symbol));
+            dataSet2.I(textColor);
+            chartDataSet.add(dataSet2);
+        }
+
+        List<String> x = new ArrayList<>();
+        for (FundData data2 : chartData) {
+            x.add(data2.getLabel());
+        }
+        p1.j_2<t1.a_2> lineData = new p1.a_2(x, chartDataSet);
+        lineData.j(DimensionUtils.getChartValueTextSizeDp(l()));
+        lineData.h(new DecimalValueFormatter());
+        chart.setData(lineData);
+        chart.invalidate();
+    }
+}

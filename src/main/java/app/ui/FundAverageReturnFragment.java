@@ -1,0 +1,257 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import app.fund.AverageReturn;
+import app.fund.FundReturnSummary;
+import app.fund.StockInfo;
+import app.fund.SymbolCount;
+import app.fund2.ChartColors;
+import app.fund2.DimensionUtils;
+import app.fund2.FundCalculator;
+import app.portfolio.FundRepository;
+import app.portfolio.ServiceResultReceiver;
+import net.aldemex.tsptracker.R;
+import net.aldemex.tsptracker.SelectFundPerformanceActivity;
+import net.aldemex.tsptracker.model.ContributionAllocation;
+import net.aldemex.tsptracker.model.FundData;
+import net.aldemex.tsptracker.service.FundPerformanceJobService;
+import net.aldemex.tsptracker.service.FundPerformanceService;
+
+/**
+ * Bar chart of 1-, 3-, 5- and 10-year average returns per selected fund, with an optional combined
+ * "My Allocation" series.
+ */
+public class FundAverageReturnFragment extends BaseChartFragment implements ServiceResultReceiver.ResultListener {
+    public ServiceResultReceiver receiver;
+    public ProgressBar progressBar;
+
+    public FundAverageReturnFragment() {
+        valueFormatter = new q1.c(1);
+        // Unlike the annual chart, no visible range is set here.
+        chartType = 7;
+    }
+    @Override
+    public final void F(Bundle bundle) {
+        super.F(bundle);
+        k0(true);
+        receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
+        receiver.listener = this;
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.fund_performance_menu, menu);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_fund_performance_chart, null);
+    }
+
+    @Override
+    public final boolean N(MenuItem menuItem) {
+        if (menuItem.getItemId() != R.id.action_fund_select) {
+            return false;
+        }
+        Intent intent = new Intent(g(), SelectFundPerformanceActivity.class);
+        intent.putExtra("ActivityReferer", "FUND_CHART");
+        n0(intent);
+        return true;
+    }
+
+    @Override
+    public final void O() {
+        F = true;
+        receiver.listener = null;
+    }
+
+    @Override
+    public final void P() {
+        super.P();
+        receiver.listener = this;
+    }
+
+    @Override
+    public final void onReceiveResult(int i, Bundle bundle) {
+        if (i != 2) {
+            if (i == 3) {
+                handleDownloadComplete(3);
+                return;
+            }
+            return;
+        }
+        if (bundle != null) {
+            int i2 = bundle.getInt("ServiceStatusType");
+            int i3 = bundle.getInt("ServiceStatusCode");
+            if (i2 == 600 && i3 == 0) {
+                handleDownloadComplete(2);
+            }
+        }
+    }
+
+    @Override
+    public final void loadData() {
+        progressBar = H.findViewById(R.id.annual_progress_bar);
+        progressBar.setVisibility(View.VISIBLE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent jobServiceIntent = new Intent(l(), FundPerformanceJobService.class);
+            jobServiceIntent.setAction("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION");
+            // Every download request names "CFUND"; the average returns for all funds are then
+            // read back from the repository.
+            jobServiceIntent.putExtra("tsptracker.FUND_SYMBOL", "CFUND");
+            jobServiceIntent.putExtra("resultReceiver", receiver);
+            FundPerformanceJobService.startJob(l(), jobServiceIntent);
+        } else {
+            Intent intent = new Intent(l(), FundPerformanceService.class);
+            intent.setAction("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION");
+            intent.putExtra("tsptracker.FUND_SYMBOL", "CFUND");
+            intent.putExtra("resultReceiver", receiver);
+            l().startService(intent);
+        }
+    }
+
+    public final void handleDownloadComplete(int i) {
+        progressBar.setVisibility(View.INVISIBLE);
+
+        if (i == 2) {
+            Object repository = FundRepository.instance;
+            List<FundReturnSummary> dataList = new ArrayList<>();
+            Map<String, AverageReturn> averageReturnMap = FundRepository.getAverageReturns();
+            // Map iteration order decides the order of summaries, but the chart follows the order
+            // of the selected funds.
+            for (Object key : averageReturnMap.keySet().toArray()) {
+                dataList.add(new FundReturnSummary(averageReturnMap.get(key.toString())));
+            }
+            List<StockInfo> funds = FundRepository.getSelectedFunds(true);
+            FundRepository.getInstance();
+            if (FundRepository.isContributionAllocationShown()) {
+                ContributionAllocation allocation = FundRepository.getInstance().getContributionAllocation();
+                List<?> lifecycleFunds = FundCalculator.lifecycleFunds;
+                if (dataList.size() != 0) {
+                    HashMap<String, Integer> map = new HashMap<>();
+                    boolean hasHybridT = false;
+                    for (SymbolCount allocCountByName : allocation.getAllocations()) {
+                        String fundSymbol = allocCountByName.symbol;
+                        // Records whether any allocated fund is a lifecycle fund, for the
+                        // long-period rule below.
+                        if (FundCalculator.lifecycleFunds.contains(fundSymbol)) {
+                            hasHybridT = true;
+                        }
+                        map.put(fundSymbol, allocCountByName.count);
+                    }
+
+                    if (map.size() != 0) {
+                        // Returns of the allocated funds, weighted by their allocation percentage
+                        List<FundReturnSummary> tmpChartData = new ArrayList<>();
+                        tmpChartData.addAll(dataList);
+
+                        double threeYr = 0.0d;
+                        double oneYr = 0.0d;
+                        double fiveYr = 0.0d;
+                        double tenYr = 0.0d;
+                        double oneYrInflationAdj = 0.0d;
+
+                        for (int j = 0; j < dataList.size(); j++) {
+                            FundReturnSummary data = dataList.get(j);
+                            String str = data.symbol;
+                            if (map.containsKey(str)) {
+                                // Percentages weight each period: 70 in a fund with 8.0 and 30 in
+                                // one with 4.0 give a 1-year value of 5.6 + 1.2 = 6.8.
+                                double percentage = map.get(str);
+                                double oneYrT = data.oneYear;
+                                oneYr += (oneYrT * percentage) / 100.0d;
+                                double threeYrT = data.threeYear;
+                                threeYr += (threeYrT * percentage) / 100.0d;
+                                double fiveYrT = data.fiveYear;
+                                fiveYr += (fiveYrT * percentage) / 100.0d;
+                                double tenYrT = data.tenYear;
+                                tenYr += (tenYrT * percentage) / 100.0d;
+                                double oneYrInflationAdjT = data.otherReturn;
+                                oneYrInflationAdj = (percentage * oneYrInflationAdjT) / 100.0d + oneYrInflationAdj;
+                            }
+                        }
+
+                        // The combined summary is created without a symbol set here. Because
+                        // series are matched by symbol below, the CONTRIB series appears only if
+                        // that default equals "CONTRIB".
+                        FundReturnSummary data2 = new FundReturnSummary();
+                        data2.oneYear = oneYr;
+                        // Longer periods are left at zero when a lifecycle fund is mixed with other funds
+                        if (hasHybridT && map.size() > 1) {
+                            data2.threeYear = 0.0d;
+                            data2.fiveYear = 0.0d;
+                            data2.tenYear = 0.0d;
+                        } else {
+                            data2.threeYear = threeYr;
+                            data2.fiveYear = fiveYr;
+                            data2.tenYear = tenYr;
+                        }
+                        data2.otherReturn = oneYrInflationAdj;
+                        dataList = tmpChartData;
+                        dataList.add(data2);
+                    }
+                }
+                // CONTRIB is appended whenever the setting is on, even if no combined summary was
+                // built.
+                StockInfo contribFund = new StockInfo("CONTRIB", "My Allocation", "My Allocation", "My Allocation", false, 999);
+                funds.add(contribFund);
+            }
+
+            List chartDataSet = new ArrayList<>();
+            Iterator<StockInfo> it2 = funds.iterator();
+            while (it2.hasNext()) {
+                StockInfo fundInfo = it2.next();
+                String symbol = fundInfo.tickerSymbol;
+                String fundFullName = fundInfo.abbreviatedName;
+                Iterator<FundReturnSummary> it3 = dataList.iterator();
+                while (it3.hasNext()) {
+                    FundReturnSummary data3 = it3.next();
+                    // A fund with no matching summary gets no series, and duplicate summaries
+                    // would add duplicate series.
+                    if (symbol.equals(data3.symbol)) {
+                        ArrayList<p1.c> values = new ArrayList<>();
+                        values.add(new p1.c((float) data3.oneYear, 0));
+                        values.add(new p1.c((float) data3.threeYear, 1));
+                        values.add(new p1.c((float) data3.fiveYear, 2));
+                        values.add(new p1.c((float) data3.tenYear, 3));
+                        p1.f_2<p1.c> dataSet = new p1.b_2(values, fundFullName);
+                        dataSet.C0(ChartColors.getFundColor(symbol));
+                        dataSet.I(textColor);
+                        chartDataSet.add(dataSet);
+                    }
+                }
+            }
+            List<String> x = new ArrayList<>();
+            x.add("1-Year");
+            x.add("3-Year");
+            x.add("5-Year");
+            x.add("10-Year");
+            p1.j_2<t1.a_2> lineData = new p1.a_2(x, chartDataSet);
+            lineData.j(DimensionUtils.getChartValueTextSizeDp(l()));
+            lineData.h(new DecimalValueFormatter());
+            chart.setData(lineData);
+            chart.invalidate();
+        }
+    }
+    @Override
+    public final List<FundData> loadFunds() { throw new RuntimeException("Not implemented for annual/average returns."); }
+}

@@ -1,0 +1,214 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import de.codecrafters.tableview.TableView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.PerformanceHeaderAdapter;
+import app.adapter.PerformanceTableAdapter;
+import app.fund.AverageReturn;
+import app.fund.Label;
+import app.fund.StockInfo;
+import app.portfolio.FundRepository;
+import app.portfolio.ServiceResultReceiver;
+
+import net.aldemex.tsptracker.R;
+import net.aldemex.tsptracker.model.FundData;
+import net.aldemex.tsptracker.service.FundPerformanceJobService;
+import net.aldemex.tsptracker.service.FundPerformanceService;
+
+/**
+ * Table of average returns for the selected fund and its benchmark, downloaded again each time the
+ * fragment resumes.
+ */
+public class FundPerformanceFragment2 extends BaseChartFragment implements ServiceResultReceiver.ResultListener {
+
+    public String fundSymbol;
+    public ProgressBar progressBar;
+    public ServiceResultReceiver receiver;
+    /**
+     * Column headers in display order; the column model and header adapter take their count from
+     * this list.
+     */
+    public static ArrayList headers;
+
+    static {
+        headers = new ArrayList<>();
+        headers.add(new Label("Fund", 1));
+
+        headers.add(new Label("", "YTD"));
+        headers.add(new Label("", "1 yr"));
+        headers.add(new Label("", "3 yr"));
+        headers.add(new Label("", "5 yr"));
+        headers.add(new Label("", "10 yr"));
+    }
+
+    @Override
+    public final void F(Bundle savedInstanceState) {
+        super.F(savedInstanceState);
+        receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
+        receiver.listener = this;
+    }
+
+    @Override
+    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_fund_info_average_return, null);
+        return view;
+    }
+
+    @Override
+    public final void O() {
+        super.O();
+        // The listener is cleared while paused so results that arrive then do not touch the view;
+        // P sets it back and reloads.
+        receiver.listener = null;
+    }
+
+    @Override
+    public final void P() {
+        super.P();
+        receiver.listener = this;
+        fundSymbol = FundRepository.cachedKey;
+        loadData();
+    }
+
+    @Override
+    public final void loadData() {
+
+        // The progress bar stays visible until showPerformance hides it, for either success or
+        // failure.
+        View view = H;
+        if (view == null)
+            return;
+
+        progressBar = view.findViewById(R.id.fund_progress_bar);
+        progressBar.setVisibility(View.VISIBLE);
+
+        fundSymbol = FundRepository.cachedKey;
+
+        // For API 26+, use a job instead of a service.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent intent = new Intent(l(), FundPerformanceJobService.class);
+            intent.setAction("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION");
+            intent.putExtra("tsptracker.FUND_SYMBOL", fundSymbol);
+            intent.putExtra("resultReceiver", receiver);
+            FundPerformanceJobService.startJob(l(), intent);
+        } else {
+            Intent intent = new Intent(l(), FundPerformanceService.class);
+            intent.setAction("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION");
+            intent.putExtra("tsptracker.FUND_SYMBOL", fundSymbol);
+            intent.putExtra("resultReceiver", receiver);
+            l().startService(intent);
+        }
+    }
+
+    @Override
+    public final List<FundData> loadFunds() {
+        // Data comes from the download result instead of loadFunds, so this returns null and the
+        // base loadData must not be used here.
+        return null;
+    }
+
+    // Receives average return download completion notification.
+    @Override
+    public final void onReceiveResult(int resultCode, Bundle resultData) {
+        switch(resultCode) {
+            case 2:
+                if (resultData != null) {
+                    int dataType = resultData.getInt("ServiceStatusType");
+                    int status = resultData.getInt("ServiceStatusCode");
+
+                    // Ignore other finished commands.
+                    if (dataType == 600
+                            && status == 0) {
+
+                        showPerformance(2);
+                    }
+                }
+                break;
+            case 3:
+                showPerformance(3);
+                break;
+        }
+    }
+
+    public final void showPerformance(int status) {
+
+        progressBar.setVisibility(View.INVISIBLE);
+
+        // Every result hides the progress bar, but the table is only built on success.
+        if (status != 2) {
+            return;
+        }
+
+        View view = H;
+        if (view == null)
+            return;
+
+        ArrayList<AverageReturn> returns = new ArrayList<>();
+
+        // The fund row comes first, so the date shown below is taken from it when present, or from
+        // the benchmark row otherwise.
+        AverageReturn movingAverage = FundRepository.getInstance().getAverageReturn(fundSymbol);
+        if (movingAverage != null) {
+            returns.add(movingAverage);
+        }
+
+        // Funds with no benchmark entry show only their own row.
+        String benchmarkTickerSymbol = (String) StockInfo.benchmarkByTicker.get(fundSymbol);
+        if (benchmarkTickerSymbol != null) {
+            movingAverage = FundRepository.getInstance().getAverageReturn(benchmarkTickerSymbol);
+            if (movingAverage != null) {
+                returns.add(movingAverage);
+            }
+        }
+
+        TextView txtView = (TextView) view.findViewById(R.id.fund_performance_description);
+
+        if (returns.size() == 0) {
+            txtView.setText("No data available.");
+        } else {
+
+            String asOfDate = returns.get(0).asOfDate;
+            String labelText = "Fund performance as calculated by the Thrift Savings Plan";
+            // An empty date leaves out the date suffix; a null date would throw here.
+            if (!asOfDate.isEmpty()) {
+                labelText += " (as of " + asOfDate + ")";
+            }
+
+            txtView.setText(labelText);
+
+            TableView tableView = view.findViewById(R.id.performanceTableContainer);
+            // The table has one column per header entry.
+            b0.d_2 columnModel = new b0.d_2(headers.size(), 3);
+
+            for (int i = 0; i < headers.size(); i++) {
+                // The first column is wider than the others.
+                int displayWeight = i == 0 ? 16 : 9;
+                columnModel.f(i, displayWeight);
+            }
+
+            tableView.setColumnModel(columnModel);
+
+            tableView.setHeaderAdapter(new PerformanceHeaderAdapter(l(), headers));
+            int headerColor = t.a_2.b(l(), R.color.tableHeaderLightBG);
+            tableView.setHeaderBackgroundColor(headerColor);
+
+            tableView.setDataAdapter(new PerformanceTableAdapter(l(), returns));
+            tableView.invalidate();
+
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.util.List;
+
+import app.fund.FundInfo;
+import app.fund2.ChartColors;
+import app.fund2.FundCalculator;
+import app.fund2.NumberFormatter;
+import app.portfolio.FundRepository;
+
+import net.aldemex.tsptracker.R;
+import net.aldemex.tsptracker.view.FundInfoFragment;
+
+/**
+ * Updates the fund detail fields and reloads the visible chart when a fund is chosen from the
+ * spinner.
+ */
+public final class FundSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    public final FundInfoFragment fragment;
+    public final List funds;
+
+    public FundSpinnerListener(FundInfoFragment fragment, List funds) {
+        this.fragment = fragment;
+        this.funds = funds;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        String tickerSymbol = ((FundInfo)this.funds.get(position)).tickerSymbol;
+        // This must be set before the chart reload at the end, since charts read the ticker from
+        // FundRepository.cachedKey.
+        FundRepository.cachedKey = tickerSymbol;
+
+        FundInfoFragment self = this.fragment;
+        // The position is used in both funds and holdings, so both lists have to be in the same
+        // order.
+        FundInfo holding = self.holdings.get(position);
+
+        int estimate = holding.estimated;
+        boolean estimate2 = false;
+
+        if(estimate == 1) {
+            estimate2 = true;
+        }
+
+        // Only the estimate case sets the label; a non-estimate selection keeps whatever text the
+        // label already has.
+        if(estimate2) {
+            TextView textView = (TextView)self.H.findViewById(R.id.shares_label);
+            textView.setText((CharSequence)self.u().getString(R.string.shares_estimate_colon));
+        }
+
+        TextView tvShares = (TextView)self.H.findViewById(R.id.number_of_shares);
+        tvShares.setText(self.shareFormat.format(holding.shares));
+
+        TextView tvPrice = (TextView)self.H.findViewById(R.id.share_price);
+        tvPrice.setText(self.rateFormat.format(holding.price));
+
+        TextView tvPriceChange = (TextView)self.H.findViewById(R.id.price_change);
+        double priceChangeVal = holding.price - holding.previousPrice;
+
+        String priceChange = self.rateFormat.format(priceChangeVal);
+
+        double percentChangeVal = FundCalculator.percentChange(holding.price, holding.previousPrice);
+        String percentChange = self.percentFormat.format(percentChangeVal);
+        StringBuilder stringBuilder;
+
+        // A change of exactly zero falls in the else branch and is shown with a plus sign.
+        if(priceChangeVal < 0.0D) {
+            stringBuilder = new StringBuilder();
+            tvPriceChange.setText((CharSequence)stringBuilder.append(priceChange).append(" (").append(percentChange).append("%)").toString());
+            // -65536 is 0xFFFF0000, opaque red.
+            tvPriceChange.setTextColor(-65536);
+        } else {
+            stringBuilder = new StringBuilder();
+            tvPriceChange.setText((CharSequence)stringBuilder.append("+").append(priceChange).append(" (+").append(percentChange).append("%)").toString());
+            tvPriceChange.setTextColor(ChartColors.defaultColor);
+        }
+
+        TextView tvYtdReturn = (TextView)self.H.findViewById(R.id.ytd_return);
+        int color;
+        double ytdReturn;
+        // A year open price of zero shows n/a, which avoids a percent change against zero.
+        if(holding.yearOpenPrice == 0.0D) {
+            tvYtdReturn.setText((CharSequence)"n/a");
+            color = t.a_2.b(self.l(), R.color.textColor);
+            tvYtdReturn.setTextColor(color);
+        } else {
+            ytdReturn = FundCalculator.percentChange(holding.price, holding.yearOpenPrice);
+            double roundedYtdReturn = FundCalculator.roundTwoDecimals(ytdReturn);
+            if(roundedYtdReturn < 0.0D) {
+                tvYtdReturn.setText((CharSequence)(roundedYtdReturn + "%"));
+                tvYtdReturn.setTextColor(-65536);
+            } else {
+                tvYtdReturn.setText((CharSequence)("+" + roundedYtdReturn + "%"));
+                tvYtdReturn.setTextColor(ChartColors.defaultColor);
+            }
+        }
+
+        TextView tvGain = (TextView)self.H.findViewById(R.id.gain_loss);
+        // The gain is today's price change times the shares held, not the gain since purchase.
+        double gainLoss = (holding.price - holding.previousPrice) * holding.shares;
+        if(gainLoss < 0.0D) {
+            tvGain.setText((CharSequence)NumberFormatter.formatAccountingCurrency(gainLoss));
+            tvGain.setTextColor(-65536);
+        } else {
+            StringBuilder tvGainBuilder = new StringBuilder();
+            tvGain.setText((CharSequence)tvGainBuilder.append("+").append(NumberFormatter.formatAccountingCurrency(gainLoss)).toString());
+            tvGain.setTextColor(ChartColors.defaultColor);
+        }
+
+        FundChartFragment fundFragment = self.fundData;
+        if(fundFragment != null) {
+            int pageNum;
+            // Only the page currently shown is reloaded; other pages load their own data when
+            // created.
+            if(fundFragment.viewPager != null) {
+                final ChartPagerAdapter adapter = fundFragment.pagerAdapter;
+                ViewPager2 viewPager = fundFragment.viewPager;
+                pageNum = viewPager.getCurrentItem();
+                BaseChartFragment chart = (BaseChartFragment)adapter.fragments.get(pageNum);
+                chart.loadData();
+            }
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,13 @@
+package app.view;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A plain View with no drawing or behaviour of its own.
+ */
+public final class EmptyView extends View {
+    public EmptyView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,84 @@
+package grid.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import columns.ColumnWeights;
+
+import spec.TableSpec;
+
+/**
+ * Adapter that always shows exactly one row, made of one cell view per column.
+ */
+public abstract class SingleRowGridAdapter extends ArrayAdapter {
+    public final Context context;
+    public TableSpec spec;
+
+    public SingleRowGridAdapter(final Context context, final TableSpec spec) {
+        // No backing list is given; getCount is fixed at 1 instead.
+        super(context, 0);
+        this.context = context;
+        this.spec = spec;
+    }
+
+    /**
+     * i is the column index, from 0 to columnCount - 1; returning null gives an empty TextView in
+     * that column.
+     */
+    public abstract View getCellView(int i);
+
+    @Override
+    @NonNull
+    public final View getView(final int position, @Nullable final View convertView,
+                              @NonNull final ViewGroup parent) {
+
+        LinearLayout rowLayout = new LinearLayout(context);
+        AbsListView.LayoutParams rowLayoutParams = new AbsListView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowLayout.setLayoutParams(rowLayoutParams);
+        rowLayout.setGravity(Gravity.CENTER_VERTICAL);
+
+        // This is the parent's current width; before the parent is laid out it is 0.
+        final int tableWidth = parent.getWidth();
+
+        // spec must be a ColumnWeights, or the cast throws ClassCastException.
+        for (int i = 0; i < ((ColumnWeights) spec).columnCount; i++) {
+            View cell = getCellView(i);
+            // An empty TextView keeps the column's width when no cell is supplied.
+            if (null == cell) {
+                cell = new TextView(context);
+            }
+            int cellWidth = ((ColumnWeights) spec).getColumnWidth(i, tableWidth);
+            LinearLayout.LayoutParams cellLayoutParams =
+                    new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            cell.setLayoutParams(cellLayoutParams);
+
+            rowLayout.addView(cell);
+        }
+        return rowLayout;
+    }
+
+    @Override
+    @NonNull
+    public final Context getContext() {
+        return context;
+    }
+
+    /**
+     * Fixed at 1 whatever the ArrayAdapter holds, so the list only ever asks for position 0.
+     */
+    @Override
+    public final int getCount() {
+        return 1;
+    }
+}

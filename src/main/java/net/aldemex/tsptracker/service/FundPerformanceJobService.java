@@ -1,0 +1,27 @@
+package net.aldemex.tsptracker.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.portfolio.TransactionService2;
+import job.JobServiceBase;
+
+/**
+ * Runs fund performance work as enqueued jobs; every intent is passed to a TransactionService2
+ * built with 0.
+ */
+public class FundPerformanceJobService extends JobServiceBase {
+    private static final int ID = 4000;
+    public TransactionService2 handler = new TransactionService2(0);
+
+    public static void startJob(Context context, Intent intent) {
+        // All work for this service shares job ID 4000, so it must stay distinct from the other
+        // job services' IDs.
+        enqueueWork(context, FundPerformanceJobService.class, ID, intent);
+    }
+
+    @Override
+    public final void onHandleWork(Intent intent) {
+        handler.handleIntent(intent);
+    }
+}

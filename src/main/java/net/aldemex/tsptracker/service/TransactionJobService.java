@@ -1,0 +1,26 @@
+package net.aldemex.tsptracker.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.portfolio.TransactionService2;
+import job.JobServiceBase;
+
+/**
+ * Enqueued job for holdings estimation intents; TransactionService2 is built with 1 here, not 0 as
+ * for fund performance.
+ */
+public class TransactionJobService extends JobServiceBase {
+    private static final int ID = 2000;
+    public TransactionService2 handler = new TransactionService2(1);
+
+    public static void startJob(Context context, Intent intent) {
+        // Job ID 2000 is reserved for this service among the job services.
+        enqueueWork(context, TransactionJobService.class, ID, intent);
+    }
+
+    @Override
+    public final void onHandleWork(Intent intent) {
+        handler.handleIntent(intent);
+    }
+}
