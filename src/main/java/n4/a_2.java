@@ -3,10 +3,10 @@ package n4;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class a_2 extends m4.a_2
+public final class a_2 extends kotlin.random.AbstractPlatformRandom
 {
     @Override
-    public final Random b() {
+    public final Random getImpl() {
         return ThreadLocalRandom.current();
     }
 }

@@ -2,6 +2,8 @@ package app.animation;
 
 import android.animation.TypeEvaluator;
 
+import com.google.android.material.math.MathUtils;
+
 public final class ArgbEvaluator implements TypeEvaluator {
     public static final ArgbEvaluator INSTANCE = new ArgbEvaluator();
 
@@ -19,10 +21,10 @@ public final class ArgbEvaluator implements TypeEvaluator {
         float endR = (float) Math.pow(((intValue2 >> 16) & 255) / 255.0f, 2.2d);
         float endG = (float) Math.pow(((intValue2 >> 8) & 255) / 255.0f, 2.2d);
         float endB = (float) Math.pow((intValue2 & 255) / 255.0f, 2.2d);
-        float alpha = androidx.activity.result.d_2.a(((intValue2 >> 24) & 255) / 255.0f, startA, f, startA);
-        float red = androidx.activity.result.d_2.a(endR, startR, f, startR);
-        float green = androidx.activity.result.d_2.a(endG, startG, f, startG);
-        float blue = androidx.activity.result.d_2.a(endB, startB, f, startB);
+        float alpha = MathUtils.lerp(startA, ((intValue2 >> 24) & 255) / 255.0f, f);
+        float red = MathUtils.lerp(startR, endR, f);
+        float green = MathUtils.lerp(startG, endG, f);
+        float blue = MathUtils.lerp(startB, endB, f);
         // 0.4545… is 1/2.2, undoing the earlier power; for example, 0.5 becomes about 0.73, which
         // is 186 after scaling.
         float r = (float) Math.pow(red, 0.45454545454545453d) * 255.0f;

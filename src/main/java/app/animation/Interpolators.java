@@ -3,9 +3,9 @@ package app.animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.interpolation.AccelerateCurve;
-import app.interpolation.FastOutSlowInCurve;
-import app.interpolation.LinearOutSlowInCurve;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Shared single instances; MotionSpec maps platform interpolators onto these curves, so every spec
@@ -13,8 +13,8 @@ import app.interpolation.LinearOutSlowInCurve;
  */
 public final class Interpolators {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final FastOutSlowInCurve fastOutSlowInInterpolator = new FastOutSlowInCurve();
-    public static final AccelerateCurve accelerateInterpolator = new AccelerateCurve();
-    public static final LinearOutSlowInCurve linearOutSlowInInterpolator = new LinearOutSlowInCurve();
+    public static final FastOutSlowInInterpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator accelerateInterpolator = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 }

@@ -18,26 +18,24 @@ import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
 
-import c3.k0_2;
-
 import java.lang.ref.WeakReference;
 
 import net.aldemex.tsptracker.R;
 
-import p2.m_2;
-import p2.n_2;
+import com.google.android.material.internal.TextDrawableHelper;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import s2.c;
-import s2.d_2;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearance;
 
-import v2.f_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Badge drawn over an anchor view as a circle, or as a pill when the number has two or more
  * digits. The context, anchor and custom parent are held only through weak references, so the
  * badge never keeps them alive. If any of them is gone, bounds are left unchanged.
  */
-public final class BadgeDrawable extends Drawable implements m_2.b_2 {
+public final class BadgeDrawable extends Drawable implements TextDrawableHelper.TextDrawableDelegate {
 
     /**
      * Badge settings that can be written to a Parcel. A number of -1 means the badge shows no
@@ -74,11 +72,11 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
          */
         public SavedState(Context context) {
             // Reads the badge text appearance; only its default text color is kept.
-            TypedArray attributes = context.obtainStyledAttributes(R.style.TextAppearance_MaterialComponents_Badge, k0_2.R);
+            TypedArray attributes = context.obtainStyledAttributes(R.style.TextAppearance_MaterialComponents_Badge, R.styleable.TextAppearance);
             attributes.getDimension(0, 0.0F);
-            ColorStateList textColorStateList = c.a(context, attributes, 3);
-            c.a(context, attributes, 4);
-            c.a(context, attributes, 5);
+            ColorStateList textColorStateList = MaterialResources.getColorStateList(context, attributes, 3);
+            MaterialResources.getColorStateList(context, attributes, 4);
+            MaterialResources.getColorStateList(context, attributes, 5);
             attributes.getInt(2, 0);
             attributes.getInt(1, 1);
             // Index 12 is preferred. Index 10 is used only when 12 has no value.
@@ -89,7 +87,7 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
             attributes.getResourceId(attributeIndex, 0);
             attributes.getString(attributeIndex);
             attributes.getBoolean(14, false);
-            c.a(context, attributes, 6);
+            MaterialResources.getColorStateList(context, attributes, 6);
             attributes.getFloat(7, 0.0F);
             attributes.getFloat(8, 0.0F);
             attributes.getFloat(9, 0.0F);
@@ -140,8 +138,8 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
 
     public final Rect badgeBounds;
     public final SavedState state;
-    public final m_2 textDrawableHelper;
-    public final f_2 shapeDrawable;
+    public final TextDrawableHelper textDrawableHelper;
+    public final MaterialShapeDrawable shapeDrawable;
     public final float defaultBadgeRadius;
     public final float badgeLongTextHorizontalPadding;
     public final float badgeWithTextRadius;
@@ -160,28 +158,28 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
     public BadgeDrawable(Context context) {
         contextRef = new WeakReference<>(context);
         // Checks that the context uses a Theme.MaterialComponents theme.
-        n_2.c(context, n_2.b, "Theme.MaterialComponents");
+        ThemeEnforcement.checkMaterialTheme(context);
         final Resources res = context.getResources();
         this.badgeBounds = new Rect();
-        this.shapeDrawable = new f_2();
+        this.shapeDrawable = new MaterialShapeDrawable();
         defaultBadgeRadius = res.getDimensionPixelSize(R.dimen.mtrl_badge_radius);
         badgeLongTextHorizontalPadding = res.getDimensionPixelSize(R.dimen.mtrl_badge_long_text_horizontal_padding);
         badgeWithTextRadius = res.getDimensionPixelSize(R.dimen.mtrl_badge_with_text_radius);
         // draw passes centerX as the text x position, so the text must be center-aligned.
-        textDrawableHelper = new m_2(this);
-        textDrawableHelper.a.setTextAlign(Paint.Align.CENTER);
+        textDrawableHelper = new TextDrawableHelper(this);
+        textDrawableHelper.getTextPaint().setTextAlign(Paint.Align.CENTER);
         // state must exist before updateBadgeBounds runs. At this point no anchor is attached, so
         // that call returns without changing bounds.
         state = new SavedState(context);
         Context themedContext = contextRef.get();
         if (themedContext != null) {
-            d_2 textAppearance = new d_2(themedContext, R.style.TextAppearance_MaterialComponents_Badge);
+            TextAppearance textAppearance = new TextAppearance(themedContext, R.style.TextAppearance_MaterialComponents_Badge);
             // Reference comparison: a freshly built appearance always differs, so it is always
             // applied here.
-            if (textDrawableHelper.f != textAppearance) {
+            if (textDrawableHelper.getTextAppearance() != textAppearance) {
                 Context helperContext = contextRef.get();
                 if (helperContext != null) {
-                    textDrawableHelper.b(textAppearance, helperContext);
+                    textDrawableHelper.setTextAppearance(textAppearance, helperContext);
                     updateBadgeBounds();
                 }
             }
@@ -201,10 +199,10 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
             Rect textBounds = new Rect();
             String badgeText = getBadgeText();
 
-            textDrawableHelper.a.getTextBounds(badgeText, 0, badgeText.length(), textBounds);
+            textDrawableHelper.getTextPaint().getTextBounds(badgeText, 0, badgeText.length(), textBounds);
             // The y argument is the text baseline. Adding half the text height, with integer
             // division, puts the glyphs about centered: a height of 11 adds 5.
-            canvas.drawText(badgeText, centerX, centerY + textBounds.height() / 2, textDrawableHelper.a);
+            canvas.drawText(badgeText, centerX, centerY + textBounds.height() / 2, textDrawableHelper.getTextPaint());
         }
     }
 
@@ -213,7 +211,7 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
         // Kept in state so it is parceled. Here only the text paint receives it, not
         // shapeDrawable.
         state.alpha = alpha;
-        textDrawableHelper.a.setAlpha(alpha);
+        textDrawableHelper.getTextPaint().setAlpha(alpha);
         invalidateSelf();
     }
 
@@ -259,7 +257,7 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onTextSizeChange() {
         invalidateSelf();
     }
 
@@ -331,7 +329,7 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
         } else {
             currentBadgeRadius = halfBadgeHeight = badgeWithTextRadius;
             String badgeText = getBadgeText();
-            halfBadgeWidth = textDrawableHelper.a(badgeText) / 2.0F + badgeLongTextHorizontalPadding;
+            halfBadgeWidth = textDrawableHelper.getTextWidth(badgeText) / 2.0F + badgeLongTextHorizontalPadding;
         }
 
         Resources resources = context.getResources();
@@ -362,7 +360,7 @@ public final class BadgeDrawable extends Drawable implements m_2.b_2 {
 
         // A corner radius equal to the half height gives fully rounded ends.
         shapeDrawable.setShapeAppearanceModel(
-                shapeDrawable.c.a.e(currentBadgeRadius));
+                shapeDrawable.getShapeAppearanceModel().withCornerSize(currentBadgeRadius));
 
         if (!previousBadgeBounds.equals(badgeBounds)) {
             shapeDrawable.setBounds(badgeBounds);

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.activity.b_2;
 
 /**
  * Parcelable account summary holding totals, change percent, the estimate flag and allocations.
@@ -73,7 +72,7 @@ public final class AccountInfo implements Parcelable {
 
     @Override
     public String toString() {
-        return b_2.c("AccountInfo{")
+        return new StringBuilder("AccountInfo{")
                 .append("balance=").append(balance).append(", ")
                 .append("gainLossAmount=").append(gainLossAmount).append(", ")
                 .append("dailyChangePercent=").append(dailyChangePercent).append(", ")

@@ -1,11 +1,9 @@
 package app.fund;
 
-import app.chart.ChartEntry;
-
 /**
- * Chart entry with a label. High, low, open and close go to ChartEntry unchanged.
+ * Chart entry with a label. High, low, open and close go to the chart library's CandleEntry unchanged.
  */
-public final class CandleEntry extends ChartEntry {
+public final class CandleEntry extends com.github.mikephil.charting.data.CandleEntry {
 
     public String label;
 

@@ -3,10 +3,10 @@ package app.fund;
 import java.util.List;
 
 /**
- * Plain holder for a date range and its values. It makes no checks.
+ * Plain holder for a series key, its label and its values. It makes no checks.
  */
 public final class DataSeries {
-    public String startDate;
-    public String endDate;
+    public String key;
+    public String label;
     public List<Double> values;
 }

@@ -13,6 +13,6 @@ public final class FundHistory extends FundData {
         data = new LinkedHashMap<>();
     }
 
-    public double total;
+    public double price;
 
 }

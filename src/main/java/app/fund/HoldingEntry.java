@@ -3,7 +3,6 @@ package app.fund;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
 
 /**
  * One fund's share of the allocation, as ticker, name and percent.
@@ -60,7 +59,7 @@ public final class HoldingEntry implements Parcelable {
 
     @Override
     public String toString() {
-        return b_2.c("AssetAllocation{")
+        return new StringBuilder("AssetAllocation{")
                 .append(", tickerSymbol='").append(tickerSymbol).append('\'')
                 .append(", percentAllocation=").append(percentAllocation)
                 .append('}')

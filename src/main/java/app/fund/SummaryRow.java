@@ -8,33 +8,33 @@ import app.fund2.NumberFormatter;
  */
 public final class SummaryRow {
 
-    // contributions for the period
-    public double contributions;
-    // distributions for the period
-    public double distributions;
-    // earnings for the period
-    public double earnings;
-    // the total
-    public double balance;
-    // return rate for the period
-    public double returnRate;
+    // 1-year return
+    public double oneYear;
+    // 3-year return
+    public double threeYear;
+    // 5-year return
+    public double fiveYear;
+    // 10-year return
+    public double tenYear;
+    // return since inception
+    public double otherReturn;
 
-    public String label;
+    public String symbol;
 
 
     public SummaryRow(AverageReturn entry) {
-        this.label = entry.name;
-        contributions = NumberFormatter.parsePercent(entry.contributions);
-        distributions = NumberFormatter.parsePercent(entry.distributions);
-        earnings = NumberFormatter.parsePercent(entry.earnings);
-        balance = NumberFormatter.parsePercent(entry.balance);
-        returnRate = NumberFormatter.parsePercent(entry.returnRate);
+        this.symbol = entry.fund;
+        oneYear = NumberFormatter.parsePercent(entry.oneYear);
+        threeYear = NumberFormatter.parsePercent(entry.threeYear);
+        fiveYear = NumberFormatter.parsePercent(entry.fiveYear);
+        tenYear = NumberFormatter.parsePercent(entry.tenYear);
+        otherReturn = NumberFormatter.parsePercent(entry.lifetime);
     }
 
     /**
      * Label "CONTRIB" with every figure at 0.
      */
     public SummaryRow() {
-        label = "CONTRIB";
+        symbol = "CONTRIB";
     }
 }

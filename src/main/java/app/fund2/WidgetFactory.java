@@ -11,7 +11,7 @@ import android.widget.TableRow;
 import android.widget.TableRow.LayoutParams;
 import android.widget.TextView;
 
-import widget.TextStyleUtils;
+import androidx.core.widget.TextViewCompat;
 
 import net.aldemex.tsptracker.R;
 
@@ -29,7 +29,7 @@ public final class WidgetFactory {
         button.setText(text);
         // The text appearance is applied before setTextColor, so the given color overrides the
         // style's color.
-        TextStyleUtils.setTextAppearance(button, R.style.AppTextNormal);
+        TextViewCompat.setTextAppearance(button, R.style.AppTextNormal);
         button.setGravity(Gravity.CENTER);
         button.setTextColor(color);
         button.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -77,7 +77,7 @@ public final class WidgetFactory {
         TextView amountInvestedTextView = new TextView(context);
 
         amountInvestedTextView.setText(text);
-        TextStyleUtils.setTextAppearance(amountInvestedTextView, R.style.AppTextNormal);
+        TextViewCompat.setTextAppearance(amountInvestedTextView, R.style.AppTextNormal);
         amountInvestedTextView.setTextColor(textColor);
         LayoutParams layoutParams;
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import drawables.DrawableProvider;
+import app.icon.DrawableProvider;
 
 /**
  * Gives the same transparent drawable for every position and identifier, so one instance is shared
@@ -14,7 +14,7 @@ public final class PlaceholderDrawableProvider implements DrawableProvider<Objec
     public final ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
 
     @Override
-    public Drawable getDrawable(int position, Object identifier) {
+    public Drawable provide(int position, Object identifier) {
         return placeholder;
     }
 }

@@ -1,17 +1,15 @@
 package app.portfolio;
 
-import app.styleable.StyleableAttrs;
-
 public abstract class BaseService {
 
     public FundRepository storage;
-    public StyleableAttrs converter;
+    public StatusReporter converter;
 
     /**
-     * Each subclass gets storage from FundRepository.getInstance() and its own new StyleableAttrs.
+     * Each subclass gets storage from FundRepository.getInstance() and its own new StatusReporter.
      */
     public BaseService() {
         this.storage = FundRepository.getInstance();
-        this.converter = new StyleableAttrs();
+        this.converter = new StatusReporter();
     }
 }

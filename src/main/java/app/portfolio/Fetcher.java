@@ -23,8 +23,9 @@ import app.fund.SortOrderComparator;
 import app.fund.StockInfo;
 import app.fund2.DateUtils;
 import app.fund2.FundDataParser;
-import app.date.CalendarDate;
-import app.format.DateFormatter;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Maps the fund keys used across the app to the short codes that go into the index-returns URL;
@@ -58,6 +59,17 @@ public final class Fetcher {
     }
 
     /**
+     * Base URL of the data site, from the system property tsp.baseUrl; all downloads use it.
+     */
+    public static String baseUrl() {
+        return System.getProperty("tsp.baseUrl", "https://www.tsp.gov");
+    }
+
+    public static String summaryUrl() {
+        return baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1";
+    }
+
+    /**
      * Returns an empty list for a fund key not in fundCodes: the blank URL makes new URL throw,
      * fetchLines turns that into TSPRemoteException, and that is caught here.
      */
@@ -65,7 +77,7 @@ public final class Fetcher {
         ArrayList<AverageReturn> returns = new ArrayList<>();
         String str = (String) fundCodes.get(s);
         if (str != null) {
-            s = "https://www.tsp.gov/data/getFundIndexAverageAnnualReturns/getFundIndexAverageAnnualReturnsTMP_fund_#FUND_NAME#.csv?fund=#FUND_NAME#";
+            s = baseUrl() + "/data/getFundIndexAverageAnnualReturns/getFundIndexAverageAnnualReturnsTMP_fund_#FUND_NAME#.csv?fund=#FUND_NAME#";
             // replaceAll reads the replacement as a regex replacement, so a code containing $ or \
             // would not be inserted literally; the codes above contain neither.
             s = s.replaceAll("#FUND_NAME#", str);
@@ -110,12 +122,12 @@ public final class Fetcher {
                 histories = lst;
             }
             Collections.sort(histories, new SortOrderComparator(2));
-            org.joda.time.format.a_2.a("yyyy-MM-dd");
+            DateTimeFormat.forPattern("yyyy-MM-dd");
 
             HashMap<String, Double> lowPrice = new HashMap<>();
             HashMap<String, Double> highPrice = new HashMap<>();
             ArrayList<MonthlyPrice> monthlyPrices = new ArrayList<>();
-            DateFormatter sdf2 = org.joda.time.format.a_2.a("MM/dd/yyyy");
+            DateTimeFormatter sdf2 = DateTimeFormat.forPattern("MM/dd/yyyy");
 
             PriceHistory startPrice = null;
             PriceHistory endPrice = null;
@@ -126,8 +138,8 @@ public final class Fetcher {
             // visited just before the current one.
             for (int i = histories.size() - 1; i >= 0; i--) {
                 PriceHistory pricehistory = histories.get(i);
-                CalendarDate date = sdf2.parse(pricehistory.getHistoryDate());
-                int month = date.getMonth();
+                LocalDate date = sdf2.parseLocalDate(pricehistory.getHistoryDate());
+                int month = date.getMonthOfYear();
                 date.getYear();
 
                 // A new month starts: close the previous one with its first and last prices
@@ -139,10 +151,10 @@ public final class Fetcher {
                         // endPrice is the last row visited in the month being closed; the
                         // MonthlyPrice takes its month and year from that row.
                         endPrice = histories.get(i + 1);
-                        CalendarDate endDay = sdf2.parse(endPrice.getHistoryDate());
+                        LocalDate endDay = sdf2.parseLocalDate(endPrice.getHistoryDate());
                         if (startPrice != null) {
                             MonthlyPrice monthlyPrice = new MonthlyPrice();
-                            monthlyPrice.setMonth(endDay.getMonth());
+                            monthlyPrice.setMonth(endDay.getMonthOfYear());
                             monthlyPrice.setYear(endDay.getYear());
                             FundDataParser.fillPriceRange(monthlyPrice,
                                     "GFUND", startPrice, endPrice, lowPrice, highPrice);
@@ -189,7 +201,7 @@ public final class Fetcher {
                     startDateFlag = true;
                 }
                 FundRepository.getInstance();
-                ArrayList<StockInfo> funds = FundRepository.getDefaultFunds();
+                List<StockInfo> funds = FundRepository.getCoreFunds();
                 // Tracks the running min and max per ticker since the last month boundary, e.g.
                 // prices 10.2, 10.5 and 10.1 give low 10.1 and high 10.5.
                 for (StockInfo stockinfo : funds) {
@@ -229,7 +241,7 @@ public final class Fetcher {
     public static void refreshSummary() {
         try {
             List lines = Fetcher.fetchLines(
-                    "https://www.tsp.gov/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1");
+                    Fetcher.summaryUrl());
             List<AverageReturn> averageReturns = FundDataParser.parseAverageReturns(lines);
             if (averageReturns.size() > 0) {
                 FundRepository.getInstance().saveAverageReturns(averageReturns);
@@ -240,7 +252,7 @@ public final class Fetcher {
             }
             List<MonthFundData> monthlyReturns = FundDataParser.parseMonthlyReturns(lines);
             if (monthlyReturns.size() > 0) {
-                FundRepository.getInstance().saveDataFile("tsp_monthly_returns.data", monthlyReturns);
+                FundRepository.getInstance().writeList("tsp_monthly_returns.data", monthlyReturns);
             }
         } catch (TSPRemoteException exception) {
             exception.getMessage();
@@ -257,7 +269,7 @@ public final class Fetcher {
                 DateUtils.parseDate(s));
         String s4 = new SimpleDateFormat("yyyy-MM-dd").format(
                 DateUtils.parseDate(s2));
-        String s5 = "https://www.tsp.gov/data/fund-price-history.csv?startdate=#START_DATE#&enddate=#END_DATE#&Lfunds=1&InvFunds=1&download=0";
+        String s5 = baseUrl() + "/data/fund-price-history.csv?startdate=#START_DATE#&enddate=#END_DATE#&Lfunds=1&InvFunds=1&download=0";
         s5 = s5.replaceAll("#START_DATE#", s3);
         s5 = s5.replaceAll("#END_DATE#", s4);
         return s5;
@@ -273,10 +285,10 @@ public final class Fetcher {
             HttpURLConnection httpConnection = (HttpURLConnection) new URL(s).openConnection();
             httpConnection.setRequestMethod("GET");
             httpConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/102.0.5005.63 Safari/537.36");
-            httpConnection.setRequestProperty("Host", "www.tsp.gov");
+            httpConnection.setRequestProperty("Host", new URL(baseUrl()).getAuthority());
             httpConnection.setRequestProperty("Accept", "*/*");
             httpConnection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
-            httpConnection.setRequestProperty("Referer", "https://www.tsp.gov/fund-performance/share-price-history/");
+            httpConnection.setRequestProperty("Referer", baseUrl() + "/fund-performance/share-price-history/");
             httpConnection.setRequestProperty("X-Requested-With", "XMLHttpRequest");
             httpConnection.setRequestProperty("Connection", "keep-alive");
             httpConnection.setRequestProperty("Sec-Fetch-Dest", "empty");

@@ -32,11 +32,11 @@ import app.fund2.FundCalculator;
 
 import estimate.GuesstimateResult;
 
-import io.CharsetUtil;
-import io.FileUtil;
-import io.StreamUtil;
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import net.aldemex.tsptracker.model.AccountTransaction;
 import net.aldemex.tsptracker.model.AccountTransactionDetail;
@@ -63,7 +63,7 @@ public final class FundRepository {
   public static int refreshCount;
   public static HashMap fundsByKey = new HashMap();
   public static String cachedKey;
-  public JsonMapper json = new JsonMapper();
+  public Gson json = new Gson();
   public ArrayList prices;
   public int timeZoneOffset;
   public DateTime lastUpdated;
@@ -114,13 +114,13 @@ public final class FundRepository {
   public static int getFundSortOrder(String fundName) {
     StockInfo stockInfo = (StockInfo) fundsByKey.get(fundName);
 
-    return stockInfo != null ? stockInfo.sortOrder : 999;
+    return stockInfo != null ? stockInfo.rank : 999;
   }
 
   public static String getFundLabel(String fundName) {
     StockInfo stockInfo = (StockInfo) fundsByKey.get(fundName);
 
-    return stockInfo != null ? stockInfo.shortLabel : "";
+    return stockInfo != null ? stockInfo.name : "";
   }
 
   public static FundRepository getInstance() {
@@ -138,7 +138,7 @@ public final class FundRepository {
     ArrayList returnList = new ArrayList();
     List<String> returnData = readLines("tsp_monthly_returns.data");
     if (returnData != null && returnData.size() > 0) {
-      JsonMapper jsonMapper = new JsonMapper();
+      Gson jsonMapper = new Gson();
       for (String data : returnData) {
         MonthFundData monthData = jsonMapper.fromJson(data, MonthFundData.class);
         if (monthData != null && monthData.isValid()) {
@@ -164,13 +164,13 @@ public final class FundRepository {
     List<String> averageData = readLines("tsp_average_returns.data");
     if (averageData != null && averageData.size() > 0) {
       try {
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         for (String data : averageData) {
           AverageReturn averageReturn = jsonMapper.fromJson(data, AverageReturn.class);
           if (averageReturn != null) {
-            String key = averageReturn.key;
+            String key = averageReturn.fund;
             if (key != null && !key.isEmpty()) {
-              fundAverages.put(averageReturn.key, averageReturn);
+              fundAverages.put(averageReturn.fund, averageReturn);
             }
           }
         }
@@ -221,9 +221,9 @@ public final class FundRepository {
     AccountTransaction first = transactions.get(0);
     AccountTransaction last = transactions.get(size - 1);
     FundLedger totalLedger = new FundLedger("", "Total Contribution");
-    totalLedger.addLine(new LedgerLine(100, first.getDate(), "Beginning Balance", first.getAmount()));
-    boolean compactLabels = DisplayConfig.getInstance().isCompactLayout();
-    if (DisplayConfig.largeScreen) {
+    totalLedger.addTransaction(new LedgerLine(100, first.getDate(), "Beginning Balance", first.getAmount()));
+    boolean compactLabels = AppSettings.getInstance().isPortrait();
+    if (AppSettings.ready) {
       compactLabels = false;
     }
     HashMap<String, FundLedger> ledgers = new HashMap<String, FundLedger>();
@@ -233,17 +233,17 @@ public final class FundRepository {
       int code = transaction.getCode();
       if (code == 200 || code == 300) {
         contributions = transaction.getAmount() + contributions;
-        totalLedger.addLine(new LedgerLine(transaction));
+        totalLedger.addTransaction(new LedgerLine(transaction));
       }
       for (AccountTransactionDetail detail : transaction.getTransactions()) {
         String tickerSymbol = detail.getTickerSymbol();
         FundLedger ledger = ledgers.get(tickerSymbol);
         if (ledger == null) {
           ledger = new FundLedger();
-          ledger.sortOrder = getFundSortOrder(tickerSymbol);
-          ledger.tickerSymbol = tickerSymbol;
+          ledger.sectionId = getFundSortOrder(tickerSymbol);
+          ledger.sectionDate = tickerSymbol;
           StockInfo stockInfo = (StockInfo) fundsByKey.get(tickerSymbol);
-          ledger.label = stockInfo != null ? stockInfo.fullLabel : "";
+          ledger.title = stockInfo != null ? stockInfo.description : "";
           ledgers.put(tickerSymbol, ledger);
           String label = compactLabels ? "Balance" : "Beginning Balance";
           LedgerLine line = new LedgerLine(100, first.getDate(), label, 0.0);
@@ -252,10 +252,10 @@ public final class FundRepository {
             line.price = detail.getPrice();
             line.amount = detail.getAmount();
           }
-          ledger.addLine(line);
+          ledger.addTransaction(line);
         }
         if (code == 200 || code == 300) {
-          ledger.addLine(new LedgerLine(detail));
+          ledger.addTransaction(new LedgerLine(detail));
         }
       }
     }
@@ -264,28 +264,28 @@ public final class FundRepository {
     double gainTotal = 0.0;
     double balanceTotal = 0.0;
     for (FundLedger ledger : (ArrayList<FundLedger>) ledgerList) {
-      AccountTransactionDetail detail = last.findAccountTransactionDetail(ledger.tickerSymbol);
-      double beginning = ((LedgerLine) ledger.lines.get(0)).amount;
+      AccountTransactionDetail detail = last.findAccountTransactionDetail(ledger.sectionDate);
+      double beginning = ((LedgerLine) ledger.transactions.get(0)).amount;
       double amount = detail.getAmount();
-      double gain = amount - beginning - ledger.contributions;
+      double gain = amount - beginning - ledger.totalContributions;
       gainTotal += gain;
       balanceTotal = FundCalculator.roundTwoDecimals(amount) + balanceTotal;
       LedgerLine gainLine = new LedgerLine(500, "", "Gain or Loss", gain);
       gainLine.amount = gain;
-      ledger.addLine(gainLine);
+      ledger.addTransaction(gainLine);
       String label = compactLabels ? "Balance" : "Ending Balance";
       LedgerLine endLine = new LedgerLine(110, last.getDate(), label, 0.0);
       endLine.shares = detail.getShares();
       endLine.price = detail.getPrice();
       endLine.amount = amount;
-      ledger.addLine(endLine);
+      ledger.addTransaction(endLine);
     }
-    totalLedger.addLine(new LedgerLine(500, "", "Gain or Loss", gainTotal));
-    totalLedger.addLine(new LedgerLine(110, last.getDate(), "Ending Balance", balanceTotal));
-    totalLedger.label = contributions < 0.0 ? "Total Distribution" : "Total Contribution";
+    totalLedger.addTransaction(new LedgerLine(500, "", "Gain or Loss", gainTotal));
+    totalLedger.addTransaction(new LedgerLine(110, last.getDate(), "Ending Balance", balanceTotal));
+    totalLedger.title = contributions < 0.0 ? "Total Distribution" : "Total Contribution";
     ledgerList.add(totalLedger);
     ActivitySummary summary = new ActivitySummary(ledgerList);
-    summary.trimmedHistory = trimmed;
+    summary.estimated = trimmed;
     return summary;
   }
 
@@ -338,7 +338,7 @@ public final class FundRepository {
     ArrayList<FundData> fundDataList = new ArrayList<FundData>();
     List<String> lines = readLines(fileName);
     if (lines != null && lines.size() > 0) {
-      JsonMapper jsonMapper = new JsonMapper();
+      Gson jsonMapper = new Gson();
       for (String line : lines) {
         FundData data = (FundAnnualReturn) jsonMapper.fromJson(line, FundAnnualReturn.class);
         if (data != null && data.isValid()) {
@@ -354,7 +354,7 @@ public final class FundRepository {
       return null;
     }
     try {
-      return FileUtil.readLines(new File(FundRepository.context.getFilesDir(), fileName));
+      return FileUtils.readLines(new File(FundRepository.context.getFilesDir(), fileName));
     }
     catch (Exception e) {
       return null;
@@ -390,7 +390,7 @@ public final class FundRepository {
     List<String> lines = readLines("register.data");
     ArrayList<AccountTransaction> transactions = new ArrayList<AccountTransaction>();
     if (lines != null && lines.size() > 0) {
-      JsonMapper jsonMapper = new JsonMapper();
+      Gson jsonMapper = new Gson();
       for (String line : lines) {
         AccountTransaction transaction = jsonMapper.fromJson(line, AccountTransaction.class);
         if (transaction != null) {
@@ -406,7 +406,7 @@ public final class FundRepository {
     List<String> lines = readLines("estimate_txn.data");
     if (lines != null && lines.size() > 0) {
       try {
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         for (String line : lines) {
           FundTransaction transaction = jsonMapper.fromJson(line, FundTransaction.class);
           if (transaction != null) {
@@ -501,14 +501,14 @@ public final class FundRepository {
       Charset charset = Charset.defaultCharset();
       OutputStream out = null;
       try {
-        out = FileUtil.openOutputStream(file);
+        out = FileUtils.openOutputStream(file);
         if (data != null) {
-          out.write(data.getBytes(CharsetUtil.toCharset(charset)));
+          out.write(data.getBytes(Charsets.toCharset(charset)));
         }
         out.close();
       }
       finally {
-        StreamUtil.closeQuietly(out);
+        IOUtils.closeQuietly(out);
       }
     }
     catch (Exception e) {
@@ -590,7 +590,7 @@ public final class FundRepository {
     if (averageReturns.size() > 0) {
       Map<String, AverageReturn> fundAverages = getAverageReturns();
       for (AverageReturn averageReturn : averageReturns) {
-        fundAverages.put(averageReturn.key, averageReturn);
+        fundAverages.put(averageReturn.fund, averageReturn);
       }
       this.writeList("tsp_average_returns.data", new ArrayList<AverageReturn>(fundAverages.values()));
     }
@@ -619,7 +619,7 @@ public final class FundRepository {
       List<EmptyComparable> openPriceList = new ArrayList<EmptyComparable>();
       List<String> openData = readLines("open-prices.data");
       if (openData != null && openData.size() > 0) {
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         for (String data : openData) {
           EmptyComparable openPrice = jsonMapper.fromJson(data, EmptyComparable.class);
           if (openPrice != null) {
@@ -727,7 +727,7 @@ public final class FundRepository {
     Map<String, Double> holdingsMap;
     Portfolio portfolio;
     List<FundTransaction> oldTransactions = null;
-    List<FundTransaction> newTransactions = (List<FundTransaction>) guesstimate.transactions;
+    List<FundTransaction> newTransactions = (List<FundTransaction>) guesstimate.contributions;
     List<FundTransaction> allTrans = new ArrayList<FundTransaction>();
     portfolio = this.getEstimatedPortfolio();
     if (portfolio == null) {
@@ -796,7 +796,7 @@ public final class FundRepository {
     addHoldingIfPresent(portfolio, holdingsMap, "L2055");
     addHoldingIfPresent(portfolio, holdingsMap, "L2060");
     addHoldingIfPresent(portfolio, holdingsMap, "L2065");
-    portfolio.setUpdatedDate(DateUtils.parseDate((String) guesstimate.date));
+    portfolio.setUpdatedDate(DateUtils.parseDate((String) guesstimate.estimateDate));
     if (newTransactions.size() > 0) {
       portfolio.setEstimated(true);
     }
@@ -812,7 +812,7 @@ public final class FundRepository {
       for (E item : items) {
         lines.add(this.json.toJson(item));
       }
-      FileUtil.writeLines(new File(FundRepository.context.getFilesDir(), fileName), lines);
+      FileUtils.writeLines(new File(FundRepository.context.getFilesDir(), fileName), lines);
     }
     catch (Exception e) {
       ;

@@ -44,9 +44,9 @@ public final class PriceHistoryHandler extends BaseService {
                         if (history.size() > 0) {
                             Collections.sort(history, new SortOrderComparator(2));
                             storage.writeList("prices.data", history);
-                            // priceList is cleared after the write so it no longer holds the
+                            // prices is cleared after the write so it no longer holds the
                             // previous prices.
-                            storage.priceList = null;
+                            storage.prices = null;
                         }
                     }
                     else if ("tsptracker.MONTHLY_PRICE_DOWNLOAD_ACTION".equals(action)) {
@@ -73,7 +73,7 @@ public final class PriceHistoryHandler extends BaseService {
                         }
                         // If every entry matches the year, nothing is saved.
                         if (history != null) {
-                            storage.saveStringPref("yearOpenPrice", storage.jsonMapper.toJson(history));
+                            storage.saveStringPref("yearOpenPrice", storage.json.toJson(history));
                         }
                         serviceStatusType = 200;
                     }

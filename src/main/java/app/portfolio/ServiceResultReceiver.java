@@ -21,7 +21,7 @@ public final class ServiceResultReceiver extends ResultReceiver {
         // reference. Results that arrive with no listener are dropped.
         ResultListener listener = this.listener;
         if (listener != null) {
-            listener.onResult(resultCode, resultData);
+            listener.onReceiveResult(resultCode, resultData);
         }
     }
 
@@ -29,6 +29,6 @@ public final class ServiceResultReceiver extends ResultReceiver {
      * Callback interface
      */
     public interface ResultListener {
-        void onResult(int resultCode, Bundle resultData);
+        void onReceiveResult(int resultCode, Bundle resultData);
     }
 }

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dates.DateValue;
-
 import estimate.GuesstimateResult;
 
 import net.aldemex.tsptracker.exception.ArgumentException;
@@ -53,14 +51,14 @@ public final class TransactionService2 extends BaseService {
      * then.
      */
     public final java.util.ArrayList buildAllocationComparison(AllocationQuery query, ContributionAllocation allocation) throws TSPRemoteException {
-        java.util.List prices = FundDataParser.parsePriceHistories(Fetcher.fetch(Fetcher.priceHistoryUrl(query.startDate, query.endDate)));
+        java.util.List prices = FundDataParser.parsePriceHistories(Fetcher.fetchLines(Fetcher.buildHistoryUrl(query.startDate, query.endDate)));
         java.util.ArrayList result = new java.util.ArrayList();
         if (allocation.isValid()) {
             allocation.setFutureAllocationAmount(query.amount);
             java.util.List allocations = allocation.getAllocations();
             // This is one day before the start date, so the loop test "after dayBeforeStart" also
             // lets the start date itself through.
-            LocalDate dayBeforeStart = DateUtils.parseLocalDate(query.startDate).s(-1);
+            LocalDate dayBeforeStart = DateUtils.parseLocalDate(query.startDate).plusDays(-1);
             LocalDate endDate = DateUtils.parseLocalDate(query.endDate);
             int step = query.period == 0 ? 14 : query.period == 1 ? 7 : 14;
             LocalDate date = DateUtils.parseLocalDate(query.startDate);
@@ -69,9 +67,9 @@ public final class TransactionService2 extends BaseService {
             // The prices must be sorted, because indexOfFromId resumes its search from the last
             // index found.
             Collections.sort(prices);
-            while (date.g(dayBeforeStart) && date.i(endDate)) {
+            while (date.isAfter(dayBeforeStart) && date.isBefore(endDate)) {
                 // price histories are keyed by the date as yyyyMMdd
-                int id = ((date.p() * 10000) + (date.o() * 100)) + date.k();
+                int id = ((date.getYear() * 10000) + (date.getMonthOfYear() * 100)) + date.getDayOfMonth();
                 // The search starts at idx and idx only moves forward, so the sampled dates must
                 // keep increasing.
                 idx = FundCalculator.indexOfFromId(idx, id, prices);
@@ -80,7 +78,7 @@ public final class TransactionService2 extends BaseService {
                 // The next date is at least one day later, so the search can skip the entry just
                 // matched.
                 idx += 1;
-                date = date.s(step);
+                date = date.plusDays(step);
             }
             for (PriceHistory ph : lst) {
                 result.add(FundCalculator.buildContribution(ph, allocations));
@@ -93,9 +91,9 @@ public final class TransactionService2 extends BaseService {
     public final void downloadPriceHistory(String startDate, String endDate) throws TSPRemoteException {
         // These getClass calls only throw when repository is null. They come before the static
         // preference reads.
-        this.repository.getClass();
+        this.storage.getClass();
         String prevStart = FundRepository.getPrefString("historyStartDate", ((String) null));
-        this.repository.getClass();
+        this.storage.getClass();
         String prevEnd = FundRepository.getPrefString("historyEndDate", ((String) null));
         boolean download = true;
         boolean merge = false;
@@ -115,15 +113,15 @@ public final class TransactionService2 extends BaseService {
             // A new start on or before the stored start combined with a new end after the stored
             // end leaves merge false. The whole requested range is then fetched and replaces the
             // file.
-            if (newStart.i(ps)) {
+            if (newStart.isBefore(ps)) {
                 // The new end is at or before the stored end, so the stored end is kept.
-                if (!newEnd.g(pe)) {
+                if (!newEnd.isAfter(pe)) {
                     // only the part before the stored range is missing
                     fetchEnd = prevStart;
                     storedEnd = prevEnd;
                     merge = true;
                 }
-            } else if (!newEnd.g(pe)) {
+            } else if (!newEnd.isAfter(pe)) {
                 download = false;
             } else {
                 // only the part after the stored range is missing
@@ -134,10 +132,10 @@ public final class TransactionService2 extends BaseService {
         }
         if (download) {
             // An empty fetch leaves both the file and the stored range unchanged.
-            java.util.List fetched = Fetcher.fetchPriceHistories(fetchStart, fetchEnd);
+            java.util.List fetched = Fetcher.loadPriceHistory(fetchStart, fetchEnd);
             if (fetched.size() > 0) {
                 if (!merge) {
-                    FundRepository repo = this.repository;
+                    FundRepository repo = this.storage;
                     repo.getClass();
                     java.util.Collections.sort(fetched);
                     repo.writeList("prices.db", fetched);
@@ -146,7 +144,7 @@ public final class TransactionService2 extends BaseService {
                 } else {
                     // Stored rows are read using the previous bounds, before those bounds are
                     // overwritten below.
-                    java.util.List stored = this.repository.getPriceHistoriesInRange(prevStart, prevEnd);
+                    java.util.List stored = this.storage.getPriceHistoriesInRange(prevStart, prevEnd);
                     int prevSize = stored.size();
                     if (prevSize > 0) {
                         int fstId = ((PriceHistory) stored.get(0)).getId();
@@ -163,7 +161,7 @@ public final class TransactionService2 extends BaseService {
                     } else {
                         stored.addAll(fetched);
                     }
-                    FundRepository repo = this.repository;
+                    FundRepository repo = this.storage;
                     repo.getClass();
                     // The list is sorted again so the next merge can take its first and last
                     // entries as the minimum and maximum ids.
@@ -183,7 +181,7 @@ public final class TransactionService2 extends BaseService {
      */
     public final java.util.List buildAccountBalanceHistory() {
         java.util.ArrayList balances = new java.util.ArrayList();
-        java.util.List<AccountTransaction> transactions = FundRepository.getAllTransactions();
+        java.util.List<AccountTransaction> transactions = FundRepository.getAccountTransactions();
         java.util.ArrayList timeline = new java.util.ArrayList();
         Portfolio portfolio = null;
         // Transactions must arrive in date order. An investment transaction changes the holdings
@@ -212,7 +210,7 @@ public final class TransactionService2 extends BaseService {
             LocalDate startDate = app.fund2.DateUtils.parseLocalDate(((AccountTransaction) timeline.get(0)).getDate());
             // Prices are taken from 14 days before the first transaction, so the first pay period
             // gets a previous price.
-            startDate = startDate.q(14);
+            startDate = startDate.minusDays(14);
             String endDate = app.fund2.DateUtils.todayString();
             // A failed download is ignored, and whatever prices are already stored are used.
             try {
@@ -313,7 +311,7 @@ public final class TransactionService2 extends BaseService {
                         receiver.send(1, Bundle.EMPTY);
                         try {
                             String td = app.fund2.DateUtils.todayString();
-                            AverageReturn avp = this.repository.getAverageReturn(r_symbol);
+                            AverageReturn avp = this.storage.getAverageReturn(r_symbol);
                             // The average return data counts as current only if its as-of date is
                             // today. In that case no fetch is made.
                             if (avp != null && td.equals(avp.asOfDate)) {
@@ -325,32 +323,32 @@ public final class TransactionService2 extends BaseService {
                                     // The bulk summary is tried first, and a failure here is
                                     // ignored. The per-symbol fetch below runs only if the summary
                                     // did not bring the symbol's data up to today.
-                                    List summaryReturns = app.fund2.FundDataParser.parseAverageReturns(Fetcher.fetch(
-                                            "https://www.tsp.gov/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
+                                    List summaryReturns = app.fund2.FundDataParser.parseAverageReturns(Fetcher.fetchLines(
+                                            Fetcher.summaryUrl()));
                                     if (summaryReturns.size() > 0) {
                                         FundRepository.getInstance().saveAverageReturns(summaryReturns);
                                     }
                                 } catch (TSPRemoteException e2) {
                                     e2.getMessage();
                                 }
-                                AverageReturn updated = this.repository.getAverageReturn(r_symbol);
+                                AverageReturn updated = this.storage.getAverageReturn(r_symbol);
                                 if (updated != null && td.equals(updated.asOfDate)) {
                                     r_downloadAvp = false;
                                 }
                             }
                             if (r_downloadAvp) {
                                 // If this fetch fails, the error reaches the receiver as code 3.
-                                List avps = Fetcher.fetchAverageReturns(r_symbol);
-                                this.repository.saveAverageReturns(avps);
+                                List avps = Fetcher.loadIndexReturns(r_symbol);
+                                this.storage.saveAverageReturns(avps);
                             }
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putInt("ServiceStatusType", 600);
                             statusBundle.putInt("ServiceStatusCode", 0);
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -369,7 +367,7 @@ public final class TransactionService2 extends BaseService {
                         try {
                             List adds = null;
                             String td = app.fund2.DateUtils.todayString();
-                            List monthly = FundRepository.getRecentMonthlyReturns(r_monthlyReturnGroup);
+                            List monthly = FundRepository.getMonthlyFundReturnHistory(r_monthlyReturnGroup);
                             // Stored monthly data dated today counts as current and is not fetched
                             // again.
                             if (monthly.size() > 0 && td.equals(((FundData) monthly.get(0)).getAsOfDate())) {
@@ -379,8 +377,8 @@ public final class TransactionService2 extends BaseService {
                             }
                             if (!r_dataUpdated) {
                                 try {
-                                    adds = app.fund2.FundDataParser.parseMonthlyReturns(Fetcher.fetch(
-                                            "https://www.tsp.gov/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
+                                    adds = app.fund2.FundDataParser.parseMonthlyReturns(Fetcher.fetchLines(
+                                            Fetcher.summaryUrl()));
                                 } catch (TSPRemoteException e3) {
                                     e3.getMessage();
                                 }
@@ -388,7 +386,7 @@ public final class TransactionService2 extends BaseService {
                                 // Success is still reported, because only exceptions produce code
                                 // 3.
                                 if (adds != null && adds.size() > 0) {
-                                    FundRepository repo = this.repository;
+                                    FundRepository repo = this.storage;
                                     repo.getClass();
                                     if (adds.size() > 0) {
                                         repo.writeList("tsp_monthly_returns.data", adds);
@@ -396,14 +394,14 @@ public final class TransactionService2 extends BaseService {
                                 }
                             }
 
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putInt("ServiceStatusType", 600);
                             statusBundle.putInt("ServiceStatusCode", 0);
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -426,24 +424,24 @@ public final class TransactionService2 extends BaseService {
                             }
                             if (!r_histUpdated) {
                                 try {
-                                    annualReturns = app.fund2.FundDataParser.parseAnnualReturns(Fetcher.fetch(
-                                            "https://www.tsp.gov/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
+                                    annualReturns = app.fund2.FundDataParser.parseAnnualReturns(Fetcher.fetchLines(
+                                            Fetcher.summaryUrl()));
                                 } catch (TSPRemoteException e2) {
                                     e2.printStackTrace();
                                     e2.getMessage();
                                 }
                                 if (annualReturns != null && annualReturns.size() > 0) {
-                                    this.repository.saveAnnualReturns(annualReturns);
+                                    this.storage.saveAnnualReturns(annualReturns);
                                 }
                             }
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putInt("ServiceStatusType", 600);
                             statusBundle.putInt("ServiceStatusCode", 0);
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -462,7 +460,7 @@ public final class TransactionService2 extends BaseService {
                         // The G fund average, the annual returns and the latest two monthly
                         // returns all have to be dated today. If any one of them is stale,
                         // everything is refreshed.
-                        AverageReturn avp = this.repository.getAverageReturn("GFUND");
+                        AverageReturn avp = this.storage.getAverageReturn("GFUND");
                         if (avp != null && td.equals(avp.asOfDate)) {
                             r_avpUpdated = true;
                         } else {
@@ -474,23 +472,23 @@ public final class TransactionService2 extends BaseService {
                         } else {
                             r_histUpdated = false;
                         }
-                        List r_recentReturns = FundRepository.getRecentMonthlyReturns(2);
+                        List r_recentReturns = FundRepository.getMonthlyFundReturnHistory(2);
                         if (r_recentReturns.size() > 0 && td.equals(((FundData) r_recentReturns.get(0)).getAsOfDate())) {
                             r_cacheComplete = true;
                         } else {
                             r_cacheComplete = false;
                         }
                         if (!r_avpUpdated || !r_histUpdated || !r_cacheComplete) {
-                            Fetcher.refreshFundReturns();
+                            Fetcher.refreshSummary();
                         }
-                        this.statusReporter.getClass();
+                        this.converter.getClass();
                         Bundle statusBundle = new Bundle();
                         statusBundle.putInt("ServiceStatusType", 600);
                         statusBundle.putInt("ServiceStatusCode", 0);
                         receiver.send(2, statusBundle);
                         return;
                     } catch (Exception e) {
-                        this.statusReporter.getClass();
+                        this.converter.getClass();
                         Bundle errorBundle = new Bundle();
                         errorBundle.putString("android.intent.extra.TEXT", e.toString());
                         receiver.send(3, errorBundle);
@@ -507,9 +505,9 @@ public final class TransactionService2 extends BaseService {
                     ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
                     receiver.send(1, Bundle.EMPTY);
                     try {
-                        ActivitySummary activitySummary = FundRepository.buildTotalContributionReport();
+                        ActivitySummary activitySummary = FundRepository.getActivitySummary();
 
-                        this.statusReporter.getClass();
+                        this.converter.getClass();
                         Bundle statusBundle = new Bundle();
                         statusBundle.putParcelable("tsptracker.ACTIVITY_SUMMARY", activitySummary);
                         statusBundle.putInt("ServiceStatusType", 500);
@@ -517,7 +515,7 @@ public final class TransactionService2 extends BaseService {
                         receiver.send(2, statusBundle);
                         return;
                     } catch (Exception e) {
-                        this.statusReporter.getClass();
+                        this.converter.getClass();
                         Bundle errorBundle = new Bundle();
                         errorBundle.putString("android.intent.extra.TEXT", e.toString());
                         receiver.send(3, errorBundle);
@@ -538,16 +536,16 @@ public final class TransactionService2 extends BaseService {
                             // as success, but nothing is saved.
                             GuesstimateResult estimate = this.estimateHoldings(info, allocLastDate, allocEndDate, holdingDate, allocation);
                             if (estimate != null) {
-                                this.repository.saveEstimatedPortfolio(estimate);
+                                this.storage.saveEstimatedPortfolio(estimate);
                             }
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putInt("ServiceStatusType", 300);
                             statusBundle.putInt("ServiceStatusCode", 0);
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -566,7 +564,7 @@ public final class TransactionService2 extends BaseService {
                                 throw new Exception("No account balance available.");
                             }
 
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putParcelableArrayList("tsptracker.ACCOUNT_BALANCE_LIST", ((ArrayList) summaries));
                             statusBundle.putInt("ServiceStatusType", 510);
@@ -574,7 +572,7 @@ public final class TransactionService2 extends BaseService {
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -590,13 +588,13 @@ public final class TransactionService2 extends BaseService {
                             receiver.send(1, Bundle.EMPTY);
                             try {
                                 this.downloadPriceHistory(priceStartDate, priceEndDate);
-                                this.statusReporter.getClass();
+                                this.converter.getClass();
                                 Bundle statusBundle = new Bundle();
                                 statusBundle.putInt("ServiceStatusType", 100);
                                 statusBundle.putInt("ServiceStatusCode", 0);
                                 receiver.send(2, statusBundle);
                             } catch (Exception e) {
-                                this.statusReporter.getClass();
+                                this.converter.getClass();
                                 Bundle errorBundle = new Bundle();
                                 errorBundle.putString("android.intent.extra.TEXT", e.toString());
                                 receiver.send(3, errorBundle);
@@ -611,10 +609,10 @@ public final class TransactionService2 extends BaseService {
                                 // The range is downloaded first, so the read that follows can see
                                 // the new rows.
                                 this.downloadPriceHistory(priceStartDate, priceEndDate);
-                                List hists = this.repository.getPriceHistoriesInRange(priceStartDate, priceEndDate);
+                                List hists = this.storage.getPriceHistoriesInRange(priceStartDate, priceEndDate);
                                 List summaries = app.fund2.FundDataParser.computeAnnualReturns(hists);
                                 if (summaries.size() > 0) {
-                                    FundRepository repo = this.repository;
+                                    FundRepository repo = this.storage;
                                     repo.getClass();
                                     // The computed yearly rows are appended to the stored ones
                                     // without any check for years that are already there.
@@ -622,13 +620,13 @@ public final class TransactionService2 extends BaseService {
                                     storedReturns.addAll(summaries);
                                     repo.writeList("annual_returns.data", storedReturns);
                                 }
-                                this.statusReporter.getClass();
+                                this.converter.getClass();
                                 Bundle statusBundle = new Bundle();
                                 statusBundle.putInt("ServiceStatusType", 100);
                                 statusBundle.putInt("ServiceStatusCode", 0);
                                 receiver.send(2, statusBundle);
                             } catch (Exception e) {
-                                this.statusReporter.getClass();
+                                this.converter.getClass();
                                 Bundle errorBundle = new Bundle();
                                 errorBundle.putString("android.intent.extra.TEXT", e.toString());
                                 receiver.send(3, errorBundle);
@@ -642,14 +640,14 @@ public final class TransactionService2 extends BaseService {
                                 receiver.send(1, Bundle.EMPTY);
                                 try {
                                     java.util.ArrayList comparison = this.buildAllocationComparison(query, allocation);
-                                    this.statusReporter.getClass();
+                                    this.converter.getClass();
                                     Bundle statusBundle = new Bundle();
                                     statusBundle.putInt("ServiceStatusType", 300);
                                     statusBundle.putInt("ServiceStatusCode", 0);
                                     statusBundle.putParcelableArrayList("ServiceResultSet", comparison);
                                     receiver.send(2, statusBundle);
                                 } catch (Exception e) {
-                                    this.statusReporter.getClass();
+                                    this.converter.getClass();
                                     Bundle errorBundle = new Bundle();
                                     errorBundle.putString("android.intent.extra.TEXT", e.toString());
                                     receiver.send(3, errorBundle);
@@ -665,7 +663,7 @@ public final class TransactionService2 extends BaseService {
                         receiver.send(1, Bundle.EMPTY);
                         try {
                             AccountSummaryInfo summaryInfo;
-                            List transactions = FundRepository.getAllTransactions();
+                            List transactions = FundRepository.getAccountTransactions();
                             // With a single transaction, a second entry is added using the same
                             // holdings at the latest price, so the summary has two points. It is
                             // then marked as not estimated.
@@ -708,7 +706,7 @@ public final class TransactionService2 extends BaseService {
 
                                 summaryInfo.setEstimated(hasEnoughActivity);
                             }
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putParcelable("tsptracker.ACCOUNT_SUMMARY", summaryInfo);
                             statusBundle.putInt("ServiceStatusType", 500);
@@ -717,7 +715,7 @@ public final class TransactionService2 extends BaseService {
 
                             return;
                         } catch (Exception e) {
-                            this.statusReporter.getClass();
+                            this.converter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -750,7 +748,7 @@ public final class TransactionService2 extends BaseService {
         // The download and the read both happen before allocDate is checked. A bad allocDate
         // therefore reaches the download before the ArgumentException is thrown.
         this.downloadPriceHistory(allocLastDate, allocDate);
-        hists = this.repository.getPriceHistoriesInRange(allocLastDate, allocDate);
+        hists = this.storage.getPriceHistoriesInRange(allocLastDate, allocDate);
         if (allocDate == null || allocDate.isEmpty()) {
             throw new ArgumentException();
         }
@@ -760,15 +758,15 @@ public final class TransactionService2 extends BaseService {
             java.util.List allocations = allocation.getAllocations();
             LocalDate ctxStartDate = DateUtils.parseLocalDate(allocLastDate.isEmpty() ? contribInfo.getStartDate() : allocLastDate);
             // One day is added so that allocDate itself passes the "before end" tests.
-            LocalDate ctxEndDate = DateUtils.parseLocalDate(allocDate).s(1);
+            LocalDate ctxEndDate = DateUtils.parseLocalDate(allocDate).plusDays(1);
             LocalDate curEndDate = DateUtils.parseLocalDate(holdingDate);
             int interval = contribInfo.getPeriod();
             java.util.ArrayList ctxList = new java.util.ArrayList();
             int showWindow = 7;
-            if (!ctxStartDate.g(ctxEndDate)) {
+            if (!ctxStartDate.isAfter(ctxEndDate)) {
                 // When the holdings date is null or earlier than the start, the start date and
                 // every scheduled date up to allocDate are listed.
-                if (curEndDate == null || ctxStartDate.g(curEndDate)) {
+                if (curEndDate == null || ctxStartDate.isAfter(curEndDate)) {
                     ctxList.add(ctxStartDate);
                     if (interval == 2) {
                         // monthly contributions
@@ -777,9 +775,9 @@ public final class TransactionService2 extends BaseService {
                             // Each month is counted from the original start rather than from the
                             // previous date, so a start on the 31st does not shrink to the 28th
                             // for all later months.
-                            DateValue curDate2 = ctxStartDate.t(months);
+                            LocalDate curDate2 = ctxStartDate.plusMonths(months);
                             months++;
-                            if (!curDate2.i(ctxEndDate)) {
+                            if (!curDate2.isBefore(ctxEndDate)) {
                                 break;
                             }
                             ctxList.add(curDate2);
@@ -791,23 +789,23 @@ public final class TransactionService2 extends BaseService {
                             showWindow = 14;
                         }
                         while (true) {
-                            ctxStartDate = ctxStartDate.s(showWindow);
-                            if (!ctxStartDate.i(ctxEndDate)) {
+                            ctxStartDate = ctxStartDate.plusDays(showWindow);
+                            if (!ctxStartDate.isBefore(ctxEndDate)) {
                                 break;
                             }
                             ctxList.add(ctxStartDate);
                         }
                     }
 
-                } else if (ctxStartDate.i(curEndDate)) {
+                } else if (ctxStartDate.isBefore(curEndDate)) {
                     // only dates after the holdings date are estimated
                     if (interval == 2) {
                         int months = 1;
                         while (true) {
-                            DateValue curDate = ctxStartDate.t(months);
+                            LocalDate curDate = ctxStartDate.plusMonths(months);
                             months++;
-                            if (curDate.g(curEndDate)) {
-                                if (curDate.i(ctxEndDate)) {
+                            if (curDate.isAfter(curEndDate)) {
+                                if (curDate.isBefore(ctxEndDate)) {
                                     ctxList.add(curDate);
                                     continue;
                                 }
@@ -819,9 +817,9 @@ public final class TransactionService2 extends BaseService {
                             showWindow = 14;
                         }
                         while (true) {
-                            ctxStartDate = ctxStartDate.s(showWindow);
-                            if (ctxStartDate.g(curEndDate)) {
-                                if (ctxStartDate.i(ctxEndDate)) {
+                            ctxStartDate = ctxStartDate.plusDays(showWindow);
+                            if (ctxStartDate.isAfter(curEndDate)) {
+                                if (ctxStartDate.isBefore(ctxEndDate)) {
                                     ctxList.add(ctxStartDate);
                                     continue;
                                 }
@@ -844,8 +842,8 @@ public final class TransactionService2 extends BaseService {
                     LocalDate ctxDate = (LocalDate) nextCtx;
                     // The id is built as yyyyMMdd. For example, 2021-03-05 gives 20210000 + 300 +
                     // 5 = 20210305.
-                    int secondaryKey = (ctxDate.p() * 10000) + (ctxDate.o() * 100);
-                    idx = app.fund2.FundCalculator.indexOfFromId(idx, secondaryKey + ctxDate.k(), hists);
+                    int secondaryKey = (ctxDate.getYear() * 10000) + (ctxDate.getMonthOfYear() * 100);
+                    idx = app.fund2.FundCalculator.indexOfFromId(idx, secondaryKey + ctxDate.getDayOfMonth(), hists);
                     // A date with no price ends the estimate, and lastEstimated stays at the last
                     // date that was priced.
                     if (idx == -1) {

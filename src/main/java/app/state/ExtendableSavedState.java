@@ -4,11 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
-
-import app.view.AbsSavedState;
-
-import app.collection.AppStore;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * ExtendableSavedState like a SavedState, but also holds bundles keyed by name.
@@ -31,11 +28,11 @@ public final class ExtendableSavedState extends AbsSavedState {
                     return new ExtendableSavedState[size];
                 }
             };
-    public final AppStore<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public String toString() {
-        return b_2.c("ExtendableSavedState{")
+        return new StringBuilder("ExtendableSavedState{")
                 .append(Integer.toHexString(System.identityHashCode(this)))
                 .append(" states=").append(states)
                 .append("}")
@@ -48,8 +45,8 @@ public final class ExtendableSavedState extends AbsSavedState {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(superState, flags);
-        int size = states.size;
+        dest.writeParcelable(getSuperState(), flags);
+        int size = states.size();
         dest.writeInt(size);
         // Keys and values are copied out by index, so keys[i] stays paired with values[i].
         String[] keys = new String[size];
@@ -75,7 +72,7 @@ public final class ExtendableSavedState extends AbsSavedState {
         source.readTypedArray(values, Bundle.CREATOR);
 
         // Rebuilds the map by pairing keys[i] with values[i].
-        states = new AppStore<>(size);
+        states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             states.put(keys[i], values[i]);
         }

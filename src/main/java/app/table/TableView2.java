@@ -18,7 +18,7 @@ import app.fund.Record;
 import app.fund2.DimensionUtils;
 import app.fund2.WidgetFactory;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Frozen-header table: corner cell, scrolling header row, scrolling row-header column and a body
@@ -58,10 +58,10 @@ public final class TableView2 extends RelativeLayout
 		this.context = context;
 		textSize = DimensionUtils.getAccountSummaryCellDp(context);
 
-		headerTextColor = ColorResolver.getColor(this.context, R.color.tableHeaderText);
-		headerBackgroundColor = ColorResolver.getColor(this.context, R.color.tableHeaderLightBG);
-		rowBackgroundColor = ColorResolver.getColor(this.context, R.color.tableRowBG);
-		oddRowBackgroundColor = ColorResolver.getColor(this.context, R.color.tableOddRowBG);
+		headerTextColor = ContextCompat.getColor(this.context, R.color.tableHeaderText);
+		headerBackgroundColor = ContextCompat.getColor(this.context, R.color.tableHeaderLightBG);
+		rowBackgroundColor = ContextCompat.getColor(this.context, R.color.tableRowBG);
+		oddRowBackgroundColor = ContextCompat.getColor(this.context, R.color.tableOddRowBG);
 		
 		cornerLayout = new TableLayout(this.context);
 		// These ids are what the RIGHT_OF and BELOW rules below refer to, so each pane needs a
@@ -157,7 +157,7 @@ public final class TableView2 extends RelativeLayout
 		for (int colIndex = 0; colIndex < adapter.columnCount; colIndex++) {
 			String name = "";
 			if (colIndex >= 0 && colIndex < adapter.columnCount) {
-				name = adapter.columns.get(colIndex).name;
+				name = adapter.columns.get(colIndex).code;
 			}
 			String cell = " " + name + "  ";
 			View cellView = createCell(cell);
@@ -230,7 +230,7 @@ public final class TableView2 extends RelativeLayout
 
 			String cell = "";
 			if (rowIndex >= 0 && rowIndex < adapter.rowCount) {
-				cell = adapter.rows.get(rowIndex).period;
+				cell = adapter.rows.get(rowIndex).key;
 			}
 
 			TextView txtCell = new TextView(context);
@@ -261,10 +261,10 @@ public final class TableView2 extends RelativeLayout
 
 				String cell;
 				if (rowIndex >= 0 && rowIndex < adapter.rowCount && colIndex >= 0 && colIndex < adapter.columnCount) {
-					String key = adapter.columns.get(colIndex).key;
+					String key = adapter.columns.get(colIndex).text;
 					Record record = adapter.rows.get(rowIndex);
 					// A key missing from the record shows as an empty cell.
-					cell = record.values.containsKey(key) ? record.values.get(key) : null;
+					cell = record.attributes.containsKey(key) ? record.attributes.get(key) : null;
 				} else {
 					cell = "Error";
 				}

@@ -21,6 +21,16 @@ import app.fund2.DimensionUtils;
 import app.portfolio.FundRepository;
 import app.portfolio.ServiceResultReceiver;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.nex3z.togglebuttongroup.SingleSelectToggleGroup;
 
 import java.text.DecimalFormat;
@@ -126,7 +136,7 @@ public class AccountBalanceFragment extends BaseChartFragment implements Service
   }
 
   @Override
-  public void onResult(int resultCode, Bundle resultData) {
+  public void onReceiveResult(int resultCode, Bundle resultData) {
     switch (resultCode) {
       // Code 3 only hides the progress bar. Code 2 renders only for status type 510 with code 0.
       case 3:
@@ -245,7 +255,7 @@ public class AccountBalanceFragment extends BaseChartFragment implements Service
       }
     }
 
-    ArrayList<p1.c> chartEntries = new ArrayList<p1.c>();
+    ArrayList<BarEntry> chartEntries = new ArrayList<BarEntry>();
     ArrayList<String> labels = new ArrayList<>();
     float fMax = 0;
     int index = 0;
@@ -257,7 +267,7 @@ public class AccountBalanceFragment extends BaseChartFragment implements Service
 
       // The x value is the position in the filtered rows, so entries, labels and marker rows line
       // up by index.
-      p1.c entry = new p1.c(fBalance, index++);
+      BarEntry entry = new BarEntry(fBalance, index++);
       chartEntries.add(entry);
 
       labels.add(dataItem.date);
@@ -267,29 +277,29 @@ public class AccountBalanceFragment extends BaseChartFragment implements Service
 
     int color = ChartColors.defaultColor;
 
-    p1.f_2<p1.c> dataSet = new p1.b_2(chartEntries, chartLabel);
-    dataSet.C0(color);
+    DataSet<BarEntry> dataSet = new BarDataSet(chartEntries, chartLabel);
+    dataSet.setColor(color);
 
-    dataSet.I(textColor);
+    dataSet.setValueTextColor(textColor);
     dataSets.add(dataSet);
 
-    p1.j_2<t1.a_2> data = new p1.a_2(labels, dataSets);
+    ChartData<IBarDataSet> data = new BarData(labels, dataSets);
 
     float textSize = DimensionUtils.getChartValueTextSizeDp(getContext());
-    data.j(textSize);
-    data.h(new CurrencyValueFormatter());
-    ((n1.a_2) chart).setHighlightPerTapEnabled(true);
+    data.setValueTextSize(textSize);
+    data.setValueFormatter(new CurrencyValueFormatter());
+    ((BarChart) chart).setHighlightPerTapEnabled(true);
 
     AccountBalanceMarkerView xyMarkerView = new AccountBalanceMarkerView(getContext());
     xyMarkerView.setChartData(dataRows);
-    ((n1.a_2) chart).setMarkerView(xyMarkerView);
+    ((BarChart) chart).setMarkerView(xyMarkerView);
 
-    chart.getLegend().a = false;
+    chart.getLegend().setEnabled(false);
     chart.setData(data);
     chart.invalidate();
   }
 
-  public final class CurrencyValueFormatter implements q1.d_2 {
+  public final class CurrencyValueFormatter implements ValueFormatter {
     public NumberFormat currencyFormat;
 
     public CurrencyValueFormatter() {
@@ -299,7 +309,7 @@ public class AccountBalanceFragment extends BaseChartFragment implements Service
     }
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
       return currencyFormat.format(value);
     }
   }

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
 import java.util.List;
 
 import app.fund.AccountBalance;
@@ -14,7 +20,7 @@ import net.aldemex.tsptracker.R;
  * Chart marker for account balance points. chartData must be set to a List of AccountBalance whose
  * indexes match the chart's entry indexes.
  */
-public final class AccountBalanceMarkerView extends o1.d_2 {
+public final class AccountBalanceMarkerView extends MarkerView {
     public TextView dateText;
     public int positiveColor;
     public TextView changeAmountText;
@@ -25,22 +31,22 @@ public final class AccountBalanceMarkerView extends o1.d_2 {
     public int selectedIndex;
 
     @Override
-    public final void d(p1.k_2 entry) {
+    public final void refreshContent(Entry entry, Highlight highlight) {
         // With no data set, the marker keeps its previous text.
         if (chartData != null) {
-            int i = entry.d;
+            int i = entry.getXIndex();
             selectedIndex = i;
             AccountBalance data = ((List<AccountBalance>) chartData).get(i);
             // Type 2 marks an estimated balance and switches the label text.
-            boolean isEstimate = (data.type == 2);
+            boolean isEstimate = (data.estimateFlag == 2);
             labelText.setText(getResources().getString(isEstimate ? R.string.balance_estimate : R.string.balance));
             dateText.setText(data.date);
             amountText.setText(NumberFormatter.formatAccountingCurrency(data.balance));
-            double amount = data.change;
+            double amount = data.gainLoss;
             changeAmountText.setText(NumberFormatter.formatSignedCurrency(amount));
             // Zero counts as positive: only negative changes are shown in red.
             changeAmountText.setTextColor(amount >= 0.0d ? positiveColor : Color.RED);
-            double percent = data.getChangePercent();
+            double percent = data.getGainLossPercent();
             changePercentText.setText(NumberFormatter.formatPercent(percent, true));
             changePercentText.setTextColor(percent >= 0.0d ? positiveColor : Color.RED);
         }
@@ -53,12 +59,12 @@ public final class AccountBalanceMarkerView extends o1.d_2 {
         this.amountText = findViewById(R.id.account_balance_amount);
         this.changeAmountText = findViewById(R.id.balance_change_amount);
         this.changePercentText = findViewById(R.id.balance_change_percent);
-        positiveColor = t.a_2.b(context, R.color.tablePositiveAmount);
+        positiveColor = ContextCompat.getColor(context, R.color.tablePositiveAmount);
     }
 
     // Markers for later points are shifted left so they stay inside the chart
     @Override
-    public final int b() {
+    public final int getXOffset(float xpos) {
         // The first point's marker is anchored at its left edge. Points 1 to 6 are centred, and
         // points after 6 shift left by the whole width.
         if (selectedIndex == 0) {
@@ -68,7 +74,7 @@ public final class AccountBalanceMarkerView extends o1.d_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getYOffset(float ypos) {
         // Places the marker fully above the touched point.
         return -((int) getHeight());
     }

@@ -9,10 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,61 +43,61 @@ public class AccountDistributionFragment extends Fragment {
     }
 
     @Override
-    public final void P() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
 
         // The parent fragment must be an AccountInfoTabsFragment whose accountInfo is already set
         // when this fragment resumes.
-        allocation = ((AccountInfoTabsFragment) w).accountInfo;
+        allocation = ((AccountInfoTabsFragment) getParentFragment()).accountInfo;
         PieDataSet.ValuePosition position = PieDataSet.ValuePosition.OUTSIDE_SLICE;
 
-        PieChart accountDistroChart = H.findViewById(R.id.distroChart);
+        PieChart accountDistroChart = getView().findViewById(R.id.distroChart);
         styleChart(accountDistroChart, "Current Allocations");
 
-        ChartMarkerView marker = new ChartMarkerView(l());
+        ChartMarkerView marker = new ChartMarkerView(requireContext());
         marker.setChartData(allocation);
         accountDistroChart.setMarkerView(marker);
 
-        List<HoldingEntry> holdings = allocation.holdings;
+        List<HoldingEntry> holdings = allocation.allocations;
         int xValsCount = holdings.size();
 
         List<Integer> colors = new ArrayList<>();
         for (HoldingEntry holding : holdings) {
-            colors.add(ChartColors.getFundColor(holding.symbol));
+            colors.add(ChartColors.getFundColor(holding.tickerSymbol));
         }
 
-        List<p1.k_2> dataEntries = new ArrayList<>();
+        List<Entry> dataEntries = new ArrayList<>();
         for (int i = 0; i < xValsCount; i++) {
             // Share is a fraction, so 0.25 becomes a slice value of 25.
-            dataEntries.add(new p1.k_2((float) (holdings.get(i).share * 100.0d), i));
+            dataEntries.add(new Entry((float) (holdings.get(i).percentAllocation * 100.0d), i));
         }
-        PieDataSet dataSet = new PieDataSet(dataEntries);
-        dataSet.D0();
-        dataSet.n = w1.g_2.c(5.0f);
-        dataSet.a = colors;
+        PieDataSet dataSet = new PieDataSet(dataEntries, "");
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5.0f);
+        dataSet.setColors(colors);
         // Both data sets use the same slice styling, so the two charts look alike.
-        dataSet.s = 80f;
-        dataSet.t = 0.3f;
-        dataSet.u = 0.4f;
-        dataSet.p = position;
+        dataSet.setValueLinePart1OffsetPercentage(80f);
+        dataSet.setValueLinePart1Length(0.3f);
+        dataSet.setValueLinePart2Length(0.4f);
+        dataSet.setYValuePosition(position);
 
         List<String> dataLabels = new ArrayList<>();
         for (int i = 0; i < xValsCount; i++) {
-            dataLabels.add(holdings.get(i).label);
+            dataLabels.add(holdings.get(i).name);
         }
 
-        p1.o_2 chartData = new p1.o_2(dataLabels, dataSet);
-        chartData.h(new q1.c(0));
-        chartData.j(DimensionUtils.getChartValueTextSizeDp(l()));
-        chartData.i(t.a_2.b(l(), R.color.textColor));
+        PieData chartData = new PieData(dataLabels, dataSet);
+        chartData.setValueFormatter(new DefaultValueFormatter(0));
+        chartData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
+        chartData.setValueTextColor(ContextCompat.getColor(requireContext(), R.color.textColor));
 
         accountDistroChart.setData(chartData);
-        accountDistroChart.l();
+        accountDistroChart.highlightValues(null);
         accountDistroChart.invalidate();
 
         // display Contribution Allocation if exists
 
-        PieChart allocationChart = H.findViewById(R.id.allocChart);
+        PieChart allocationChart = getView().findViewById(R.id.allocChart);
         // getContributionAllocation is dereferenced without a null check, so it must return an
         // object even when no allocation is set.
         ContributionAllocation contributionAllocation = FundRepository.getInstance().getContributionAllocation();
@@ -109,21 +113,21 @@ public class AccountDistributionFragment extends Fragment {
                 colors2.add(ChartColors.getFundColor(allocation2.symbol));
             }
 
-            List<p1.k_2> dataEntries2 = new ArrayList<>();
+            List<Entry> dataEntries2 = new ArrayList<>();
             for (int i = 0; i < xValsCount; i++) {
                 // Counts are already percentages, yet they are scaled by 100 here. Because the
                 // chart uses percent values, only the ratio between slices affects what is shown.
-                dataEntries2.add(new p1.k_2(allocations.get(i).count * 100, i));
+                dataEntries2.add(new Entry(allocations.get(i).count * 100, i));
             }
 
-            PieDataSet dataSet2 = new PieDataSet(dataEntries2);
-            dataSet2.D0();
-            dataSet2.n = w1.g_2.c(5.0f);
-            dataSet2.a = colors2;
-            dataSet2.s = 80f;
-            dataSet2.t = 0.3f;
-            dataSet2.u = 0.4f;
-            dataSet2.p = position;
+            PieDataSet dataSet2 = new PieDataSet(dataEntries2, "");
+            dataSet2.setSliceSpace(3f);
+            dataSet2.setSelectionShift(5.0f);
+            dataSet2.setColors(colors2);
+            dataSet2.setValueLinePart1OffsetPercentage(80f);
+            dataSet2.setValueLinePart1Length(0.3f);
+            dataSet2.setValueLinePart2Length(0.4f);
+            dataSet2.setYValuePosition(position);
 
             List<String> dataLabels2 = new ArrayList<>();
             for (int i = 0; i < xValsCount; i++) {
@@ -132,32 +136,32 @@ public class AccountDistributionFragment extends Fragment {
                 dataLabels2.add(FundRepository.getFundLabel(count.symbol));
             }
 
-            p1.o_2 chartData2 = new p1.o_2(dataLabels2, dataSet2);
-            chartData2.h(new q1.c(0));
-            chartData2.j(DimensionUtils.getChartValueTextSizeDp(l()));
-            chartData2.i(t.a_2.b(l(), R.color.textColor));
+            PieData chartData2 = new PieData(dataLabels2, dataSet2);
+            chartData2.setValueFormatter(new DefaultValueFormatter(0));
+            chartData2.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
+            chartData2.setValueTextColor(ContextCompat.getColor(requireContext(), R.color.textColor));
 
             allocationChart.setData(chartData2);
-            allocationChart.l();
+            allocationChart.highlightValues(null);
             allocationChart.invalidate();
         } else {
             // Without a valid allocation the second chart shows only the no-data message.
-            allocationChart.setNoDataTextDescription(u().getString(R.string.no_contribution_allocation));
+            allocationChart.setNoDataTextDescription(getResources().getString(R.string.no_contribution_allocation));
         }
     }
 
     @Override
-    public final void O() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void S() {
-        F = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     public final PieChart styleChart(PieChart accountDistroChart, String centerText) {
-        Context context = l();
+        Context context = requireContext();
 
         accountDistroChart.setUsePercentValues(true);
         accountDistroChart.setDescription("");
@@ -172,7 +176,7 @@ public class AccountDistributionFragment extends Fragment {
         accountDistroChart.setDrawCenterText(true);
 
         SpannableString s = new SpannableString(centerText);
-        s.setSpan(new ForegroundColorSpan(t.a_2.b(l(), R.color.textColor)), 0, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.textColor)), 0, s.length(), 0);
         s.setSpan(new StyleSpan(2), 0, s.length(), 0);
         accountDistroChart.setCenterText(s);
 
@@ -185,7 +189,7 @@ public class AccountDistributionFragment extends Fragment {
         }
         accountDistroChart.setCenterTextSize(centerTextSizeDp);
 
-        accountDistroChart.setHoleColor(t.a_2.b(context, R.color.allocationHoleBackground));
+        accountDistroChart.setHoleColor(ContextCompat.getColor(context, R.color.allocationHoleBackground));
         accountDistroChart.setHoleRadius(50.0f);
         accountDistroChart.setTransparentCircleColor(-1);
         accountDistroChart.setTransparentCircleAlpha(110);
@@ -194,7 +198,7 @@ public class AccountDistributionFragment extends Fragment {
         accountDistroChart.setRotationAngle(0.0f);
         accountDistroChart.setHighlightPerTapEnabled(true);
 
-        accountDistroChart.getLegend().a = false;
+        accountDistroChart.getLegend().setEnabled(false);
 
         return accountDistroChart;
     }

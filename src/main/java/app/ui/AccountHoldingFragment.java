@@ -13,6 +13,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
 
 import java.text.DecimalFormat;
@@ -22,11 +24,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import app.color.ColorResolver;
 import app.fund2.DimensionUtils;
 import app.fund2.WidgetFactory;
 import app.portfolio.FundRepository;
-import app.util.TextStyleUtils;
 
 import net.aldemex.tsptracker.R;
 import net.aldemex.tsptracker.model.AccountTransaction;
@@ -59,8 +59,8 @@ public class AccountHoldingFragment extends Fragment {
 	public String pendingFocusFund = null;
 
 	@Override
-	public final void O() {
-		F = true;
+	public final void onPause() {
+		super.onPause();
 		
 		// Save changes
 		Portfolio newPortfolio = new Portfolio();
@@ -98,7 +98,7 @@ public class AccountHoldingFragment extends Fragment {
 			// Also update the transactions file
 			PriceHistory priceHistory = repository.getLatestPriceHistory();
 			if (priceHistory != null) {
-				List<AccountTransaction> accountTransactions = FundRepository.loadAccountTransactions();
+				List<AccountTransaction> accountTransactions = FundRepository.loadRegisterTransactions();
 				List estimateTransactions = null;
 				
 				if (accountTransactions.size() > 0) {
@@ -117,13 +117,13 @@ public class AccountHoldingFragment extends Fragment {
 	}
 
 	@Override
-	public final void P() {
-		F = true;
+	public final void onResume() {
+		super.onResume();
 
-		updateDateView = (TextView) H.findViewById(R.id.holding_update_date);
+		updateDateView = (TextView) getView().findViewById(R.id.holding_update_date);
 		
 		if (gFundInput == null) {
-			TableLayout tableLayout = (TableLayout) H.findViewById(R.id.table_porfolio);
+			TableLayout tableLayout = (TableLayout) getView().findViewById(R.id.table_porfolio);
 
 			gFundInput = createInputRow(tableLayout, "G Fund", 1);
 			fFundInput = createInputRow(tableLayout, "F Fund", 2);
@@ -225,21 +225,21 @@ public class AccountHoldingFragment extends Fragment {
 
 	public final EditText createInputRow(TableLayout tableLayout, String rowName, int id) {
 		// Create row name
-		TextView rowLabel = new TextView(l());
+		TextView rowLabel = new TextView(getContext());
 		rowLabel.setText(rowName);
-		TextStyleUtils.applyTextAppearance(rowLabel, android.R.style.TextAppearance_Medium);
-		rowLabel.setTextColor(ColorResolver.resolveColor(l(), R.color.textColor));
+		TextViewCompat.setTextAppearance(rowLabel, android.R.style.TextAppearance_Medium);
+		rowLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.textColor));
 		rowLabel.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 		rowLabel.setPadding(DimensionUtils.dpToPx(5), 0, 0, 0);
 		
 		// Create text box
-		EditText editText = new EditText(l());
+		EditText editText = new EditText(getContext());
 		editText.setId(id);
 		editText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		editText.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
 		editText.setHint("00000000.0000");
-		editText.setHintTextColor(ColorResolver.resolveColor(l(), R.color.invisibleHintColor));
+		editText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.invisibleHintColor));
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });
 		editText.setGravity(Gravity.END);
 		editText.setPadding(0, 0, DimensionUtils.dpToPx(40), 0);
@@ -247,7 +247,7 @@ public class AccountHoldingFragment extends Fragment {
 		// Set focus change listener
 		editText.setOnFocusChangeListener(new AmountFocusChangeListener(this));
 		
-		ViewGroup tableRow = WidgetFactory.createTableRow(l(), DimensionUtils.dpToPx(15), 6, DimensionUtils.dpToPx(15), 6);
+		ViewGroup tableRow = WidgetFactory.createTableRow(getContext(), DimensionUtils.dpToPx(15), 6, DimensionUtils.dpToPx(15), 6);
 		
 		tableRow.addView(rowLabel);
 		tableRow.addView(editText);
@@ -257,7 +257,7 @@ public class AccountHoldingFragment extends Fragment {
 	}
 	
 	@Override
-	public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_account_setup_holding, null);
 

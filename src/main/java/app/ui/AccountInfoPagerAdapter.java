@@ -41,7 +41,7 @@ public final class AccountInfoPagerAdapter extends FragmentStateAdapter {
             if (position == 0) {
                 fragment = new AccountHoldingFragment();
             } else if (position == 1) {
-                fragment = new InvestmentFragment();
+                fragment = new ContributionSetupFragment();
             } else {
                 fragment = null;
             }

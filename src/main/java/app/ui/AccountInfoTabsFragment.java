@@ -34,10 +34,10 @@ public class AccountInfoTabsFragment extends Fragment {
 
         ViewPager2 viewPager = view.findViewById(R.id.account_info_viewpager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new AccountInfoPageListener());
+        viewPager.registerOnPageChangeCallback(new AccountInfoPageListener());
 
         TabLayout tabLayout = view.findViewById(R.id.account_info_tabs);
-        new TabLayoutMediator(tabLayout, viewPager, TabTitleConfigurator.ACCOUNT_INFO_TITLES).a();
+        new TabLayoutMediator(tabLayout, viewPager, TabTitleConfigurator.ACCOUNT_INFO_TITLES).attach();
         viewPager.setCurrentItem(selectedTab);
     }
 }

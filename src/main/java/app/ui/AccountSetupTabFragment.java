@@ -30,14 +30,14 @@ public class AccountSetupTabFragment extends Fragment {
 			if (resultCode == -1) {
 
 				String inputDate = data.getStringExtra("contributionDate");
-				Button buttonView = (Button) H.findViewById(230);
+				Button buttonView = (Button) getView().findViewById(230);
 				buttonView.setText(inputDate);
 			}
 		}
 	}
 
 	@Override
-	public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.account_setup_tab_layout, null);
 	}
 
@@ -49,11 +49,11 @@ public class AccountSetupTabFragment extends Fragment {
 		ViewPager2 mViewPager = (ViewPager2) view.findViewById(R.id.account_setup_viewpager);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 
-		mViewPager.b(new PageChangeListener());
+		mViewPager.registerOnPageChangeCallback(new PageChangeListener());
 
 		TabLayout tabLayout = (TabLayout) view.findViewById(R.id.account_setup_tabs);
 		TabLayoutMediator tlm = new TabLayoutMediator(tabLayout, mViewPager, TabTitleConfigurator.HOLDINGS_TITLES);
-		tlm.a();
+		tlm.attach();
 
 		mViewPager.setCurrentItem(selectedPageIndex);
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.evrencoskun.tableview.TableView;
@@ -26,7 +27,7 @@ import app.fund.FundLedger;
 import app.fund.Label;
 import app.table.CellModel;
 import app.table.CellValue;
-import app.table.ColumnHeaderModel;
+import app.table.RowHeaderModel;
 import app.table.TableAdapter;
 import app.fund2.NumberFormatter;
 import net.aldemex.tsptracker.R;
@@ -52,10 +53,10 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
         resultReceiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
         resultReceiver.listener = this;
 
-        context = l();
-        positiveColor = t.a_2.b(context, R.color.tablePositiveAmount);
-        t.a_2.b(context, R.color.tableNegativeAmount);
-        textColor = t.a_2.b(context, R.color.textColor);
+        context = requireContext();
+        positiveColor = ContextCompat.getColor(context, R.color.tablePositiveAmount);
+        ContextCompat.getColor(context, R.color.tableNegativeAmount);
+        textColor = ContextCompat.getColor(context, R.color.textColor);
     }
 
     @Override
@@ -84,17 +85,17 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
         // From Android O on, the request runs as a job. Older versions start the service directly.
         // Both paths use the same action and extra key.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            details = new Intent(l(), TransactionJobService.class);
+            details = new Intent(requireContext(), TransactionJobService.class);
             details.setAction("tsptracker.ACTIVITY_SUMMARY");
 
             details.putExtra("TransactionServiceReceiver", resultReceiver);
-            TransactionJobService.startJob(l(), details);
+            TransactionJobService.startJob(requireContext(), details);
         } else {
-            details = new Intent(l(), TransactionService.class);
+            details = new Intent(requireContext(), TransactionService.class);
             details.setAction("tsptracker.ACTIVITY_SUMMARY");
 
             details.putExtra("TransactionServiceReceiver", resultReceiver);
-            l().startService(details);
+            requireContext().startService(details);
         }
     }
 
@@ -106,8 +107,8 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
             return;
         }
 
-        List<FundLedger> ledgers = summary.ledgers;
-        boolean isSummary = (summary.summaryType == 1);
+        List<FundLedger> ledgers = summary.sections;
+        boolean isSummary = (summary.estimated == 1);
 
         TextView dateRange = (TextView) getView().findViewById(R.id.by_fund_date);
 
@@ -133,7 +134,7 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
         summaryHeaders.add(new Label("Ending Shares", 2));
         summaryHeaders.add(new Label("Ending Price", 2));
 
-        List<ColumnHeaderModel> rowHeaders;
+        List<RowHeaderModel> rowHeaders;
         List<List<CellValue>> cells;
 
         ArrayList<CellModel> columns = new ArrayList<>();
@@ -149,7 +150,7 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
 
 
             // The total row has a blank symbol, where individual fund rows use the fund label
-            String symbol = fundData.symbol;
+            String symbol = fundData.sectionDate;
             // symbol must be non-null; an empty symbol marks the total row.
             if (symbol.isEmpty()) {
                 label = "TOTAL";
@@ -157,7 +158,7 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
                 label = FundRepository.getFundLabel(symbol);
             }
 
-            rowHeaders.add(new ColumnHeaderModel(label));
+            rowHeaders.add(new RowHeaderModel(label));
 
             // Add the value rows
             List<CellValue> rowList = new ArrayList<>();
@@ -166,31 +167,31 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
                 int color = textColor;
                 switch (index) {
                     case 0 :
-                        cell = NumberFormatter.formatCurrency(fundData.beginningBalance);
+                        cell = NumberFormatter.formatAccountingCurrency(fundData.startAmount);
                         break;
                     case 1 :
-                        cell = NumberFormatter.formatCurrency(fundData.contribution);
+                        cell = NumberFormatter.formatAccountingCurrency(fundData.totalContributions);
                         break;
                     case 2 :
-                        cell = NumberFormatter.formatCurrency(fundData.gainLoss);
+                        cell = NumberFormatter.formatAccountingCurrency(fundData.distributionAmount);
                         // Gain/Loss always uses positiveColor, even when the amount is negative.
                         color = positiveColor;
                         break;
                     case 3 :
-                        cell = NumberFormatter.formatCurrency(fundData.endingBalance);
+                        cell = NumberFormatter.formatAccountingCurrency(fundData.endAmount);
                         break;
                     case 4 :
                         // A zero share count or price shows as an empty cell instead of 0.
-                        cell = fundData.beginningShares == 0.0? "": NumberFormatter.formatShares(fundData.beginningShares,false);
+                        cell = fundData.startShares == 0.0? "": NumberFormatter.formatDecimal(fundData.startShares,false);
                         break;
                     case 5 :
-                        cell = fundData.beginningPrice == 0.0? "" : NumberFormatter.formatPrice(fundData.beginningPrice, false);
+                        cell = fundData.startPrice == 0.0? "" : NumberFormatter.formatFixed(fundData.startPrice, false);
                         break;
                     case 6 :
-                        cell = fundData.endingShares == 0.0? "" : NumberFormatter.formatShares(fundData.endingShares,false);
+                        cell = fundData.endShares == 0.0? "" : NumberFormatter.formatDecimal(fundData.endShares,false);
                         break;
                     case 7 :
-                        cell = fundData.endingPrice == 0.0? "" : NumberFormatter.formatPrice(fundData.endingPrice, false);
+                        cell = fundData.endPrice == 0.0? "" : NumberFormatter.formatFixed(fundData.endPrice, false);
                         break;
                     default:
                         cell = "";
@@ -206,8 +207,8 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
         summaryTable.setAdapter(adapter);
         summaryTable.setIgnoreSelectionColors(false);
 
-        boolean fees_visible = AppSettings.getInstance().isFeesVisible();
-        fees_visible &= ! AppSettings.getInstance().feesHidden;
+        boolean fees_visible = AppSettings.getInstance().isPortrait();
+        fees_visible &= ! AppSettings.getInstance().ready;
         // The column header height is looked up here, but the value is currently unused
         if (fees_visible) {
             context.getResources().getDimension(R.dimen.default_column_header_height);

@@ -12,9 +12,9 @@ import app.fund2.NumberFormatter;
  */
 public final class AmountFocusListener implements View.OnFocusChangeListener
 {
-    public final InvestmentFragment fragment;
+    public final ContributionSetupFragment fragment;
 
-    public AmountFocusListener(InvestmentFragment fragment) {
+    public AmountFocusListener(ContributionSetupFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -24,15 +24,15 @@ public final class AmountFocusListener implements View.OnFocusChangeListener
         if (!hasFocus) {
             // Reformatting on focus loss normalises whatever was typed before the fragment
             // recalculates.
-            double amount = NumberFormatter.parseAmount(fragment.amountText.getText().toString());
-            fragment.amountText.setText(NumberFormatter.formatAmount(amount), TextView.BufferType.EDITABLE);
-            fragment.onAmountChanged();
+            double amount = NumberFormatter.parseCurrency(fragment.amountInput.getText().toString());
+            fragment.amountInput.setText(NumberFormatter.formatAccountingCurrency(amount), TextView.BufferType.EDITABLE);
+            fragment.updateEstimateCheckBox();
         } else {
             // Show the raw number while editing
-            double amount = NumberFormatter.parseAmount(fragment.amountText.getText().toString());
+            double amount = NumberFormatter.parseCurrency(fragment.amountInput.getText().toString());
             // Show the raw number while editing and select it so typing replaces it.
-            fragment.amountText.setText(Double.toString(amount));
-            fragment.amountText.selectAll();
+            fragment.amountInput.setText(Double.toString(amount));
+            fragment.amountInput.selectAll();
         }
     }
 }

@@ -5,19 +5,19 @@ import android.text.TextWatcher;
 
 public final class AmountTextWatcher implements TextWatcher
 {
-    public final InvestmentFragment fragment;
+    public final ContributionSetupFragment fragment;
 
-    public AmountTextWatcher(InvestmentFragment fragment) {
+    public AmountTextWatcher(ContributionSetupFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Fires on every edit, including text set by AmountFocusListener, so onAmountChanged runs
+     * Fires on every edit, including text set by AmountFocusListener, so updateEstimateCheckBox runs
      * after each change.
      */
     @Override
     public void afterTextChanged(Editable e) {
-        fragment.onAmountChanged();
+        fragment.updateEstimateCheckBox();
     }
 
     @Override

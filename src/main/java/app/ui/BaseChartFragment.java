@@ -4,11 +4,25 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
 
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -31,8 +45,8 @@ public abstract class BaseChartFragment extends Fragment {
     public int xAxisTextColor;
     public int chartType;
     public int maxVisibleCount;
-    public n1.d_2 chart;
-    public q1.e_2 yAxisFormatter = new DecimalAxisFormatter(5, null);
+    public Chart chart;
+    public YAxisValueFormatter yAxisFormatter = new DecimalAxisFormatter(null, 5);
 
     @Override
     public void onResume() {
@@ -54,11 +68,11 @@ public abstract class BaseChartFragment extends Fragment {
     }
 
 
-    public n1.d_2 createChart() {
-        Context context = l();
-        xAxisTextColor = t.a_2.b(context, R.color.xAxisText);
-        textColor = t.a_2.b(context, R.color.textColor);
-        n1.a_2 barChart = new n1.a_2(context);
+    public Chart createChart() {
+        Context context = requireContext();
+        xAxisTextColor = ContextCompat.getColor(context, R.color.xAxisText);
+        textColor = ContextCompat.getColor(context, R.color.textColor);
+        BarChart barChart = new BarChart(context);
         barChart.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT));
         barChart.setDescription("");
@@ -80,7 +94,7 @@ public abstract class BaseChartFragment extends Fragment {
         boolean drawGrid = false;
         boolean drawLeftAxisLine = true;
 
-        // Chart types 1, 2 and 7 draw x-axis grid lines instead of the left axis line
+        // Chart types 1, 2 and 7 draw x-axis grid lines instead of the left axis grid lines
         if (this.chartType == 1
             || this.chartType == 2
             || this.chartType == 7) {
@@ -90,54 +104,54 @@ public abstract class BaseChartFragment extends Fragment {
 
         XAxis xAxis = barChart.getXAxis();
 
-        xAxis.h = true;
-        xAxis.t = XAxis.XAxisPosition.BOTTOM;
-        xAxis.f = drawGrid;
-        xAxis.g = true;
-        xAxis.q = 2;
-        xAxis.e = xAxisTextColor;
-        float textSize = DimensionUtils.getAxisTextSize(l());
-        xAxis.a(textSize);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(drawGrid);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setSpaceBetweenLabels(2);
+        xAxis.setTextColor(xAxisTextColor);
+        float textSize = DimensionUtils.getAxisLabelTextSizeDp(requireContext());
+        xAxis.setTextSize(textSize);
 
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.h = true;
-        leftAxis.v = 25f;
-        leftAxis.w = 25f;
-        leftAxis.g = true;
-        // The left axis line is drawn only when x-axis grid lines are not, so the two settings
+        leftAxis.setDrawLabels(true);
+        leftAxis.setSpaceTop(25f);
+        leftAxis.setSpaceBottom(25f);
+        leftAxis.setDrawAxisLine(true);
+        // The left axis grid lines are drawn only when x-axis grid lines are not, so the two settings
         // always take opposite values.
-        leftAxis.f = drawLeftAxisLine;
-        leftAxis.s = true;
-        leftAxis.t = xAxisTextColor;
-        leftAxis.h();
-        leftAxis.e = xAxisTextColor;
-        leftAxis.a(textSize);
+        leftAxis.setDrawGridLines(drawLeftAxisLine);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setZeroLineColor(xAxisTextColor);
+        leftAxis.setStartAtZero(false);
+        leftAxis.setTextColor(xAxisTextColor);
+        leftAxis.setTextSize(textSize);
 
         // The default format can be overriden
         if (yAxisFormatter != null) {
-            leftAxis.g(yAxisFormatter);
+            leftAxis.setValueFormatter(yAxisFormatter);
         }
 
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.a = false;
+        rightAxis.setEnabled(false);
         Legend legend = barChart.getLegend();
-        legend.a = true;
+        legend.setEnabled(true);
         legend.setPosition(Legend.LegendPosition.ABOVE_CHART_CENTER);
 
-        legend.t = true;
-        legend.c = w1.g_2.c(0f);
-        legend.n = w1.g_2.c(0f);
+        legend.setWordWrapEnabled(true);
+        legend.setYOffset(0f);
+        legend.setYEntrySpace(0f);
 
         // Fall back to a default size if the legend text size dimension can't be read
-        Context legendContext = l();
+        Context legendContext = requireContext();
         int textPixels = 12;
         try {
-            textPixels = DimensionUtils.getDimensionPixelSize(legendContext, R.dimen.legend_text_size);
+            textPixels = DimensionUtils.getDimenDp(legendContext, R.dimen.legend_text_size);
         } catch(Exception ex) {
           // Keep the default size
         }
-        legend.a(textPixels);
-        legend.e = xAxisTextColor;
+        legend.setTextSize(textPixels);
+        legend.setTextColor(xAxisTextColor);
 
         return barChart;
     }
@@ -146,7 +160,7 @@ public abstract class BaseChartFragment extends Fragment {
      * Formats bar values. The default pattern "######.00" always prints two decimals and no
      * leading zero, e.g. 0.5 becomes ".50" and 1234.567 becomes "1234.57".
      */
-    public final class DecimalValueFormatter implements q1.d_2 {
+    public final class DecimalValueFormatter implements ValueFormatter {
         public DecimalFormat format;
 
         public DecimalValueFormatter() {
@@ -158,7 +172,7 @@ public abstract class BaseChartFragment extends Fragment {
         }
 
         @Override
-        public final String b(float value) {
+        public final String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             String text = format.format(value);
             return text;
         }
@@ -173,16 +187,16 @@ public abstract class BaseChartFragment extends Fragment {
         ArrayList dataSets = new ArrayList<>();
         for (int i = 0, len = fundInfoList.size(); i < len; i++) {
             StockInfo fundInfo = fundInfoList.get(i);
-            ArrayList<p1.c> values = new ArrayList<>();
+            ArrayList<BarEntry> values = new ArrayList<>();
             for (int j = 0; j < funds.size(); j++) {
                 float val = (float) funds.get(j).getData(fundInfo.tickerSymbol);
-                values.add(new p1.c(val, j));
+                values.add(new BarEntry(val, j));
             }
 
-            p1.f_2<p1.c> dataSet = new p1.b_2(values, fundInfo.name);
+            DataSet<BarEntry> dataSet = new BarDataSet(values, fundInfo.name);
             int color = ChartColors.getFundColor(fundInfo.tickerSymbol);
-            dataSet.C0(color);
-            dataSet.I(textColor);
+            dataSet.setColor(color);
+            dataSet.setValueTextColor(textColor);
             dataSets.add(dataSet);
         }
 
@@ -192,10 +206,10 @@ public abstract class BaseChartFragment extends Fragment {
             xVals.add(fund.getLabel());
         }
 
-        p1.j_2<t1.a_2> data = new p1.a_2(xVals, dataSets);
-        data.j(DimensionUtils.getChartValueTextSizeDp(l()));
+        ChartData<IBarDataSet> data = new BarData(xVals, dataSets);
+        data.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
         // Show only 2 decimals
-        data.h(new DecimalValueFormatter());
+        data.setValueFormatter(new DecimalValueFormatter());
         // chart must already exist, so this only works after onResume has run createChart.
         chart.setData(data);
 

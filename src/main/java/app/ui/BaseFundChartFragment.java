@@ -6,10 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import app.fund.FundDataPoint;
+import app.fund.FundHistory;
 import app.fund2.ChartColors;
 import app.fund2.DimensionUtils;
 import app.portfolio.FundRepository;
@@ -46,7 +53,7 @@ public class BaseFundChartFragment extends BaseChartFragment {
         for (int i = priceHistories.size() - 1; i >= 0; i--) {
             PriceHistory history = priceHistories.get(i);
 
-            FundDataPoint fund = new FundDataPoint();
+            FundHistory fund = new FundHistory();
             fund.setLabel(history.getHistoryMonthDay());
 
             fund.price = history.getStockPrice(cachedKey);
@@ -57,7 +64,7 @@ public class BaseFundChartFragment extends BaseChartFragment {
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing null as parent means the layout's root params are not applied from the
         // container.
         View view = inflater.inflate(R.layout.fragment_fund_info_chart, null);
@@ -76,17 +83,17 @@ public class BaseFundChartFragment extends BaseChartFragment {
         if (chart == null || funds == null)
             return;
 
-        ArrayList<p1.c> values = new ArrayList<>();
+        ArrayList<BarEntry> values = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
         int id = 0;
 
         float max = 0;
-        for (FundDataPoint data : (List<FundDataPoint>) (List) funds) {
+        for (FundHistory data : (List<FundHistory>) (List) funds) {
             float yVal = (float) data.price;
             if (yVal > max)
                 max = yVal;
 
-            values.add(new p1.c(yVal, id));
+            values.add(new BarEntry(yVal, id));
             xVals.add(data.getLabel());
 
             id++;
@@ -102,7 +109,7 @@ public class BaseFundChartFragment extends BaseChartFragment {
             // An empty list leaves the default color and skips the division by max.
             int lastIndex = funds.size() - 1;
             if (lastIndex >= 0) {
-                FundDataPoint endPoint = (FundDataPoint) funds.get(lastIndex);
+                FundHistory endPoint = (FundHistory) funds.get(lastIndex);
                 // Percent drop from the highest point, e.g. max 50 and last 38 gives -24, which
                 // turns the line red. Max starts at 0, so with no positive price the division is
                 // by zero and the result is NaN, which fails the -20 check.
@@ -113,18 +120,18 @@ public class BaseFundChartFragment extends BaseChartFragment {
             }
         }
 
-        p1.f_2<p1.c> set = new p1.b_2(values, seriesLabel);
-        set.C0(lineColor);
-        set.I(textColor);
+        DataSet<BarEntry> set = new BarDataSet(values, seriesLabel);
+        set.setColor(lineColor);
+        set.setValueTextColor(textColor);
         dataSets.add(set);
 
-        p1.j_2<t1.a_2> data = new p1.a_2(xVals, dataSets);
+        ChartData<IBarDataSet> data = new BarData(xVals, dataSets);
 
-        float valueTextSize = DimensionUtils.getChartValueTextSizeDp(l());
-        data.j(valueTextSize);
-        data.h(new BaseChartFragment.DecimalValueFormatter(valueFormat));
+        float valueTextSize = DimensionUtils.getChartValueTextSizeDp(requireContext());
+        data.setValueTextSize(valueTextSize);
+        data.setValueFormatter(new BaseChartFragment.DecimalValueFormatter(valueFormat));
 
-        chart.getLegend().a = false;
+        chart.getLegend().setEnabled(false);
 
         chart.setData(data);
         chart.invalidate();

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import app.chart.BaseMarkerView;
-import app.chartdata.CandleChartEntry;
-import app.chartdata.ChartEntry;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
 import app.fund.AccountInfo;
 import app.fund.CandleEntry;
 import app.fund2.DimensionUtils;
@@ -14,7 +15,7 @@ import app.fund2.NumberFormatter;
 
 import net.aldemex.tsptracker.R;
 
-public final class ChartMarkerView extends BaseMarkerView {
+public final class ChartMarkerView extends MarkerView {
 	public TextView markerTextView;
 	public Object chartData;
 	public int entryIndex;
@@ -26,13 +27,13 @@ public final class ChartMarkerView extends BaseMarkerView {
 	}
 
 	@Override
-	public final void refreshContent(ChartEntry e) {
+	public final void refreshContent(Entry e, Highlight highlight) {
 		String str = null;
 		int textSize = 11;
 
-		if (e instanceof CandleChartEntry) {
+		if (e instanceof com.github.mikephil.charting.data.CandleEntry) {
 			CandleEntry c1 = (CandleEntry) e;
-			str = c1.dateLabel + "\n\nHigh:  " + c1.high + "\nLow:   " + c1.low + "\nOpen:  " + c1.open + "\nClose: " + c1.close;
+			str = c1.label + "\n\nHigh:  " + c1.getHigh() + "\nLow:   " + c1.getLow() + "\nOpen:  " + c1.getOpen() + "\nClose: " + c1.getClose();
 
 			markerTextView.setTypeface(Typeface.MONOSPACE);
 			try {
@@ -41,10 +42,10 @@ public final class ChartMarkerView extends BaseMarkerView {
 			}
 			markerTextView.setTextSize(textSize);
 			markerTextView.setText(str);
-			entryIndex = c1.index;
+			entryIndex = c1.getXIndex();
 		} else if (chartData != null) {
 			AccountInfo data = (AccountInfo) chartData;
-			double amount = (double) e.getValue() * data.balance / 100.0;
+			double amount = (double) e.getVal() * data.balance / 100.0;
 			str = NumberFormatter.formatAccountingCurrency(amount);
 			markerTextView.setText(str);
 			markerTextView.setTypeface(Typeface.MONOSPACE);
@@ -57,12 +58,12 @@ public final class ChartMarkerView extends BaseMarkerView {
 	}
 
 	@Override
-	public final int getXOffset() {
+	public final int getXOffset(float xpos) {
 		return (entryIndex == 0? 0 : -(entryIndex > 9? getWidth() : getWidth() / 2));
 	}
 
 	@Override
-	public final int getYOffset() {
+	public final int getYOffset(float ypos) {
 		return -getHeight();
 	}
 

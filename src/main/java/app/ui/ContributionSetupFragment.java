@@ -33,13 +33,13 @@ import app.fund2.NumberFormatter;
 import app.fund2.WidgetFactory;
 import app.portfolio.FundRepository;
 
-import widget.TextStyleUtils;
+import androidx.core.widget.TextViewCompat;
 
 import net.aldemex.tsptracker.R;
 import net.aldemex.tsptracker.model.ContributionAllocation;
 import net.aldemex.tsptracker.model.ContributionInfo;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits the saved contribution or distribution plan; widgets are built once and refreshed from the
@@ -76,32 +76,31 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public final void P() {
-        // Sets the framework flag that the superclass resume step checks was called.
-        F = true;
-        this.textColor = ColorResolver.getColor(this.l(), R.color.textColor);
-        this.estimateDescription = (TextView)this.H.findViewById(R.id.balance_estimate_description);
+    public final void onResume() {
+        super.onResume();
+        this.textColor = ContextCompat.getColor(this.getContext(), R.color.textColor);
+        this.estimateDescription = (TextView)this.getView().findViewById(R.id.balance_estimate_description);
         // Views are created only on the first resume; later resumes reuse them so controls are not
         // added to the layout twice.
         if (this.contributionRadio == null) {
-            int radioTextSize = (int)this.u().getDimension(R.dimen.app_text_normal);
-            RadioGroup radioGroupEstimate = (RadioGroup)this.H.findViewById(R.id.group_estimate_type);
-            this.contributionRadio = WidgetFactory.createRadioButton(this.l(), 200, this.u().getString(R.string.estimate_contribution), this.textColor, radioTextSize, true);
-            int paddingDefault = this.u().getDimensionPixelOffset(R.dimen.activity_horizontal_margin);
+            int radioTextSize = (int)this.getResources().getDimension(R.dimen.app_text_normal);
+            RadioGroup radioGroupEstimate = (RadioGroup)this.getView().findViewById(R.id.group_estimate_type);
+            this.contributionRadio = WidgetFactory.createRadioButton(this.getContext(), 200, this.getResources().getString(R.string.estimate_contribution), this.textColor, radioTextSize, true);
+            int paddingDefault = this.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin);
             this.contributionRadio.setPadding(0, 0, paddingDefault, 0);
             this.contributionRadio.setOnClickListener(new MultiClickListener(this, 0));
             this.contributionRadio.setFocusable(true);
             radioGroupEstimate.addView(this.contributionRadio);
-            this.distributionRadio = WidgetFactory.createRadioButton(this.l(), 210, this.u().getString(R.string.estimate_distribution), this.textColor, radioTextSize, false);
+            this.distributionRadio = WidgetFactory.createRadioButton(this.getContext(), 210, this.getResources().getString(R.string.estimate_distribution), this.textColor, radioTextSize, false);
             this.distributionRadio.setOnClickListener(new RadioOrDateClickListener(this, 0));
             this.distributionRadio.setFocusable(true);
             radioGroupEstimate.addView(this.distributionRadio);
-            TableLayout tableLayout = (TableLayout)this.H.findViewById(R.id.table_balance_estimate);
-            int p10 = LayoutConstants.baseSpacing * 2;
-            ViewGroup amountRow = WidgetFactory.createTableRow(this.l(), 0, 0, 0, 0);
-            this.amountLabel = WidgetFactory.createTextView(this.l(), this.u().getString(R.string.contribution_amount), this.textColor, 0, p10, p10, p10);
+            TableLayout tableLayout = (TableLayout)this.getView().findViewById(R.id.table_balance_estimate);
+            int p10 = LayoutConstants.defaultPadding * 2;
+            ViewGroup amountRow = WidgetFactory.createTableRow(this.getContext(), 0, 0, 0, 0);
+            this.amountLabel = WidgetFactory.createTextView(this.getContext(), this.getResources().getString(R.string.contribution_amount), this.textColor, 0, p10, p10, p10);
             amountRow.addView(this.amountLabel);
-            Context inputContext = this.l();
+            Context inputContext = this.getContext();
             EditText amountText = new EditText(inputContext);
             // Fixed ids (100, 200, 210, 220, 230) let the framework save and restore widget state
             // across recreation.
@@ -113,7 +112,7 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             // The hint is drawn in an invisible color so the field keeps a ten-digit width while
             // empty.
             amountText.setHint("0000000000");
-            amountText.setHintTextColor(ColorResolver.getColor(inputContext, R.color.invisibleHintColor));
+            amountText.setHintTextColor(ContextCompat.getColor(inputContext, R.color.invisibleHintColor));
             // Ten characters at most, which matches the width of the ten-digit hint.
             amountText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             amountText.setGravity(17);
@@ -123,35 +122,35 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             this.amountInput.setOnEditorActionListener(new EditorDoneListener(this));
             amountRow.addView(this.amountInput);
             tableLayout.addView(amountRow);
-            ViewGroup periodRow = WidgetFactory.createTableRow(this.l(), 0, 0, 0, 0);
-            this.periodLabel = WidgetFactory.createTextView(this.l(), this.u().getString(R.string.contribution_period), this.textColor, 0, p10, p10, p10);
+            ViewGroup periodRow = WidgetFactory.createTableRow(this.getContext(), 0, 0, 0, 0);
+            this.periodLabel = WidgetFactory.createTextView(this.getContext(), this.getResources().getString(R.string.contribution_period), this.textColor, 0, p10, p10, p10);
             periodRow.addView(this.periodLabel);
-            this.periodSpinner = new Spinner(this.l());
+            this.periodSpinner = new Spinner(this.getContext());
             this.periodSpinner.setPadding(0, p10, 2 * p10, p10);
-            String[] periodArray = this.u().getStringArray(R.array.contribution_periods);
-            ArrayAdapter<CharSequence> periodAdapter = new ArrayAdapter<CharSequence>(this.l(), android.R.layout.simple_spinner_item, periodArray);
+            String[] periodArray = this.getResources().getStringArray(R.array.contribution_periods);
+            ArrayAdapter<CharSequence> periodAdapter = new ArrayAdapter<CharSequence>(this.getContext(), android.R.layout.simple_spinner_item, periodArray);
             periodAdapter.setDropDownViewResource(R.layout.spinner_textview);
             this.periodSpinner.setAdapter(periodAdapter);
             this.periodSpinner.setOnItemSelectedListener(this);
             this.periodSpinner.setGravity(5);
             periodRow.addView(this.periodSpinner);
             tableLayout.addView(periodRow);
-            ViewGroup allocationRow = WidgetFactory.createTableRow(this.l(), 0, 0, 0, 0);
-            this.allocationLabel = WidgetFactory.createTextView(this.l(), this.u().getString(R.string.label_contribution_alloc), this.textColor, 1, p10, p10, p10);
+            ViewGroup allocationRow = WidgetFactory.createTableRow(this.getContext(), 0, 0, 0, 0);
+            this.allocationLabel = WidgetFactory.createTextView(this.getContext(), this.getResources().getString(R.string.label_contribution_alloc), this.textColor, 1, p10, p10, p10);
             allocationRow.addView(this.allocationLabel);
-            this.changeAllocationButton = WidgetFactory.createButton(this.l(), 220, this.u().getString(R.string.change), this.textColor, p10, p10, p10, p10);
+            this.changeAllocationButton = WidgetFactory.createButton(this.getContext(), 220, this.getResources().getString(R.string.change), this.textColor, p10, p10, p10, p10);
             this.changeAllocationButton.setFocusable(true);
             this.changeAllocationButton.setFocusableInTouchMode(false);
             this.changeAllocationButton.setTransformationMethod(null);
             this.changeAllocationButton.setOnClickListener(new MultiClickListener(this, 1));
             allocationRow.addView(this.changeAllocationButton);
             tableLayout.addView(allocationRow);
-            ViewGroup startDateRow = WidgetFactory.createTableRow(this.l(), 0, 0, 0, 0);
-            this.startDateLabel = WidgetFactory.createTextView(this.l(), this.u().getString(R.string.contribution_start_date), this.textColor, 1, p10, p10, p10);
+            ViewGroup startDateRow = WidgetFactory.createTableRow(this.getContext(), 0, 0, 0, 0);
+            this.startDateLabel = WidgetFactory.createTextView(this.getContext(), this.getResources().getString(R.string.contribution_start_date), this.textColor, 1, p10, p10, p10);
             this.startDateLabel.setMaxLines(2);
             this.startDateLabel.setLines(2);
             startDateRow.addView(this.startDateLabel);
-            this.startDateButton = WidgetFactory.createButton(this.l(), 230, this.u().getString(R.string.change), this.textColor, p10, p10, p10, p10);
+            this.startDateButton = WidgetFactory.createButton(this.getContext(), 230, this.getResources().getString(R.string.change), this.textColor, p10, p10, p10, p10);
             this.startDateButton.setTransformationMethod(null);
             this.startDateButton.setOnClickListener(new RadioOrDateClickListener(this, 1));
             // Editing the start date button text re-runs the listener, so estimate availability
@@ -159,15 +158,15 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             this.startDateButton.addTextChangedListener(new AmountTextWatcher(this));
             startDateRow.addView(this.startDateButton);
             tableLayout.addView(startDateRow);
-            ViewGroup estimateRow = WidgetFactory.createTableRow(this.l(), 0, 0, 0, 0);
-            Context checkBoxContext = this.l();
-            String estimateText = this.u().getString(R.string.show_estimated_balance);
+            ViewGroup estimateRow = WidgetFactory.createTableRow(this.getContext(), 0, 0, 0, 0);
+            Context checkBoxContext = this.getContext();
+            String estimateText = this.getResources().getString(R.string.show_estimated_balance);
             CheckBox checkBox = new CheckBox(checkBoxContext);
             TableRow.LayoutParams checkBoxParams = new TableRow.LayoutParams(0, -2);
             checkBoxParams.weight = 1;
             checkBox.setLayoutParams(checkBoxParams);
             checkBox.setText(estimateText);
-            TextStyleUtils.setTextAppearance(checkBox, R.style.AppTextNormal);
+            TextViewCompat.setTextAppearance(checkBox, R.style.AppTextNormal);
             checkBox.setTextColor(this.textColor);
             checkBox.setPadding(2 * p10, 2 * p10, p10, 2 * p10);
             checkBox.setOnCheckedChangeListener(this);
@@ -242,7 +241,7 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
         } else {
             this.estimateCheckBox.setChecked(false);
             this.estimateCheckBox.setEnabled(false);
-            this.estimateCheckBox.setTextColor(ColorResolver.getColor(this.l(), R.color.textColorDisabled));
+            this.estimateCheckBox.setTextColor(ContextCompat.getColor(this.getContext(), R.color.textColorDisabled));
         }
     }
 
@@ -271,10 +270,10 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public final void O() {
+    public final void onPause() {
         // Saves on pause; writing and clearing the cached estimate happen only when the built info
         // differs from what was loaded.
-        F = true;
+        super.onPause();
         ContributionInfo info = new ContributionInfo();
         // Amount is parsed from the formatted text and rounded to two decimals, e.g. "1,234.567"
         // becomes 1234.57, assuming the parser accepts grouping separators.
@@ -284,7 +283,7 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
         info.setEnableEstimateBalance(this.estimateCheckBox.isChecked());
         info.setDistribution(this.distributionRadio.isChecked());
         if (!info.equals(this.savedInfo)) {
-            this.settings.setPrefString("contributionInfo", this.settings.jsonConverter.toJson(info));
+            this.settings.setPrefString("contributionInfo", this.settings.json.toJson(info));
             // A changed plan invalidates any estimate computed from the old one.
             this.settings.clearEstimate();
         }
@@ -300,22 +299,22 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
 
     public final void updateLabels() {
         if (this.distribution) {
-            this.estimateDescription.setText(this.u().getString(R.string.estimate_distribution_description));
-            this.amountLabel.setText(this.u().getString(R.string.distribution_amount));
-            this.periodLabel.setText(this.u().getString(R.string.distribution_period));
-            this.startDateLabel.setText(this.u().getString(R.string.distribution_start_date));
+            this.estimateDescription.setText(this.getResources().getString(R.string.estimate_distribution_description));
+            this.amountLabel.setText(this.getResources().getString(R.string.distribution_amount));
+            this.periodLabel.setText(this.getResources().getString(R.string.distribution_period));
+            this.startDateLabel.setText(this.getResources().getString(R.string.distribution_start_date));
         } else {
-            this.estimateDescription.setText(this.u().getString(R.string.estimate_contribution_description));
-            this.amountLabel.setText(this.u().getString(R.string.contribution_amount));
-            this.periodLabel.setText(this.u().getString(R.string.contribution_period));
-            this.startDateLabel.setText(this.u().getString(R.string.contribution_start_date));
+            this.estimateDescription.setText(this.getResources().getString(R.string.estimate_contribution_description));
+            this.amountLabel.setText(this.getResources().getString(R.string.contribution_amount));
+            this.periodLabel.setText(this.getResources().getString(R.string.contribution_period));
+            this.startDateLabel.setText(this.getResources().getString(R.string.contribution_start_date));
         }
 
         String allocationTitle;
         if (this.distribution) {
-            allocationTitle = this.u().getString(R.string.label_distribution_alloc);
+            allocationTitle = this.getResources().getString(R.string.label_distribution_alloc);
         } else {
-            allocationTitle = this.u().getString(R.string.label_contribution_alloc);
+            allocationTitle = this.getResources().getString(R.string.label_contribution_alloc);
         }
 
         // The title is expected to contain a colon; styling covers everything after the first

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
 
-import app.dialog.CompatDialogFragment;
 import app.fund2.DateUtils;
 
 import java.text.DateFormat;
@@ -19,7 +19,7 @@ import java.util.Date;
 
 import org.joda.time.DateTime;
 
-public class DatePickerFragment extends CompatDialogFragment implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends AppCompatDialogFragment implements DatePickerDialog.OnDateSetListener {
 
 	public int selectedYear;
 	public int selectedMonth;
@@ -38,19 +38,19 @@ public class DatePickerFragment extends CompatDialogFragment implements DatePick
 		c1.set(Calendar.DAY_OF_MONTH, day);
 		String selectedDate = dateFormat.format(c1.getTime());
 
-		Fragment fragment = y();
-		g();
+		Fragment fragment = getTargetFragment();
+		getActivity();
 		if (fragment != null) {
 			Intent data = new Intent().putExtra("contributionDate", selectedDate);
-			fragment.onActivityResult(k, Activity.RESULT_OK, data);
+			fragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
 		}
 	}
 
 	@Override
-	public final Dialog onCreateDialog() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		// Use the current date as the default date in the picker
-		Bundle fragmentArguments = this.h;
+		Bundle fragmentArguments = this.getArguments();
 
 		DateTime selectedDate = null;
 		DateTime minTransactionDate = null;
@@ -74,23 +74,23 @@ public class DatePickerFragment extends CompatDialogFragment implements DatePick
 
 		if (minTransactionDate == null) {
 			minTransactionDate = (maxTransactionDate == null? 
-					new DateTime().q(-1) : maxTransactionDate.q(-1));
+					new DateTime().plusYears(-1) : maxTransactionDate.plusYears(-1));
 		}
 
 		if (maxTransactionDate == null) {
 			// One month from now
 			DateTime lastTransValue = new DateTime();
-			maxTransactionDate = lastTransValue.r(lastTransValue.a().B().b(lastTransValue.l(), 1));
+			maxTransactionDate = lastTransValue.withMillis(lastTransValue.getChronology().months().add(lastTransValue.getMillis(), 1));
 		}
 
-		selectedYear = selectedDate.j();
-		selectedMonth = selectedDate.i() - 1;
-		selectedDay = selectedDate.g();
+		selectedYear = selectedDate.getYear();
+		selectedMonth = selectedDate.getMonthOfYear() - 1;
+		selectedDay = selectedDate.getDayOfMonth();
 
-		DatePickerDialog picker = new DatePickerDialog(g(), this, selectedYear, selectedMonth, selectedDay);
+		DatePickerDialog picker = new DatePickerDialog(getActivity(), this, selectedYear, selectedMonth, selectedDay);
 		DatePicker datePicker = picker.getDatePicker();
-		datePicker.setMinDate(new Date(minTransactionDate.l()).getTime());
-		datePicker.setMaxDate(new Date(maxTransactionDate.l()).getTime());
+		datePicker.setMinDate(new Date(minTransactionDate.getMillis()).getTime());
+		datePicker.setMaxDate(new Date(maxTransactionDate.getMillis()).getTime());
 
 		return picker;
 	}

@@ -6,19 +6,19 @@ import android.widget.TextView;
 
 public final class EditorDoneListener implements TextView.OnEditorActionListener
 {
-    public final InvestmentFragment fragment;
+    public final ContributionSetupFragment fragment;
 
-    public EditorDoneListener(InvestmentFragment fragment) {
+    public EditorDoneListener(ContributionSetupFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled;
-        // Done moves focus to the primary or secondary view; returning false for other actions
-        // leaves them to the default handling.
+        // Done moves focus to the allocation button while the allocation is not valid, else to the
+        // start date button; returning false for other actions leaves them to the default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            (fragment.shouldFocusPrimary() ? fragment.primaryFocusView : fragment.secondaryFocusView).requestFocus();
+            (fragment.allocation.isValid() ? fragment.startDateButton : fragment.changeAllocationButton).requestFocus();
             handled = true;
         } else {
             handled = false;

@@ -13,6 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.formatter.DefaultYAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.fund.FundChartData;
+import app.fund.DataSeries;
 import app.fund.StockInfo;
 import app.fund.SymbolCount;
 import app.fund2.ChartColors;
@@ -47,15 +55,15 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
     public ProgressBar progressBar;
 
     public FundAnnualReturnFragment() {
-        valueFormatter = new q1.c(1);
+        yAxisFormatter = new DefaultYAxisValueFormatter(1);
         chartType = 2;
-        // Compact charts show 20 bars at a time instead of 30.
-        visibleRange = (AppSettings.getInstance().isCompactChart()) ? 20:30;
+        // In portrait, at most 20 bar values get labels instead of 30.
+        maxVisibleCount = (AppSettings.getInstance().isPortrait()) ? 20:30;
     }
     @Override
-    public final void F(Bundle bundle) {
-        super.F(bundle);
-        k0(true);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
         // The receiver posts results on the main looper, so onReceiveResult may touch views
         // directly.
         receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
@@ -73,27 +81,27 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
     }
 
     @Override
-    public final boolean N(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() != R.id.action_fund_select) {
             return false;
         }
-        Intent intent = new Intent(g(), SelectFundPerformanceActivity.class);
+        Intent intent = new Intent(getActivity(), SelectFundPerformanceActivity.class);
         intent.putExtra("ActivityReferer", "FUND_CHART");
-        n0(intent);
+        startActivity(intent);
         return true;
     }
 
     @Override
-    public final void O() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         // Detaching the listener drops results that arrive while paused; P reattaches it, so a
         // download finishing in between is not shown.
         receiver.listener = null;
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onResume() {
+        super.onResume();
         receiver.listener = this;
     }
 
@@ -121,21 +129,21 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
     public final void loadData() {
         // The progress bar is looked up here, so handleDownloadComplete relies on loadData having
         // run first.
-        progressBar = H.findViewById(R.id.annual_progress_bar);
+        progressBar = getView().findViewById(R.id.annual_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
         // From Android O the download runs as a scheduled job; older versions start the service
         // directly. Both carry the same action and receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent jobServiceIntent = new Intent(l(), FundPerformanceJobService.class);
+            Intent jobServiceIntent = new Intent(requireContext(), FundPerformanceJobService.class);
             jobServiceIntent.setAction("tsptracker.FUND_ANNUAL_RETURN_DOWNLOAD_ACTION");
             jobServiceIntent.putExtra("resultReceiver", receiver);
-            FundPerformanceJobService.startJob(l(), jobServiceIntent);
+            FundPerformanceJobService.startJob(requireContext(), jobServiceIntent);
         } else {
-            Intent intent = new Intent(l(), FundPerformanceService.class);
+            Intent intent = new Intent(requireContext(), FundPerformanceService.class);
             intent.setAction("tsptracker.FUND_ANNUAL_RETURN_DOWNLOAD_ACTION");
             intent.putExtra("resultReceiver", receiver);
-            l().startService(intent);
+            requireContext().startService(intent);
         }
     }
 
@@ -222,7 +230,7 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
             funds.add(contribFund);
         }
 
-        List<FundChartData> chartList = new ArrayList<>();
+        List<DataSeries> chartList = new ArrayList<>();
         if (funds.size() > 0) {
             for (StockInfo fundInfo : funds) {
                 String symbol = fundInfo.tickerSymbol;
@@ -233,28 +241,28 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
                     // CONTRIB has no value.
                     dataList.add(Double.valueOf(rows.get(i2).getData(symbol)));
                 }
-                FundChartData fundChartData = new FundChartData();
-                fundChartData.symbol = symbol;
-                fundChartData.name = fundFullName;
+                DataSeries fundChartData = new DataSeries();
+                fundChartData.key = symbol;
+                fundChartData.label = fundFullName;
                 fundChartData.values = dataList;
                 chartList.add(fundChartData);
             }
         }
 
         List chartDataSet = new ArrayList<>();
-        Iterator<FundChartData> it2 = chartList.iterator();
+        Iterator<DataSeries> it2 = chartList.iterator();
         while (it2.hasNext()) {
-            FundChartData fundChartData = it2.next();
+            DataSeries fundChartData = it2.next();
             List<Double> dataList2 = fundChartData.values;
-            ArrayList<p1.c> values = new ArrayList<>();
+            ArrayList<BarEntry> values = new ArrayList<>();
             // Indexing runs over chartData, not rows; both have the same length because rows is a
             // one-to-one copy.
             for (int i3 = 0; i3 < chartData.size(); i3++) {
-                values.add(new p1.c((float) dataList2.get(i3).doubleValue(), i3));
+                values.add(new BarEntry((float) dataList2.get(i3).doubleValue(), i3));
             }
-            p1.f_2<p1.c> dataSet2 = new p1.b_2(values, fundChartData.name);
-            dataSet2.C0(ChartColors.getFundColor(fundChartData.symbol));
-            dataSet2.I(textColor);
+            DataSet<BarEntry> dataSet2 = new BarDataSet(values, fundChartData.label);
+            dataSet2.setColor(ChartColors.getFundColor(fundChartData.key));
+            dataSet2.setValueTextColor(textColor);
             chartDataSet.add(dataSet2);
         }
 
@@ -262,9 +270,9 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
         for (FundData data2 : chartData) {
             x.add(data2.getLabel());
         }
-        p1.j_2<t1.a_2> lineData = new p1.a_2(x, chartDataSet);
-        lineData.j(DimensionUtils.getChartValueTextSizeDp(l()));
-        lineData.h(new DecimalValueFormatter());
+        ChartData<IBarDataSet> lineData = new BarData(x, chartDataSet);
+        lineData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
+        lineData.setValueFormatter(new DecimalValueFormatter());
         chart.setData(lineData);
         chart.invalidate();
     }

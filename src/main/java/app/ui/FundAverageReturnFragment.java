@@ -13,6 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.formatter.DefaultYAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.fund.AverageReturn;
-import app.fund.FundReturnSummary;
 import app.fund.StockInfo;
+import app.fund.SummaryRow;
 import app.fund.SymbolCount;
 import app.fund2.ChartColors;
 import app.fund2.DimensionUtils;
@@ -44,14 +52,14 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
     public ProgressBar progressBar;
 
     public FundAverageReturnFragment() {
-        valueFormatter = new q1.c(1);
+        yAxisFormatter = new DefaultYAxisValueFormatter(1);
         // Unlike the annual chart, no visible range is set here.
         chartType = 7;
     }
     @Override
-    public final void F(Bundle bundle) {
-        super.F(bundle);
-        k0(true);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
         receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
         receiver.listener = this;
     }
@@ -67,25 +75,25 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
     }
 
     @Override
-    public final boolean N(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() != R.id.action_fund_select) {
             return false;
         }
-        Intent intent = new Intent(g(), SelectFundPerformanceActivity.class);
+        Intent intent = new Intent(getActivity(), SelectFundPerformanceActivity.class);
         intent.putExtra("ActivityReferer", "FUND_CHART");
-        n0(intent);
+        startActivity(intent);
         return true;
     }
 
     @Override
-    public final void O() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         receiver.listener = null;
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onResume() {
+        super.onResume();
         receiver.listener = this;
     }
 
@@ -109,23 +117,23 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
 
     @Override
     public final void loadData() {
-        progressBar = H.findViewById(R.id.annual_progress_bar);
+        progressBar = getView().findViewById(R.id.annual_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent jobServiceIntent = new Intent(l(), FundPerformanceJobService.class);
+            Intent jobServiceIntent = new Intent(requireContext(), FundPerformanceJobService.class);
             jobServiceIntent.setAction("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION");
             // Every download request names "CFUND"; the average returns for all funds are then
             // read back from the repository.
             jobServiceIntent.putExtra("tsptracker.FUND_SYMBOL", "CFUND");
             jobServiceIntent.putExtra("resultReceiver", receiver);
-            FundPerformanceJobService.startJob(l(), jobServiceIntent);
+            FundPerformanceJobService.startJob(requireContext(), jobServiceIntent);
         } else {
-            Intent intent = new Intent(l(), FundPerformanceService.class);
+            Intent intent = new Intent(requireContext(), FundPerformanceService.class);
             intent.setAction("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION");
             intent.putExtra("tsptracker.FUND_SYMBOL", "CFUND");
             intent.putExtra("resultReceiver", receiver);
-            l().startService(intent);
+            requireContext().startService(intent);
         }
     }
 
@@ -134,12 +142,12 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
 
         if (i == 2) {
             Object repository = FundRepository.instance;
-            List<FundReturnSummary> dataList = new ArrayList<>();
+            List<SummaryRow> dataList = new ArrayList<>();
             Map<String, AverageReturn> averageReturnMap = FundRepository.getAverageReturns();
             // Map iteration order decides the order of summaries, but the chart follows the order
             // of the selected funds.
             for (Object key : averageReturnMap.keySet().toArray()) {
-                dataList.add(new FundReturnSummary(averageReturnMap.get(key.toString())));
+                dataList.add(new SummaryRow(averageReturnMap.get(key.toString())));
             }
             List<StockInfo> funds = FundRepository.getSelectedFunds(true);
             FundRepository.getInstance();
@@ -161,7 +169,7 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
 
                     if (map.size() != 0) {
                         // Returns of the allocated funds, weighted by their allocation percentage
-                        List<FundReturnSummary> tmpChartData = new ArrayList<>();
+                        List<SummaryRow> tmpChartData = new ArrayList<>();
                         tmpChartData.addAll(dataList);
 
                         double threeYr = 0.0d;
@@ -171,7 +179,7 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
                         double oneYrInflationAdj = 0.0d;
 
                         for (int j = 0; j < dataList.size(); j++) {
-                            FundReturnSummary data = dataList.get(j);
+                            SummaryRow data = dataList.get(j);
                             String str = data.symbol;
                             if (map.containsKey(str)) {
                                 // Percentages weight each period: 70 in a fund with 8.0 and 30 in
@@ -193,7 +201,7 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
                         // The combined summary is created without a symbol set here. Because
                         // series are matched by symbol below, the CONTRIB series appears only if
                         // that default equals "CONTRIB".
-                        FundReturnSummary data2 = new FundReturnSummary();
+                        SummaryRow data2 = new SummaryRow();
                         data2.oneYear = oneYr;
                         // Longer periods are left at zero when a lifecycle fund is mixed with other funds
                         if (hasHybridT && map.size() > 1) {
@@ -222,20 +230,20 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
                 StockInfo fundInfo = it2.next();
                 String symbol = fundInfo.tickerSymbol;
                 String fundFullName = fundInfo.abbreviatedName;
-                Iterator<FundReturnSummary> it3 = dataList.iterator();
+                Iterator<SummaryRow> it3 = dataList.iterator();
                 while (it3.hasNext()) {
-                    FundReturnSummary data3 = it3.next();
+                    SummaryRow data3 = it3.next();
                     // A fund with no matching summary gets no series, and duplicate summaries
                     // would add duplicate series.
                     if (symbol.equals(data3.symbol)) {
-                        ArrayList<p1.c> values = new ArrayList<>();
-                        values.add(new p1.c((float) data3.oneYear, 0));
-                        values.add(new p1.c((float) data3.threeYear, 1));
-                        values.add(new p1.c((float) data3.fiveYear, 2));
-                        values.add(new p1.c((float) data3.tenYear, 3));
-                        p1.f_2<p1.c> dataSet = new p1.b_2(values, fundFullName);
-                        dataSet.C0(ChartColors.getFundColor(symbol));
-                        dataSet.I(textColor);
+                        ArrayList<BarEntry> values = new ArrayList<>();
+                        values.add(new BarEntry((float) data3.oneYear, 0));
+                        values.add(new BarEntry((float) data3.threeYear, 1));
+                        values.add(new BarEntry((float) data3.fiveYear, 2));
+                        values.add(new BarEntry((float) data3.tenYear, 3));
+                        DataSet<BarEntry> dataSet = new BarDataSet(values, fundFullName);
+                        dataSet.setColor(ChartColors.getFundColor(symbol));
+                        dataSet.setValueTextColor(textColor);
                         chartDataSet.add(dataSet);
                     }
                 }
@@ -245,9 +253,9 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
             x.add("3-Year");
             x.add("5-Year");
             x.add("10-Year");
-            p1.j_2<t1.a_2> lineData = new p1.a_2(x, chartDataSet);
-            lineData.j(DimensionUtils.getChartValueTextSizeDp(l()));
-            lineData.h(new DecimalValueFormatter());
+            ChartData<IBarDataSet> lineData = new BarData(x, chartDataSet);
+            lineData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
+            lineData.setValueFormatter(new DecimalValueFormatter());
             chart.setData(lineData);
             chart.invalidate();
         }

@@ -1,7 +1,9 @@
 package app.ui;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import net.aldemex.tsptracker.R;
@@ -14,58 +16,58 @@ import app.fund2.ChartColors;
  * Settings screen with one colour picker per fund; changes are copied into ChartColors as they are
  * saved.
  */
-public class FundColorPreferenceFragment extends androidx.preference.c implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class FundColorPreferenceFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     @Override
-    public void O() {
+    public void onPause() {
         // Listener is removed when paused and added back when resumed, so changes made while
         // hidden are not pushed to ChartColors.
-        F = true;
-        this.W.e().unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+        this.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void P() {
-        F = true;
-        this.W.e().registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+        super.onResume();
+        this.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void o0(String rootKey) {
-        PreferenceScreen root = this.W.a(this.W.a);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        PreferenceScreen root = this.getPreferenceManager().createPreferenceScreen(this.getPreferenceManager().getContext());
         // Keys and defaults here must match those in onSharedPreferenceChanged, or a reset colour
         // would differ between the picker and the chart.
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_G", R.string.fund_name_g, ChartColors.gFundColor));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_F", R.string.fund_name_f, ChartColors.fFundColor));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_C", R.string.fund_name_c, ChartColors.cFundColor));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_S", R.string.fund_name_s, ChartColors.sFundColor));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_I", R.string.fund_name_i, ChartColors.iFundColor));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_Income", R.string.fund_name_l_income, -14583775));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2025", R.string.fund_name_l_2025, -6703573));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2030", R.string.fund_name_l_2030, -5006328));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2035", R.string.fund_name_l_2035, -2325546));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2040", R.string.fund_name_l_2040, -1074534));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2045", R.string.fund_name_l_2045, -15293255));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2050", R.string.fund_name_l_2050, -95304200));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2055", R.string.fund_name_l_2055, -8933638));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2060", R.string.fund_name_l_2060, ChartColors.lifecycle2060Color));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_L_2065", R.string.fund_name_l_2065, ChartColors.lifecycle2065Color));
+        root.addPreference(createColorPreference("fund_color_G", R.string.fund_name_g, ChartColors.gFundColor));
+        root.addPreference(createColorPreference("fund_color_F", R.string.fund_name_f, ChartColors.fFundColor));
+        root.addPreference(createColorPreference("fund_color_C", R.string.fund_name_c, ChartColors.cFundColor));
+        root.addPreference(createColorPreference("fund_color_S", R.string.fund_name_s, ChartColors.sFundColor));
+        root.addPreference(createColorPreference("fund_color_I", R.string.fund_name_i, ChartColors.iFundColor));
+        root.addPreference(createColorPreference("fund_color_L_Income", R.string.fund_name_l_income, -14583775));
+        root.addPreference(createColorPreference("fund_color_L_2025", R.string.fund_name_l_2025, -6703573));
+        root.addPreference(createColorPreference("fund_color_L_2030", R.string.fund_name_l_2030, -5006328));
+        root.addPreference(createColorPreference("fund_color_L_2035", R.string.fund_name_l_2035, -2325546));
+        root.addPreference(createColorPreference("fund_color_L_2040", R.string.fund_name_l_2040, -1074534));
+        root.addPreference(createColorPreference("fund_color_L_2045", R.string.fund_name_l_2045, -15293255));
+        root.addPreference(createColorPreference("fund_color_L_2050", R.string.fund_name_l_2050, -95304200));
+        root.addPreference(createColorPreference("fund_color_L_2055", R.string.fund_name_l_2055, -8933638));
+        root.addPreference(createColorPreference("fund_color_L_2060", R.string.fund_name_l_2060, ChartColors.lifecycle2060Color));
+        root.addPreference(createColorPreference("fund_color_L_2065", R.string.fund_name_l_2065, ChartColors.lifecycle2065Color));
 
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_US_AGG", R.string.fund_name_US_AGG, ChartColors.usAggColor));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_SP_500", R.string.fund_name_SP_500, ChartColors.sp500Color));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_DJ_TSM", R.string.fund_name_DJ_TSM, ChartColors.djtsmColor));
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_MSCI_EAFE", R.string.fund_name_MSCI_EAFE, ChartColors.eafeColor));
+        root.addPreference(createColorPreference("fund_color_US_AGG", R.string.fund_name_US_AGG, ChartColors.usAggColor));
+        root.addPreference(createColorPreference("fund_color_SP_500", R.string.fund_name_SP_500, ChartColors.sp500Color));
+        root.addPreference(createColorPreference("fund_color_DJ_TSM", R.string.fund_name_DJ_TSM, ChartColors.djtsmColor));
+        root.addPreference(createColorPreference("fund_color_MSCI_EAFE", R.string.fund_name_MSCI_EAFE, ChartColors.eafeColor));
 
-        net.aldemex.tsptracker.R(createColorPreference("fund_color_contribution", R.string.fund_name_contribution, -16759553));
+        root.addPreference(createColorPreference("fund_color_contribution", R.string.fund_name_contribution, -16759553));
 
-        p0(root);
+        setPreferenceScreen(root);
     }
 
     public final AmbilWarnaXPreference createColorPreference(String key, int titleId, int color) {
-        AmbilWarnaXPreference colorPref = new AmbilWarnaXPreference(l(), null);
-        colorPref.v = color;
-        colorPref.I();
-        colorPref.J(key);
-        colorPref.N(titleId);
+        AmbilWarnaXPreference colorPref = new AmbilWarnaXPreference(requireContext(), null);
+        colorPref.setDefaultValue(color);
+        colorPref.setIconSpaceReserved(false);
+        colorPref.setKey(key);
+        colorPref.setTitle(titleId);
 
         return colorPref;
     }

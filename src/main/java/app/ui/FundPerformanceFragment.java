@@ -13,6 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.formatter.DefaultYAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +30,7 @@ import java.util.Map;
 import app.portfolio.AppSettings;
 import app.portfolio.FundRepository;
 import app.portfolio.ServiceResultReceiver;
-import app.model.FundSeries;
+import app.fund.DataSeries;
 import app.fund.MonthFundData;
 import app.fund.StockInfo;
 import app.fund.SymbolCount;
@@ -45,10 +53,10 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
 
     public FundPerformanceFragment() {
         super();
-        this.yAxisFormatter = new q1.c(1);
+        this.yAxisFormatter = new DefaultYAxisValueFormatter(1);
         this.chartType = 1;
-        // With fees visible, at most 20 bar values get labels; otherwise 30.
-        this.maxVisibleCount = AppSettings.getInstance().isFeesVisible() ? 20 : 30;
+        // In portrait, at most 20 bar values get labels; otherwise 30.
+        this.maxVisibleCount = AppSettings.getInstance().isPortrait() ? 20 : 30;
     }
 
     @Override
@@ -74,7 +82,7 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_fund_select:
-                Intent intent = new Intent(g(), SelectFundPerformanceActivity.class);
+                Intent intent = new Intent(getActivity(), SelectFundPerformanceActivity.class);
                 intent.putExtra("ActivityReferer", "FUND_CHART");
                 startActivity(intent);
                 return true;
@@ -106,17 +114,17 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
         progressBar = (ProgressBar) getView().findViewById(R.id.annual_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            details = new Intent(l(), FundPerformanceJobService.class);
+            details = new Intent(requireContext(), FundPerformanceJobService.class);
             details.setAction("tsptracker.FUND_MONTHLY_RETURN_DOWNLOAD_ACTION");
             details.putExtra("tsptracker.NUMBER_OF_MONTHLY_RETURNS", 12);
             details.putExtra("resultReceiver", resultReceiver);
-            FundPerformanceJobService.startJob(l(), details);
+            FundPerformanceJobService.startJob(requireContext(), details);
         } else {
-            details = new Intent(l(), FundPerformanceService.class);
+            details = new Intent(requireContext(), FundPerformanceService.class);
             details.setAction("tsptracker.FUND_MONTHLY_RETURN_DOWNLOAD_ACTION");
             details.putExtra("tsptracker.NUMBER_OF_MONTHLY_RETURNS", 12);
             details.putExtra("resultReceiver", resultReceiver);
-            l().startService(details);
+            requireContext().startService(details);
         }
     }
 
@@ -156,7 +164,7 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
     public final void updateChart(int serviceStatus) {
         progressBar.setVisibility(View.INVISIBLE);
         if (serviceStatus == 2) {
-            monthlyReturns = FundRepository.getRecentMonthlyReturns(12);
+            monthlyReturns = FundRepository.getMonthlyFundReturnHistory(12);
 
             List<StockInfo> list = FundRepository.getSelectedFunds(true);
 
@@ -236,7 +244,7 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
             // Sorting happens before the series are built so bar index i matches label i.
             Collections.sort(this.monthlyReturns);
 
-            List<FundSeries> dataSeries = new ArrayList<>();
+            List<DataSeries> dataSeries = new ArrayList<>();
             if (list.size() > 0) {
 
                 for (int i = 0, len = list.size(); i < len; i++) {
@@ -252,7 +260,7 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
                         dataValues.add(Double.valueOf(monthValue));
                     }
 
-                    FundSeries series = new FundSeries();
+                    DataSeries series = new DataSeries();
                     series.key = symbol;
                     series.label = name;
                     series.values = dataValues;
@@ -261,20 +269,20 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
             }
 
             ArrayList dataSets = new ArrayList<>();
-            for (FundSeries series : dataSeries) {
+            for (DataSeries series : dataSeries) {
 
                 List<Double> values = series.values;
 
-                ArrayList<p1.c> entries = new ArrayList<p1.c>();
+                ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
                 // values holds one entry per month, so its size equals monthlyReturns.size().
                 for (int i = 0; i < monthlyReturns.size(); i++) {
                     double d = values.get(i).doubleValue();
-                    entries.add(new p1.c((float)d, i));
+                    entries.add(new BarEntry((float)d, i));
                 }
 
-                p1.f_2<p1.c> dataSet = new p1.b_2(entries, series.label);
-                dataSet.C0(ChartColors.getFundColor(series.key));
-                dataSet.I(textColor);
+                DataSet<BarEntry> dataSet = new BarDataSet(entries, series.label);
+                dataSet.setColor(ChartColors.getFundColor(series.key));
+                dataSet.setValueTextColor(textColor);
                 dataSets.add(dataSet);
             }
 
@@ -284,11 +292,11 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
                 xVals.add(ret.getLabel());
             }
 
-            p1.j_2<t1.a_2> data = new p1.a_2(xVals,dataSets);
-            data.j(DimensionUtils.getChartValueTextSizeDp(l()));
+            ChartData<IBarDataSet> data = new BarData(xVals,dataSets);
+            data.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
 
             // Show only 2 decimals
-            data.h(new BaseChartFragment.DecimalValueFormatter());
+            data.setValueFormatter(new BaseChartFragment.DecimalValueFormatter());
             chart.setData(data);
 
             // Redraw with the new data

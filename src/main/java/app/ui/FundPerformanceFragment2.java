@@ -11,18 +11,21 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import de.codecrafters.tableview.TableView;
+import de.codecrafters.tableview.model.TableColumnWeightModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.PerformanceHeaderAdapter;
-import app.adapter.PerformanceTableAdapter;
 import app.fund.AverageReturn;
 import app.fund.Label;
 import app.fund.StockInfo;
 import app.portfolio.FundRepository;
 import app.portfolio.ServiceResultReceiver;
+import portfolio.table.ColumnHeaderAdapter;
+import portfolio.table.PortfolioTableAdapter;
 
 import net.aldemex.tsptracker.R;
 import net.aldemex.tsptracker.model.FundData;
@@ -56,29 +59,29 @@ public class FundPerformanceFragment2 extends BaseChartFragment implements Servi
     }
 
     @Override
-    public final void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
         receiver.listener = this;
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fund_info_average_return, null);
         return view;
     }
 
     @Override
-    public final void O() {
-        super.O();
+    public final void onPause() {
+        super.onPause();
         // The listener is cleared while paused so results that arrive then do not touch the view;
-        // P sets it back and reloads.
+        // onResume sets it back and reloads.
         receiver.listener = null;
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onResume() {
+        super.onResume();
         receiver.listener = this;
         fundSymbol = FundRepository.cachedKey;
         loadData();
@@ -89,7 +92,7 @@ public class FundPerformanceFragment2 extends BaseChartFragment implements Servi
 
         // The progress bar stays visible until showPerformance hides it, for either success or
         // failure.
-        View view = H;
+        View view = getView();
         if (view == null)
             return;
 
@@ -100,17 +103,17 @@ public class FundPerformanceFragment2 extends BaseChartFragment implements Servi
 
         // For API 26+, use a job instead of a service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent intent = new Intent(l(), FundPerformanceJobService.class);
+            Intent intent = new Intent(requireContext(), FundPerformanceJobService.class);
             intent.setAction("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION");
             intent.putExtra("tsptracker.FUND_SYMBOL", fundSymbol);
             intent.putExtra("resultReceiver", receiver);
-            FundPerformanceJobService.startJob(l(), intent);
+            FundPerformanceJobService.startJob(requireContext(), intent);
         } else {
-            Intent intent = new Intent(l(), FundPerformanceService.class);
+            Intent intent = new Intent(requireContext(), FundPerformanceService.class);
             intent.setAction("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION");
             intent.putExtra("tsptracker.FUND_SYMBOL", fundSymbol);
             intent.putExtra("resultReceiver", receiver);
-            l().startService(intent);
+            requireContext().startService(intent);
         }
     }
 
@@ -153,7 +156,7 @@ public class FundPerformanceFragment2 extends BaseChartFragment implements Servi
             return;
         }
 
-        View view = H;
+        View view = getView();
         if (view == null)
             return;
 
@@ -192,21 +195,21 @@ public class FundPerformanceFragment2 extends BaseChartFragment implements Servi
 
             TableView tableView = view.findViewById(R.id.performanceTableContainer);
             // The table has one column per header entry.
-            b0.d_2 columnModel = new b0.d_2(headers.size(), 3);
+            TableColumnWeightModel columnModel = new TableColumnWeightModel(headers.size());
 
             for (int i = 0; i < headers.size(); i++) {
                 // The first column is wider than the others.
                 int displayWeight = i == 0 ? 16 : 9;
-                columnModel.f(i, displayWeight);
+                columnModel.setColumnWeight(i, displayWeight);
             }
 
             tableView.setColumnModel(columnModel);
 
-            tableView.setHeaderAdapter(new PerformanceHeaderAdapter(l(), headers));
-            int headerColor = t.a_2.b(l(), R.color.tableHeaderLightBG);
+            tableView.setHeaderAdapter(new ColumnHeaderAdapter(requireContext(), headers));
+            int headerColor = ContextCompat.getColor(requireContext(), R.color.tableHeaderLightBG);
             tableView.setHeaderBackgroundColor(headerColor);
 
-            tableView.setDataAdapter(new PerformanceTableAdapter(l(), returns));
+            tableView.setDataAdapter(new PortfolioTableAdapter(requireContext(), returns));
             tableView.invalidate();
 
         }

@@ -27,8 +27,8 @@ public class FundReturnTabsFragment extends Fragment {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -37,10 +37,10 @@ public class FundReturnTabsFragment extends Fragment {
 
         ViewPager2 viewPager = view.findViewById(R.id.fund_return_viewpager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new FundReturnPageListener());
+        viewPager.registerOnPageChangeCallback(new FundReturnPageListener());
 
         TabLayout tabLayout = view.findViewById(R.id.fund_return_tabs);
-        new TabLayoutMediator(tabLayout, viewPager, FundReturnTabTitleConfigurator.FUND_RETURN_TITLES).a();
+        new TabLayoutMediator(tabLayout, viewPager, TabTitleConfigurator.FUND_RETURN_TITLES).attach();
         // This runs after the mediator is attached, so the tab strip follows the restored page.
         viewPager.setCurrentItem(selectedTab);
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.List;
@@ -53,17 +54,17 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
         // Only the estimate case sets the label; a non-estimate selection keeps whatever text the
         // label already has.
         if(estimate2) {
-            TextView textView = (TextView)self.H.findViewById(R.id.shares_label);
-            textView.setText((CharSequence)self.u().getString(R.string.shares_estimate_colon));
+            TextView textView = (TextView)self.getView().findViewById(R.id.shares_label);
+            textView.setText((CharSequence)self.getResources().getString(R.string.shares_estimate_colon));
         }
 
-        TextView tvShares = (TextView)self.H.findViewById(R.id.number_of_shares);
+        TextView tvShares = (TextView)self.getView().findViewById(R.id.number_of_shares);
         tvShares.setText(self.shareFormat.format(holding.shares));
 
-        TextView tvPrice = (TextView)self.H.findViewById(R.id.share_price);
+        TextView tvPrice = (TextView)self.getView().findViewById(R.id.share_price);
         tvPrice.setText(self.rateFormat.format(holding.price));
 
-        TextView tvPriceChange = (TextView)self.H.findViewById(R.id.price_change);
+        TextView tvPriceChange = (TextView)self.getView().findViewById(R.id.price_change);
         double priceChangeVal = holding.price - holding.previousPrice;
 
         String priceChange = self.rateFormat.format(priceChangeVal);
@@ -84,13 +85,13 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
             tvPriceChange.setTextColor(ChartColors.defaultColor);
         }
 
-        TextView tvYtdReturn = (TextView)self.H.findViewById(R.id.ytd_return);
+        TextView tvYtdReturn = (TextView)self.getView().findViewById(R.id.ytd_return);
         int color;
         double ytdReturn;
         // A year open price of zero shows n/a, which avoids a percent change against zero.
         if(holding.yearOpenPrice == 0.0D) {
             tvYtdReturn.setText((CharSequence)"n/a");
-            color = t.a_2.b(self.l(), R.color.textColor);
+            color = ContextCompat.getColor(self.requireContext(), R.color.textColor);
             tvYtdReturn.setTextColor(color);
         } else {
             ytdReturn = FundCalculator.percentChange(holding.price, holding.yearOpenPrice);
@@ -104,7 +105,7 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
             }
         }
 
-        TextView tvGain = (TextView)self.H.findViewById(R.id.gain_loss);
+        TextView tvGain = (TextView)self.getView().findViewById(R.id.gain_loss);
         // The gain is today's price change times the shares held, not the gain since purchase.
         double gainLoss = (holding.price - holding.previousPrice) * holding.shares;
         if(gainLoss < 0.0D) {
@@ -122,7 +123,7 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
             // Only the page currently shown is reloaded; other pages load their own data when
             // created.
             if(fundFragment.viewPager != null) {
-                final ChartPagerAdapter adapter = fundFragment.pagerAdapter;
+                final BalancePagerAdapter adapter = fundFragment.pagerAdapter;
                 ViewPager2 viewPager = fundFragment.viewPager;
                 pageNum = viewPager.getCurrentItem();
                 BaseChartFragment chart = (BaseChartFragment)adapter.fragments.get(pageNum);

@@ -12,15 +12,24 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
+
+import com.github.mikephil.charting.charts.CandleStickChart;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.format.DecimalAxisFormatter;
-import app.fund.LabeledCandleEntry;
+import app.chart.DecimalAxisFormatter;
 import app.fund.StockPrice;
 import app.fund2.ChartColors;
 import app.fund2.DimensionUtils;
@@ -33,12 +42,15 @@ import net.aldemex.tsptracker.service.PriceHistoryJobService;
 import net.aldemex.tsptracker.service.PriceHistoryService;
 
 import org.joda.time.DateTime;
+import org.joda.time.base.AbstractDateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Candle chart of monthly high, low, open and close prices for the selected fund, built from the
  * stored monthly price file and refreshed by a background download when that file is stale.
  */
-public class MonthlyPriceChartFragment extends BaseFundChartFragment implements ServiceResultReceiver.ResultListener, u1.a_2 {
+public class MonthlyPriceChartFragment extends BaseFundChartFragment implements ServiceResultReceiver.ResultListener, OnChartValueSelectedListener {
 
     public ServiceResultReceiver receiver;
     public ProgressBar progressBar;
@@ -53,8 +65,8 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
     }
 
     @Override
-    public final void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Results are posted on the main looper, so onReceiveResult can touch the progress bar and
         // chart directly.
         receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
@@ -64,9 +76,9 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
     @Override
     public final void loadData() {
 
-        // H is the fragment's view; it is null before the view is created or after it is
+        // getView() is the fragment's view; it is null before the view is created or after it is
         // destroyed, and findViewById below needs it.
-        View view = H;
+        View view = getView();
         if (view == null)
             return;
 
@@ -84,10 +96,10 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
         {
             // Only reached with at least 12 entries, so monthCount - 1 is a valid index.
             MonthlyPrice currentMonth = monthlyPrices.get(monthCount - 1);
-            g5.a_2 lastMonthDate = new DateTime().p(1);
+            AbstractDateTime lastMonthDate = new DateTime().minusMonths(1);
 
             // Skip the download when the latest stored month matches this date.
-            if (lastMonthDate.j() == currentMonth.getYear() && lastMonthDate.i() == currentMonth.getMonth())
+            if (lastMonthDate.getYear() == currentMonth.getYear() && lastMonthDate.getMonthOfYear() == currentMonth.getMonth())
                 needDownload = false;
         }
 
@@ -97,29 +109,29 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
             DateTime endDate = new DateTime();
             // The 13-month span covers a full year plus the month before it, enough to rebuild the
             // 12 months the check above expects.
-            DateTime startDate = new DateTime().p(13);
-            k5.a_2 fmt = org.joda.time.format.a_2.a("MM/dd/yyyy");
+            DateTime startDate = new DateTime().minusMonths(13);
+            DateTimeFormatter fmt = DateTimeFormat.forPattern("MM/dd/yyyy");
 
             progressBar.setVisibility(View.VISIBLE);
 
             // API 26 and later limit background services, so a job is started there; both paths
             // send the same action, dates and receiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Intent intent = new Intent(l(), PriceHistoryJobService.class);
+                Intent intent = new Intent(requireContext(), PriceHistoryJobService.class);
                 intent.setAction("tsptracker.MONTHLY_PRICE_DOWNLOAD_ACTION");
-                intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.e(startDate));
-                intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.e(endDate));
+                intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.print(startDate));
+                intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.print(endDate));
                 // The download reports back through this receiver; it has to be created in F
                 // before loadData runs.
                 intent.putExtra("priceReceiver", receiver);
-                PriceHistoryJobService.startJob(l(), intent);
+                PriceHistoryJobService.startJob(requireContext(), intent);
             } else {
-                Intent intent = new Intent(l(), PriceHistoryService.class);
+                Intent intent = new Intent(requireContext(), PriceHistoryService.class);
                 intent.setAction("tsptracker.MONTHLY_PRICE_DOWNLOAD_ACTION");
-                intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.e(startDate));
-                intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.e(endDate));
+                intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.print(startDate));
+                intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.print(endDate));
                 intent.putExtra("priceReceiver", receiver);
-                l().startService(intent);
+                requireContext().startService(intent);
             }
         } else {
             showPrices(monthlyPrices);
@@ -127,12 +139,12 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
     }
 
     @Override
-    public final n1.d_2 createChart() {
+    public final Chart createChart() {
 
-        Context context = l();
-        final int axisTextColor = t.a_2.b(context, R.color.xAxisText);
+        Context context = requireContext();
+        final int axisTextColor = ContextCompat.getColor(context, R.color.xAxisText);
 
-        n1.c chart = new n1.c(context);
+        CandleStickChart chart = new CandleStickChart(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         chart.setLayoutParams(params);
         chart.setDescription("");
@@ -141,39 +153,39 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
         chart.setDrawGridBackground(false);
         chart.setPinchZoom(false);
         chart.setHighlightPerTapEnabled(true);
-        chart.setMarkerView(new ChartMarkerView(l()));
+        chart.setMarkerView(new ChartMarkerView(requireContext()));
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.h = true;
-        xAxis.t = XAxis.XAxisPosition.BOTTOM;
-        xAxis.f = false;
-        xAxis.g = true;
-        xAxis.q = 2;
-        xAxis.e = axisTextColor;
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setSpaceBetweenLabels(2);
+        xAxis.setTextColor(axisTextColor);
 
-        float axisLabelTextSize = DimensionUtils.getAxisLabelTextSizeDp(l());
-        xAxis.a(axisLabelTextSize);
+        float axisLabelTextSize = DimensionUtils.getAxisLabelTextSizeDp(requireContext());
+        xAxis.setTextSize(axisLabelTextSize);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.h = true;
-        leftAxis.v = 25f;
-        leftAxis.w = 25f;
+        leftAxis.setDrawLabels(true);
+        leftAxis.setSpaceTop(25f);
+        leftAxis.setSpaceBottom(25f);
 
-        leftAxis.g = true;
-        leftAxis.f = true;
-        leftAxis.s = true;
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawZeroLine(true);
 
-        leftAxis.t = axisTextColor;
-        leftAxis.h();
-        leftAxis.e = axisTextColor;
-        leftAxis.a(axisLabelTextSize);
+        leftAxis.setZeroLineColor(axisTextColor);
+        leftAxis.setStartAtZero(false);
+        leftAxis.setTextColor(axisTextColor);
+        leftAxis.setTextSize(axisLabelTextSize);
 
         // Format Y axis prices.
         if (yAxisFormatter != null)
-            leftAxis.g(yAxisFormatter);
+            leftAxis.setValueFormatter(yAxisFormatter);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a = false;
+        rightAxis.setEnabled(false);
 
         return chart;
     }
@@ -216,7 +228,7 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
         List<String> lines = FundRepository.readLines("monthly_prices.data");
         if (lines != null && lines.size() > 0) {
             for (String line : lines) {
-                MonthlyPrice monthlyPrice = fundRepository.jsonParser.b(line, MonthlyPrice.class);
+                MonthlyPrice monthlyPrice = fundRepository.json.fromJson(line, MonthlyPrice.class);
                 if (monthlyPrice != null) {
                     monthlyPrices.add(monthlyPrice);
                 }
@@ -232,7 +244,7 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
         // skipped.
         String fundSymbol = FundRepository.cachedKey;
 
-        ArrayList<p1.i_2> values = new ArrayList<>();
+        ArrayList<CandleEntry> values = new ArrayList<>();
         ArrayList<String> months = new ArrayList<>();
         // X indices stay contiguous because id only moves on for months that have a price; skipped
         // months leave no gap.
@@ -243,35 +255,35 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
             StockPrice price = (StockPrice) monthlyPrice.getData().get(fundSymbol);
 
             if (price != null) {
-                values.add(new LabeledCandleEntry(monthlyPrice.getFullYearLabel(), id,
-                        (float) price.high,
-                        (float) price.low,
-                        (float) price.open,
-                        (float) price.close));
+                values.add(new app.fund.CandleEntry(monthlyPrice.getFullYearLabel(), id,
+                        (float) price.highPrice,
+                        (float) price.lowPrice,
+                        (float) price.openPrice,
+                        (float) price.closePrice));
 
                 months.add(monthlyPrice.getLabel());
                 id++;
             }
         }
 
-        p1.h_2 set = new p1.h_2(values, seriesLabel);
-        set.C0(ChartColors.getFundColor(fundSymbol));
+        CandleDataSet set = new CandleDataSet(values, seriesLabel);
+        set.setColor(ChartColors.getFundColor(fundSymbol));
 
-        set.y = t.a_2.b(l(), R.color.textColor);
-        // Shadow width of 0.9, passed through w1.g_2.c.
-        set.q = w1.g_2.c(0.9f);
-        set.x = Color.RED;
-        set.u = Paint.Style.FILL_AND_STROKE;
-        set.w = ChartColors.defaultColor;
-        set.t = Paint.Style.FILL_AND_STROKE;
-        set.v = Color.BLUE;
-        set.g = false;
+        set.setShadowColor(ContextCompat.getColor(requireContext(), R.color.textColor));
+        // Shadow width of 0.9 dp.
+        set.setShadowWidth(0.9f);
+        set.setDecreasingColor(Color.RED);
+        set.setDecreasingPaintStyle(Paint.Style.FILL_AND_STROKE);
+        set.setIncreasingColor(ChartColors.defaultColor);
+        set.setIncreasingPaintStyle(Paint.Style.FILL_AND_STROKE);
+        set.setNeutralColor(Color.BLUE);
+        set.setDrawValues(false);
 
-        p1.j_2<t1.c> data = new p1.g_2(months, set);
-        data.j(10f);
+        ChartData<ICandleDataSet> data = new CandleData(months, set);
+        data.setValueTextSize(10f);
 
         // A single fund series needs no legend.
-        chart.getLegend().a = false;
+        chart.getLegend().setEnabled(false);
 
         chart.setData(data);
         chart.invalidate();

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import net.aldemex.tsptracker.ContributionAllocationActivity;
 import net.aldemex.tsptracker.PriceHistoryActivity;
 
 /**
- * Click listener whose target and behaviour depend on type: 0 radio button on InvestmentFragment,
- * 1 opens contribution allocation, others open the from-date picker on PriceHistoryActivity.
+ * Click listener whose target and behaviour depend on type: 0 radio button on
+ * ContributionSetupFragment, 1 opens contribution allocation, others open the from-date picker on
+ * PriceHistoryActivity.
  */
 public final class MultiClickListener implements View.OnClickListener {
 
@@ -29,37 +29,27 @@ public final class MultiClickListener implements View.OnClickListener {
 
         switch (this.type) {
             case 0: {
-                InvestmentFragment fragment = (InvestmentFragment) target;
+                ContributionSetupFragment fragment = (ContributionSetupFragment) target;
                 // Only a checked button clears the flag, the counterpart of
                 // RadioOrDateClickListener type 0; the view is refreshed either way.
                 if (((RadioButton) v).isChecked()) {
-                    fragment.firstOptionSelected = false;
+                    fragment.distribution = false;
                 }
-                fragment.updateView();
+                fragment.updateLabels();
                 break;
             }
             case 1: {
-                Fragment fragment = (InvestmentFragment) target;
+                Fragment fragment = (ContributionSetupFragment) target;
                 Intent intent = new Intent(v.getContext(), ContributionAllocationActivity.class);
                 intent.putExtra("tsptracker.CONTRINBUTION_INFO", "contributionAllocations");
                 // Starting the activity needs the fragment attached to a host; otherwise this
                 // throws instead of launching.
-                if (fragment.u == null) {
-                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                }
-                FragmentManager fragmentManager = fragment.p();
-                if (fragmentManager.w == null) {
-                    throw new IllegalStateException("Starting activity with a requestCode requires a FragmentActivity host");
-                }
-                // The fragment's id is queued before launching so the result can be routed back to
-                // it.
-                fragmentManager.z.addLast(new FragmentManager.l_2(fragment.g));
-                fragmentManager.w.n(intent);
+                fragment.startActivityForResult(intent, 1);
                 break;
             }
             default: {
                 PriceHistoryActivity activity = (PriceHistoryActivity) target;
-                activity.showDatePicker(1, activity.fromDate);
+                activity.showDatePicker(1, activity.startDate);
                 break;
             }
         }

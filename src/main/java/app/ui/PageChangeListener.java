@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     @Override
-    public final void a(final int arg0) {
+    public final void onPageScrollStateChanged(final int arg0) {
     }
 
     @Override
@@ -14,7 +14,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     // Remember the selected page
     @Override
-    public final void c(final int pos) {
+    public final void onPageSelected(final int pos) {
         AccountSetupTabFragment.selectedPageIndex = pos;
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Base64;
 
 import androidx.preference.EditTextPreference;
@@ -22,55 +23,53 @@ public class PinSettingsFragment extends PreferenceFragmentCompat implements Sha
 	public EditTextPreference pinPreference;
 
 	@Override
-	public final void O() {
-		F = true;
-		SharedPreferences sharedPreferences = W.e();		
+	public final void onPause() {
+		super.onPause();
+		SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();		
 		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public final void P() {
-		F = true;
-		SharedPreferences sharedPreferences = W.e();		
+	public final void onResume() {
+		super.onResume();
+		SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();		
 		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public final void o0(String rootKey) {
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
 		FundRepository repository = FundRepository.getInstance();
 		authenticationEnabled = repository.getPrefBoolean("enable_authentication");
 
-		PreferenceManager preferenceManager = W;
-		Context context = preferenceManager.a;
-		PreferenceScreen pinPreferenceScreen = preferenceManager.a(context);
+		PreferenceManager preferenceManager = getPreferenceManager();
+		Context context = preferenceManager.getContext();
+		PreferenceScreen pinPreferenceScreen = preferenceManager.createPreferenceScreen(context);
 
 		SwitchPreferenceCompat toggleCheckPreference = new SwitchPreferenceCompat(context, null);
-		toggleCheckPreference.v = false;
-		toggleCheckPreference.I();
-		toggleCheckPreference.J("enable_authentication");
-		toggleCheckPreference.K(R.string.settings_enable_pin_summary);
-		toggleCheckPreference.W(R.string.settings_enable_pin_summary);
-		toggleCheckPreference.W(R.string.settings_enable_pin_summary);
-		toggleCheckPreference.N(R.string.enable_pin_lock);
-		net.aldemex.tsptracker.R(toggleCheckPreference);
+		toggleCheckPreference.setDefaultValue(false);
+		toggleCheckPreference.setIconSpaceReserved(false);
+		toggleCheckPreference.setKey("enable_authentication");
+		toggleCheckPreference.setSummary(R.string.settings_enable_pin_summary);
+		toggleCheckPreference.setSummaryOn(R.string.settings_enable_pin_summary);
+		toggleCheckPreference.setSummaryOn(R.string.settings_enable_pin_summary);
+		toggleCheckPreference.setTitle(R.string.enable_pin_lock);
+		pinPreferenceScreen.addPreference(toggleCheckPreference);
 
 		pinPreference = new EditTextPreference(context, null);
-		pinPreference.I();
-		pinPreference.J("pin_number");
-		pinPreference.N(R.string.settings_pin_number);
-		pinPreference.M(new PinSummaryProvider(this));
-		pinPreference.W = new DefaultPreferenceChangeListener();
+		pinPreference.setIconSpaceReserved(false);
+		pinPreference.setKey("pin_number");
+		pinPreference.setTitle(R.string.settings_pin_number);
+		pinPreference.setSummaryProvider(new PinSummaryProvider(this));
+		pinPreference.setOnBindEditTextListener(new DefaultPreferenceChangeListener());
 		// Enable the pin entry only when authentication is on
-		if (pinPreference.q != authenticationEnabled) {
-			pinPreference.q = authenticationEnabled;
-			pinPreference.s(pinPreference.O());
-			pinPreference.r();
+		if (pinPreference.isEnabled() != authenticationEnabled) {
+			pinPreference.setEnabled(authenticationEnabled);
 		}
-		net.aldemex.tsptracker.R(repository.getPinNumber());
-		net.aldemex.tsptracker.R(pinPreference);
+		pinPreference.setText(repository.getPinNumber());
+		pinPreferenceScreen.addPreference(pinPreference);
 
-		this.p0(pinPreferenceScreen);
+		this.setPreferenceScreen(pinPreferenceScreen);
 	}
 
 	@Override
@@ -82,10 +81,8 @@ public class PinSettingsFragment extends PreferenceFragmentCompat implements Sha
 			repository.setPrefBoolean("enable_authentication", authenticationEnabled);
 
 			if (pinPreference != null) {
-				if (pinPreference.q != authenticationEnabled) {
-					pinPreference.q = authenticationEnabled;
-					pinPreference.s(pinPreference.O());
-					pinPreference.r();
+				if (pinPreference.isEnabled() != authenticationEnabled) {
+					pinPreference.setEnabled(authenticationEnabled);
 				}
 			}
 
@@ -95,7 +92,7 @@ public class PinSettingsFragment extends PreferenceFragmentCompat implements Sha
 
 			try {
 				// Remove the pin from the default preference file
-				SharedPreferences.Editor editor = PreferenceManager.b(this.l()).edit();
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.requireContext()).edit();
 				editor.remove(key);
 				editor.commit();
 			} catch (Exception ex) {
@@ -103,12 +100,12 @@ public class PinSettingsFragment extends PreferenceFragmentCompat implements Sha
 
 			// Save the encoded pin
 			FundRepository repository = FundRepository.getInstance();
-			String pin2 = pinPreference.V;
+			String pin2 = pinPreference.getText();
 			try {
 				pin2 = Base64.encodeToString(pin2.getBytes("UTF-8"), Base64.DEFAULT).trim();
 			} catch (UnsupportedEncodingException ex) {
 			}
-			repository.savePin("pin_number", pin2);
+			repository.saveStringPref("pin_number", pin2);
 		}
 	}
 }

@@ -9,12 +9,12 @@ import androidx.preference.Preference;
 
 import net.aldemex.tsptracker.R;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Summary for the PIN field: masks a valid PIN and flags a missing or invalid one.
  */
-public final class PinSummaryProvider implements Preference.f_2 {
+public final class PinSummaryProvider implements Preference.SummaryProvider {
     public final PinSettingsFragment host;
 
     public PinSummaryProvider(PinSettingsFragment host) {
@@ -22,7 +22,7 @@ public final class PinSummaryProvider implements Preference.f_2 {
     }
 
     @Override
-    public final CharSequence a(Preference preference) {
+    public final CharSequence provideSummary(Preference preference) {
         EditTextPreference pin = (EditTextPreference) preference;
         String summary;
         int fmtColor;
@@ -34,7 +34,7 @@ public final class PinSummaryProvider implements Preference.f_2 {
             fmtColor = R.color.textColor;
         }
 
-        String pinText = pin.V;
+        String pinText = pin.getText();
         if (TextUtils.isEmpty(pinText)) {
             summary = "Not set";
         } else if (pinText.length() == 4) {
@@ -46,7 +46,7 @@ public final class PinSummaryProvider implements Preference.f_2 {
 
         SpannableString fmtText = new SpannableString(summary);
         fmtText.setSpan(
-                new ForegroundColorSpan(ColorResolver.getColor(host.l(), fmtColor)),
+                new ForegroundColorSpan(ContextCompat.getColor(host.requireContext(), fmtColor)),
                 0,
                 fmtText.length(),
                 0

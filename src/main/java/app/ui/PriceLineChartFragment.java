@@ -11,15 +11,22 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
+
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.fund.FundDataPoint;
+import app.fund.FundHistory;
 import app.fund2.ChartColors;
 import app.fund2.DimensionUtils;
 import app.portfolio.ServiceResultReceiver;
@@ -30,6 +37,8 @@ import net.aldemex.tsptracker.service.PriceHistoryJobService;
 import net.aldemex.tsptracker.service.PriceHistoryService;
 
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Ninety-day line chart that asks for a price history download when fewer than 30 points are
@@ -48,8 +57,8 @@ public class PriceLineChartFragment extends BaseFundChartFragment implements Ser
     public ProgressBar progressBar;
 
     @Override
-    public final void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
         receiver.listener = this;
     }
@@ -57,7 +66,7 @@ public class PriceLineChartFragment extends BaseFundChartFragment implements Ser
     @Override
     public final void loadData() {
 
-        View view = H;
+        View view = getView();
         if (view == null)
             return;
 
@@ -69,26 +78,26 @@ public class PriceLineChartFragment extends BaseFundChartFragment implements Ser
         // onReceiveResult gets the success result.
         if (funds.size() < 30) {
             DateTime endDate = new DateTime();
-            DateTime startDate = new DateTime().p(3);
+            DateTime startDate = new DateTime().minusMonths(3);
             progressBar.setVisibility(View.VISIBLE);
 
             // For API 26+, use a job instead of a service.
-            k5.a_2 fmt = org.joda.time.format.a_2.a("MM/dd/yyyy");
+            DateTimeFormatter fmt = DateTimeFormat.forPattern("MM/dd/yyyy");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Intent intent = new Intent(l(), PriceHistoryJobService.class);
+                Intent intent = new Intent(requireContext(), PriceHistoryJobService.class);
                 intent.setAction("tsptracker.PRICE_HISTORY_DOWNLOAD_ACTION");
-                intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.e(startDate));
-                intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.e(endDate));
+                intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.print(startDate));
+                intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.print(endDate));
                 intent.putExtra("priceReceiver", receiver);
-                PriceHistoryJobService.startJob(l(), intent);
+                PriceHistoryJobService.startJob(requireContext(), intent);
             } else {
-                Intent intent = new Intent(l(), PriceHistoryService.class);
+                Intent intent = new Intent(requireContext(), PriceHistoryService.class);
                 intent.setAction("tsptracker.PRICE_HISTORY_DOWNLOAD_ACTION");
-                intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.e(startDate));
-                intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.e(endDate));
+                intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.print(startDate));
+                intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.print(endDate));
                 intent.putExtra("priceReceiver", receiver);
-                l().startService(intent);
+                requireContext().startService(intent);
             }
         } else {
             applyFunds(funds);
@@ -104,17 +113,17 @@ public class PriceLineChartFragment extends BaseFundChartFragment implements Ser
         if (funds == null)
             return;
 
-        ArrayList<p1.k_2> values = new ArrayList<>();
+        ArrayList<Entry> values = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
         int id = 0;
 
         float max = 0;
-        for (FundDataPoint data : (List<FundDataPoint>) (List) funds) {
+        for (FundHistory data : (List<FundHistory>) (List) funds) {
             float yVal = (float) data.price;
             if (yVal > max)
                 max = yVal;
 
-            values.add(new p1.k_2(yVal, id));
+            values.add(new Entry(yVal, id));
             xVals.add(data.getLabel());
 
             id++;
@@ -127,20 +136,20 @@ public class PriceLineChartFragment extends BaseFundChartFragment implements Ser
         // An empty list gives 0, which keeps the default color and avoids indexing -1; with max 0
         // the division gives NaN, which also keeps it.
         float monthChange = size > 0
-                ? ((float) ((FundDataPoint) funds.get(size - 1)).price - max) / max * 100.0F
+                ? ((float) ((FundHistory) funds.get(size - 1)).price - max) / max * 100.0F
                 : 0.0F;
         if (monthChange < -20.0F) {
             lineColor = Color.RED;
         }
 
         LineDataSet set1 = new LineDataSet(values, seriesLabel);
-        set1.q = lineColor;
+        set1.setFillColor(lineColor);
         // Fill alpha of 65 out of 255 keeps the area under the line pale.
-        set1.r = 65;
-        set1.C0(lineColor);
-        set1.t = true;
+        set1.setFillAlpha(65);
+        set1.setColor(lineColor);
+        set1.setDrawFilled(true);
 
-        Context context = l();
+        Context context = requireContext();
         float lineWidth = 1;
         // If the dimension cannot be read, the 1-unit width set above is kept.
         try {
@@ -149,22 +158,22 @@ public class PriceLineChartFragment extends BaseFundChartFragment implements Ser
             // Keep the default width.
         }
 
-        set1.D0(lineWidth);
+        set1.setLineWidth(lineWidth);
 
-        set1.B = false;
-        set1.g = true;
-        set1.I(textColor);
+        set1.setDrawCircles(false);
+        set1.setDrawValues(true);
+        set1.setValueTextColor(textColor);
 
-        ArrayList<t1.e_2> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
-        p1.j_2<t1.e_2> data = new p1.l_2(xVals, dataSets);
+        ChartData<ILineDataSet> data = new LineData(xVals, dataSets);
 
-        float valueTextSize = DimensionUtils.getChartValueTextSizeDp(l());
-        data.j(valueTextSize);
-        data.h(new BaseChartFragment.DecimalValueFormatter(valueFormat));
+        float valueTextSize = DimensionUtils.getChartValueTextSizeDp(requireContext());
+        data.setValueTextSize(valueTextSize);
+        data.setValueFormatter(new BaseChartFragment.DecimalValueFormatter(valueFormat));
 
-        chart.getLegend().a = false;
+        chart.getLegend().setEnabled(false);
 
         chart.setData(data);
         chart.invalidate();
@@ -197,13 +206,13 @@ public class PriceLineChartFragment extends BaseFundChartFragment implements Ser
     }
 
     @Override
-    public final n1.d_2 createChart() {
+    public final Chart createChart() {
 
-        Context context = l();
+        Context context = requireContext();
 
         // These colors are saved in fields here, since applyFunds uses textColor for value labels.
-        xAxisTextColor = t.a_2.b(context, R.color.xAxisText);
-        textColor = t.a_2.b(context, R.color.textColor);
+        xAxisTextColor = ContextCompat.getColor(context, R.color.xAxisText);
+        textColor = ContextCompat.getColor(context, R.color.textColor);
 
         LineChart chart = new LineChart(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -218,36 +227,36 @@ public class PriceLineChartFragment extends BaseFundChartFragment implements Ser
         chart.setPinchZoom(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.h = true;
-        xAxis.t = XAxis.XAxisPosition.BOTTOM;
-        xAxis.f = false;
-        xAxis.g = true;
-        xAxis.q = 2;
-        xAxis.e = xAxisTextColor;
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setSpaceBetweenLabels(2);
+        xAxis.setTextColor(xAxisTextColor);
 
         float axisLabelTextSize = DimensionUtils.getAxisLabelTextSizeDp(context);
-        xAxis.a(axisLabelTextSize);
+        xAxis.setTextSize(axisLabelTextSize);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.h = true;
-        leftAxis.v = 25f;
-        leftAxis.w = 25f;
+        leftAxis.setDrawLabels(true);
+        leftAxis.setSpaceTop(25f);
+        leftAxis.setSpaceBottom(25f);
 
-        leftAxis.g = true;
-        leftAxis.f = true;
-        leftAxis.s = true;
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawZeroLine(true);
 
-        leftAxis.t = xAxisTextColor;
-        leftAxis.h();
-        leftAxis.e = xAxisTextColor;
-        leftAxis.a(axisLabelTextSize);
+        leftAxis.setZeroLineColor(xAxisTextColor);
+        leftAxis.setStartAtZero(false);
+        leftAxis.setTextColor(xAxisTextColor);
+        leftAxis.setTextSize(axisLabelTextSize);
 
         // Format Y axis prices.
         if (yAxisFormatter != null)
-            leftAxis.g(yAxisFormatter);
+            leftAxis.setValueFormatter(yAxisFormatter);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a = false;
+        rightAxis.setEnabled(false);
 
         return chart;
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentManager;
 public final class RadioOrDateClickListener implements View.OnClickListener {
 
     public final int type;
-    public final InvestmentFragment fragment;
+    public final ContributionSetupFragment fragment;
 
-    public RadioOrDateClickListener(InvestmentFragment fragment, int type) {
+    public RadioOrDateClickListener(ContributionSetupFragment fragment, int type) {
         this.type = type;
         this.fragment = fragment;
     }
@@ -28,26 +28,22 @@ public final class RadioOrDateClickListener implements View.OnClickListener {
             case 0:
                 // Only a checked button sets the flag; the view is refreshed either way.
                 if (((RadioButton) view).isChecked()) {
-                    fragment.firstOptionSelected = true;
+                    fragment.distribution = true;
                 }
-                fragment.updateView();
+                fragment.updateLabels();
                 break;
             default:
-                String date = fragment.getDateText();
-                FragmentManager fragmentManager = ((d.k_2) fragment.g()).s();
+                String date = fragment.getStartDate();
+                FragmentManager fragmentManager = ((AppCompatActivity) fragment.getActivity()).getSupportFragmentManager();
                 DatePickerFragment datePicker = new DatePickerFragment();
                 Bundle args = new Bundle();
                 // The picker is told its type and the current date text through arguments, and
                 // reports back with request code 100.
                 args.putInt("TYPE", 1);
                 args.putString("DATE", date);
-                datePicker.i0(args);
-                datePicker.m0(fragment.w, 100);
-                datePicker.i0 = false;
-                datePicker.j0 = true;
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(0, datePicker, "datePicker", 1);
-                transaction.d();
+                datePicker.setArguments(args);
+                datePicker.setTargetFragment(fragment.getParentFragment(), 100);
+                datePicker.show(fragmentManager, "datePicker");
                 break;
         }
     }

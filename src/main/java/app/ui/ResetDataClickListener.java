@@ -1,19 +1,20 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import net.aldemex.tsptracker.R;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles clicks on settings preferences; only the "reset_data" key opens a dialog, other keys are
  * ignored.
  */
-public final class ResetDataClickListener implements Preference.d_2 {
+public final class ResetDataClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsFragment fragment;
 
     public ResetDataClickListener(SettingsFragment fragment) {
@@ -21,22 +22,21 @@ public final class ResetDataClickListener implements Preference.d_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
-        Context context = fragment.l();
+    public final boolean onPreferenceClick(Preference preference) {
+        Context context = fragment.requireContext();
         // Key match ignores case, so "RESET_DATA" also triggers the dialog.
-        if (preference.m.equalsIgnoreCase("reset_data")) {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-            AlertController.b_2 params = builder.a;
-            params.f = params.a.getText(R.string.alert_reset_data);
-            builder.b("Reset", new ResetDataDialogListener(this));
+        if (preference.getKey().equalsIgnoreCase("reset_data")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(R.string.alert_reset_data);
+            builder.setPositiveButton("Reset", new ResetDataDialogListener(this));
             NoOpDialogListener listener = new NoOpDialogListener();
-            params.i = "Cancel";
-            params.j = listener;
-            androidx.appcompat.app.d_2 dialog = builder.a();
+            builder.setNegativeButton("Cancel", listener);
+            AlertDialog dialog = builder.create();
             dialog.show();
             // The positive button is only available after show(), so it is recolored red here and
             // not before.
-            dialog.e().setTextColor(ColorResolver.getColor(fragment.l(), R.color.red));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.red));
         }
+        return true;
     }
 }

@@ -12,9 +12,9 @@ import app.portfolio.FundRepository;
  */
 public final class ResetDataDialogListener implements
         DialogInterface.OnClickListener {
-    public final MainActivityHost host;
+    public final ResetDataClickListener host;
 
-    public ResetDataDialogListener(MainActivityHost host) {
+    public ResetDataDialogListener(ResetDataClickListener host) {
         this.host = host;
     }
 
@@ -50,7 +50,7 @@ public final class ResetDataDialogListener implements
         ctx.portfolio = null;
         ctx.prices = null;
 
-        Intent intent = new Intent(this.host.fragment.l(), MainActivity.class);
-        this.host.fragment.n0(intent);
+        Intent intent = new Intent(this.host.fragment.requireContext(), MainActivity.class);
+        this.host.fragment.startActivity(intent);
     }
 }

@@ -3,12 +3,13 @@ package app.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.preference.c;
-import androidx.preference.f_2;
 
 import app.portfolio.FundRepository;
 
@@ -17,63 +18,63 @@ import net.aldemex.tsptracker.R;
 /**
  * Builds the settings screen in code and mirrors switch changes into the repository.
  */
-public class SettingsFragment extends c implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     @Override
-    public final void O() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         // Unregistering on pause and registering on resume keeps change callbacks limited to the
         // visible fragment.
-        W.e().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void P() {
-        F = true;
-        W.e().registerOnSharedPreferenceChangeListener(this);
+    public final void onResume() {
+        super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void o0(String rootKey) {
-        f_2 preferenceManager = W;
-        Context context = preferenceManager.a;
-        PreferenceScreen screen = preferenceManager.a(context);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        PreferenceManager preferenceManager = getPreferenceManager();
+        Context context = preferenceManager.getContext();
+        PreferenceScreen screen = preferenceManager.createPreferenceScreen(context);
 
         SwitchPreferenceCompat showAllocPref = new SwitchPreferenceCompat(context, null);
-        // Preferences are not persisted by the framework; their values reach storage only through
-        // the change listener below.
-        showAllocPref.v = false;
-        showAllocPref.I();
-        showAllocPref.J("show_contribution_allocation_return");
-        showAllocPref.K(R.string.settings_allocation_return_summary);
-        showAllocPref.W(R.string.settings_allocation_return_summary);
-        showAllocPref.X(R.string.settings_allocation_return_summary);
-        showAllocPref.N(R.string.settings_allocation_return);
-        screen.R(showAllocPref);
+        // The switch persists into the default preferences; the change listener below mirrors it
+        // into FundRepository's preferences.
+        showAllocPref.setDefaultValue(false);
+        showAllocPref.setIconSpaceReserved(false);
+        showAllocPref.setKey("show_contribution_allocation_return");
+        showAllocPref.setSummary(R.string.settings_allocation_return_summary);
+        showAllocPref.setSummaryOn(R.string.settings_allocation_return_summary);
+        showAllocPref.setSummaryOff(R.string.settings_allocation_return_summary);
+        showAllocPref.setTitle(R.string.settings_allocation_return);
+        screen.addPreference(showAllocPref);
 
         // The update-check switch is added only on API 21 and later; the listener still handles
         // its key if present.
         if (Build.VERSION.SDK_INT >= 21) {
             SwitchPreferenceCompat checkUpdatePref = new SwitchPreferenceCompat(context, null);
-            checkUpdatePref.v = false;
-            checkUpdatePref.I();
-            checkUpdatePref.J("enable_check_update");
-            checkUpdatePref.K(R.string.settings_check_update_summary);
-            checkUpdatePref.W(R.string.settings_check_update);
-            checkUpdatePref.X(R.string.settings_check_update);
-            checkUpdatePref.N(R.string.settings_check_update);
-            screen.R(checkUpdatePref);
+            checkUpdatePref.setDefaultValue(false);
+            checkUpdatePref.setIconSpaceReserved(false);
+            checkUpdatePref.setKey("enable_check_update");
+            checkUpdatePref.setSummary(R.string.settings_check_update_summary);
+            checkUpdatePref.setSummaryOn(R.string.settings_check_update);
+            checkUpdatePref.setSummaryOff(R.string.settings_check_update);
+            checkUpdatePref.setTitle(R.string.settings_check_update);
+            screen.addPreference(checkUpdatePref);
         }
 
-        Object lock = FundRepository.LOCK;
+        Object lock = FundRepository.lock;
         Preference resetPref = new Preference(context, null);
-        resetPref.I();
-        resetPref.J("reset_data");
-        resetPref.K(R.string.settings_reset_data_summary);
-        resetPref.N(R.string.settings_reset_data);
+        resetPref.setIconSpaceReserved(false);
+        resetPref.setKey("reset_data");
+        resetPref.setSummary(R.string.settings_reset_data_summary);
+        resetPref.setTitle(R.string.settings_reset_data);
         // Tapping reset opens the confirmation dialog from ResetDataClickListener.
-        resetPref.g = new ResetDataClickListener(this);
-        screen.R(resetPref);
-        p0(screen);
+        resetPref.setOnPreferenceClickListener(new ResetDataClickListener(this));
+        screen.addPreference(resetPref);
+        setPreferenceScreen(screen);
     }
 
     @Override

@@ -4,12 +4,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
- * Sets tab titles by position. Kind 0 is the account info tabs; any other kind is the holdings
- * tabs.
+ * Sets tab titles by position. Kind 0 is the account info tabs, kind 2 the fund return tabs; any
+ * other kind is the holdings tabs.
  */
 public final class TabTitleConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
     public static final TabTitleConfigurator ACCOUNT_INFO_TITLES = new TabTitleConfigurator(0);
     public static final TabTitleConfigurator HOLDINGS_TITLES = new TabTitleConfigurator(1);
+    public static final TabTitleConfigurator FUND_RETURN_TITLES = new TabTitleConfigurator(2);
 
     public final int kind;
 
@@ -28,13 +29,26 @@ public final class TabTitleConfigurator implements TabLayoutMediator.TabConfigur
                 // Positions outside the listed cases keep their existing titles.
                 switch (position) {
                     case 2:
-                        tab.a("Allocation");
+                        tab.setText("Allocation");
                         break;
                     case 1:
-                        tab.a("Balance");
+                        tab.setText("Balance");
                         break;
                     case 0:
-                        tab.a("Summary");
+                        tab.setText("Summary");
+                        break;
+                }
+                break;
+            case 2:
+                switch (position) {
+                    case 0:
+                        tab.setText("Monthly");
+                        break;
+                    case 1:
+                        tab.setText("Annual");
+                        break;
+                    case 2:
+                        tab.setText("Average");
                         break;
                 }
                 break;
@@ -42,10 +56,10 @@ public final class TabTitleConfigurator implements TabLayoutMediator.TabConfigur
                 previousTab = AccountSetupTabFragment.selectedPageIndex;
                 switch (position) {
                     case 0:
-                        tab.a("Holdings");
+                        tab.setText("Holdings");
                         break;
                     case 1:
-                        tab.a("Balance Estimate");
+                        tab.setText("Balance Estimate");
                         break;
                 }
                 break;

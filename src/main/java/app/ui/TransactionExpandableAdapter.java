@@ -12,9 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evrencoskun.tableview.ITableView;
+import androidx.core.content.ContextCompat;
+
 import com.evrencoskun.tableview.TableView;
-import com.evrencoskun.tableview.layoutmanager.CellLayoutManager;
+
+import de.codecrafters.tableview.model.TableColumnWeightModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +66,9 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
         this.activity = activity;
         this.groups = groups;
 
-        this.positiveColor = t.a_2.b(activity, R.color.tablePositiveAmount);
-        this.negativeColor = t.a_2.b(activity, R.color.tableNegativeAmount);
-        this.textColor = t.a_2.b(activity, R.color.textColor);
+        this.positiveColor = ContextCompat.getColor(activity, R.color.tablePositiveAmount);
+        this.negativeColor = ContextCompat.getColor(activity, R.color.tableNegativeAmount);
+        this.textColor = ContextCompat.getColor(activity, R.color.textColor);
     }
 
     @Override
@@ -117,7 +119,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             monthView = inflater.inflate(R.layout.transaction_summary, null);
             descView = (TextView) monthView.findViewById(R.id.invest_txn_desc);
-            final int pad = 3 * LayoutConstants.basePadding;
+            final int pad = 3 * LayoutConstants.defaultPadding;
             descView.setPadding(pad, 0, 0, 0);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) descView.getLayoutParams();
             params.weight = 1.0f;
@@ -135,8 +137,8 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
 
         FundLedger group = (FundLedger) getGroup(groupPosition);
 
-        descView.setText((group.description));
-        amountView.setText((NumberFormatter.formatAmount(group.amount)));
+        descView.setText((group.title));
+        amountView.setText((NumberFormatter.formatAccountingCurrency(group.endAmount)));
 
         return monthView;
     }
@@ -167,20 +169,20 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
 
         // The short format setting is overridden when short format is globally disabled; the
         // result picks both date style and number scale.
-        boolean sharesScale = AppSettings.getInstance().useShortFormat();
-        if (AppSettings.shortFormatDisabled) {
+        boolean sharesScale = AppSettings.getInstance().isPortrait();
+        if (AppSettings.ready) {
             sharesScale = false;
         }
 
         // Create Row Headers
         ArrayList<RowHeaderModel> rowHeaders = new ArrayList<>();
         ArrayList rows = new ArrayList();
-        for (int i = 0; i < transaction.lines.size(); i++) {
+        for (int i = 0; i < transaction.transactions.size(); i++) {
 
-            LedgerLine day = (LedgerLine) transaction.lines.get(i);
+            LedgerLine day = (LedgerLine) transaction.transactions.get(i);
             LocalDate date = DateUtils.parseLocalDate(day.date);
 
-            String dateStr = sharesScale ? DateUtils.formatShort(date) : DateUtils.formatLong(date);
+            String dateStr = sharesScale ? DateUtils.formatLocalDateShort(date) : DateUtils.formatLocalDate(date);
 
             rowHeaders.add(new RowHeaderModel(dateStr));
 
@@ -197,22 +199,22 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
                         // A zero share count or price shows as an empty cell rather than a
                         // formatted zero.
                         if (day.shares != 0) {
-                            cellText = NumberFormatter.formatShares(day.shares, sharesScale);
+                            cellText = NumberFormatter.formatDecimal(day.shares, sharesScale);
                         } else {
                             cellText = "";
                         }
                         break;
                     case 2:
                         if (day.price != 0) {
-                            cellText = "$" + NumberFormatter.formatPrice(day.price, sharesScale);
+                            cellText = "$" + NumberFormatter.formatFixed(day.price, sharesScale);
                         } else {
                             cellText = "";
                         }
                         break;
                     case 3:
-                        cellText = NumberFormatter.formatAmount(day.amount);
+                        cellText = NumberFormatter.formatAccountingCurrency(day.amount);
                         // Only lines of this type get their amount coloured by sign
-                        if (day.type == 500) {
+                        if (day.code == 500) {
                             color = day.amount < 0 ? negativeColor : positiveColor;
                         }
                         break;
@@ -224,17 +226,17 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
         }
 
         TableAdapter dailyViewAdapter = new TableAdapter(activity, "Date");
-        dailyViewAdapter.columns = columns;
+        dailyViewAdapter.columnLabels = columns;
         dailyView.setAdapter(dailyViewAdapter);
 
         dailyView.setIgnoreSelectionColors(false);
-        dailyViewAdapter.b(headers, rowHeaders, rows);
+        dailyViewAdapter.setAllItems(headers, rowHeaders, rows);
 
         // Calculate the height of the view.
         int cellHeight = (int) this.activity.getResources().getDimension(R.dimen.cell_height);
         // The extra half row pads the estimate; with the column header row added, 4 lines at a
         // 40px cell give 40 * (1 + 4.5) = 220px.
-        double days = transaction.lines.size() + .5; // Estimated total rows
+        double days = transaction.transactions.size() + .5; // Estimated total rows
         double rowHeight = cellHeight;
         dailyView.setLayoutParams(new TableRow.LayoutParams(-1, (int)(rowHeight*(1.0+days))));
 
@@ -249,46 +251,41 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
             priceHeader = new CellModel("");
         }
 
-        dailyViewAdapter.a(1, sharesHeader);
-        dailyViewAdapter.a(2, priceHeader);
+        dailyViewAdapter.changeColumnHeader(1, sharesHeader);
+        dailyViewAdapter.changeColumnHeader(2, priceHeader);
 
         // Work out column widths
-        b0.d_2 w = new b0.d_2(columns.size(), 4);
+        TableColumnWeightModel w = new TableColumnWeightModel(columns.size());
 
         // Base weights 12, 12, 8, 12 sum to 44; reserving 5 gives 17, 7, 3, 17, still 44.
         for (int i=0; i<columns.size(); i++) {
             if (i == 1) {
-                w.f(i, 12 - reserveColumns);
+                w.setColumnWeight(i, 12 - reserveColumns);
             } else if (i == 2) {
-                w.f(i, 8 - reserveColumns);
+                w.setColumnWeight(i, 8 - reserveColumns);
             } else if (i == 3) {
-                w.f(i, 12 + reserveColumns);
+                w.setColumnWeight(i, 12 + reserveColumns);
             } else if (i == 0) {
-                w.f(i, 12 + reserveColumns);
+                w.setColumnWeight(i, 12 + reserveColumns);
             }
         }
 
         int weights = 0;
-        for (int i=0; i<((int[]) w.e).length; i++) {
-            weights += ((int[]) w.e)[i];
+        for (int i=0; i<w.getColumnCount(); i++) {
+            weights += w.getColumnWeight(i);
         }
 
         int rowHeaderWidth = (int) this.activity.getResources().getDimension(R.dimen.default_row_header_width);
         int horizontalMargin = (int) this.activity.getResources().getDimension(R.dimen.activity_horizontal_margin);
         // Width left for data columns after the row header and both side margins.
         int remainingWidth = WidgetFactory.getScreenWidth() - rowHeaderWidth - 2 * horizontalMargin;
-        for(int i = 0; i < w.d; ++i) {
+        for(int i = 0; i < w.getColumnCount(); ++i) {
             // Integer division happens before multiplying, so each column width is a multiple of
             // remainingWidth / weights and the total can fall short of remainingWidth.
             int weighting = remainingWidth/weights;
-            weighting *= w.c(i) ;
-            b3.j_2 widthHandler = dailyView.u;
-            ((ITableView) widthHandler.c_3).getColumnHeaderLayoutManager().H.put(i, weighting);
-            CellLayoutManager cellLayoutManager = ((ITableView) widthHandler.c_3).getCellLayoutManager();
+            weighting *= w.getColumnWeight(i) ;
             // Every existing cell row gets the same width as its header so columns line up.
-            for (int row = 0; row < cellLayoutManager.I.getAdapter().c(); row++) {
-                cellLayoutManager.B1(row, i, weighting);
-            }
+            dailyView.setColumnWidth(i, weighting);
         }
 
         return detailView;

@@ -3,26 +3,20 @@ package app.update;
 /**
  * Value class pairing an update type with an asset pack deletion flag.
  */
-public final class AppUpdateOptions extends UpdateOptions
+public final class AppUpdateOptions extends com.google.android.play.core.appupdate.AppUpdateOptions
 {
     public final int updateType;
 
     public final boolean allowAssetPackDeletion;
 
 
-    /**
-     * Despite its name, this returns updateType.
-     */
     @Override
-    public final int isAllowAssetPackDeletion() {
+    public final int appUpdateType() {
         return this.updateType;
     }
 
-    /**
-     * Despite its name, this returns allowAssetPackDeletion.
-     */
     @Override
-    public final boolean getUpdateType() {
+    public final boolean allowAssetPackDeletion() {
         return this.allowAssetPackDeletion;
     }
 
@@ -30,11 +24,11 @@ public final class AppUpdateOptions extends UpdateOptions
         if (o == this) {
             return true;
         }
-        // Equality goes through the UpdateOptions getters, so any UpdateOptions with the same two
-        // values is equal.
-        if (o instanceof UpdateOptions) {
-            final UpdateOptions updateOptions = (UpdateOptions)o;
-            return this.updateType == updateOptions.isAllowAssetPackDeletion() && this.allowAssetPackDeletion == updateOptions.getUpdateType();
+        // Equality goes through the library AppUpdateOptions getters, so any AppUpdateOptions with
+        // the same two values is equal.
+        if (o instanceof com.google.android.play.core.appupdate.AppUpdateOptions) {
+            final com.google.android.play.core.appupdate.AppUpdateOptions updateOptions = (com.google.android.play.core.appupdate.AppUpdateOptions)o;
+            return this.updateType == updateOptions.appUpdateType() && this.allowAssetPackDeletion == updateOptions.allowAssetPackDeletion();
         }
         return false;
     }

@@ -14,25 +14,24 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import columns.ColumnWeights;
-
 import app.icon.DrawableProvider;
 
 import java.util.List;
 
-import spec.TableSpec;
+import de.codecrafters.tableview.model.TableColumnModel;
+import de.codecrafters.tableview.model.TableColumnWeightModel;
 
 /**
- * Each getView call builds a new horizontal row of one cell per column, sized by ColumnWeights;
+ * Each getView call builds a new horizontal row of one cell per column, sized by the column weights;
  * convertView is not reused.
  */
 public abstract class GridRowAdapter<T> extends ArrayAdapter<T> {
 
-    public TableSpec spec2;
+    public TableColumnModel spec2;
     public DrawableProvider<? super T> backgroundProvider;
 
     public GridRowAdapter(final Context context,
-                          final TableSpec spec,
+                          final TableColumnModel spec,
                           final List<T> items) {
         // The -1 layout id is never inflated, because getView is overridden.
         super(context, -1, items);
@@ -74,14 +73,14 @@ public abstract class GridRowAdapter<T> extends ArrayAdapter<T> {
         // This is the parent's current width; before the parent is laid out it is 0.
         final int tableWidth = parent.getWidth();
 
-        // spec2 must be a ColumnWeights, or the cast throws ClassCastException.
-        for (int i = 0; i < ((ColumnWeights) spec2).columnCount; i++) {
+        // spec2 must be a TableColumnWeightModel, or the cast throws ClassCastException.
+        for (int i = 0; i < ((TableColumnWeightModel) spec2).getColumnCount(); i++) {
             View cell = getCellView(position, i);
             // A null cell becomes an empty TextView, so the column still takes up its width.
             if (null == cell) {
                 cell = new TextView(getContext());
             }
-            int cellWidth = ((ColumnWeights) spec2).getColumnWidth(i, tableWidth);
+            int cellWidth = ((TableColumnWeightModel) spec2).getColumnWidth(i, tableWidth);
 
             LinearLayout.LayoutParams cellLayoutParams = new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             cell.setLayoutParams(cellLayoutParams);

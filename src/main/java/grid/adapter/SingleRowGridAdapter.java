@@ -12,18 +12,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import columns.ColumnWeights;
-
-import spec.TableSpec;
+import de.codecrafters.tableview.model.TableColumnModel;
+import de.codecrafters.tableview.model.TableColumnWeightModel;
 
 /**
  * Adapter that always shows exactly one row, made of one cell view per column.
  */
 public abstract class SingleRowGridAdapter extends ArrayAdapter {
     public final Context context;
-    public TableSpec spec;
+    public TableColumnModel spec;
 
-    public SingleRowGridAdapter(final Context context, final TableSpec spec) {
+    public SingleRowGridAdapter(final Context context, final TableColumnModel spec) {
         // No backing list is given; getCount is fixed at 1 instead.
         super(context, 0);
         this.context = context;
@@ -51,14 +50,14 @@ public abstract class SingleRowGridAdapter extends ArrayAdapter {
         // This is the parent's current width; before the parent is laid out it is 0.
         final int tableWidth = parent.getWidth();
 
-        // spec must be a ColumnWeights, or the cast throws ClassCastException.
-        for (int i = 0; i < ((ColumnWeights) spec).columnCount; i++) {
+        // spec must be a TableColumnWeightModel, or the cast throws ClassCastException.
+        for (int i = 0; i < ((TableColumnWeightModel) spec).getColumnCount(); i++) {
             View cell = getCellView(i);
             // An empty TextView keeps the column's width when no cell is supplied.
             if (null == cell) {
                 cell = new TextView(context);
             }
-            int cellWidth = ((ColumnWeights) spec).getColumnWidth(i, tableWidth);
+            int cellWidth = ((TableColumnWeightModel) spec).getColumnWidth(i, tableWidth);
             LinearLayout.LayoutParams cellLayoutParams =
                     new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             cell.setLayoutParams(cellLayoutParams);

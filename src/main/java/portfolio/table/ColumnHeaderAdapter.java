@@ -7,9 +7,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import columns.ColumnWeights;
+import de.codecrafters.tableview.model.TableColumnWeightModel;
 
 import app.fund.Label;
 
@@ -35,7 +35,7 @@ public final class ColumnHeaderAdapter extends SingleRowGridAdapter {
 
     public ColumnHeaderAdapter(final Context context, final List<Label> columns) {
         // One column per label, so the header width split follows columns.size().
-        super(context, new ColumnWeights(columns.size(), 3));
+        super(context, new TableColumnWeightModel(columns.size()));
         textSize = DimensionUtils.getAccountSummaryCellDp(context);
         this.columns = columns;
     }
@@ -48,7 +48,7 @@ public final class ColumnHeaderAdapter extends SingleRowGridAdapter {
         tv.setPadding(paddingLeft, paddingTop, 0, paddingBottom);
         tv.setTypeface(tv.getTypeface(), Typeface.NORMAL);
         tv.setTextSize(textSize);
-        tv.setTextColor(ColorResolver.getColor(context, R.color.tableHeaderText));
+        tv.setTextColor(ContextCompat.getColor(context, R.color.tableHeaderText));
         // Overlong titles are cut at the start, which keeps their end visible.
         tv.setEllipsize(TextUtils.TruncateAt.START);
 

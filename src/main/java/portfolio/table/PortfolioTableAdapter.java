@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import columns.ColumnWeights;
+import de.codecrafters.tableview.model.TableColumnWeightModel;
 
 import app.fund.AverageReturn;
 
@@ -34,7 +34,7 @@ public final class PortfolioTableAdapter extends GridRowAdapter<AverageReturn> {
             textSize;
 
     public PortfolioTableAdapter(final Context context, final List<AverageReturn> data) {
-        super(context, new ColumnWeights(0, 3), data);
+        super(context, new TableColumnWeightModel(0), data);
         textSize = DimensionUtils.getAccountSummaryCellDp(getContext());
     }
 
@@ -52,7 +52,7 @@ public final class PortfolioTableAdapter extends GridRowAdapter<AverageReturn> {
         // getItem throws for an out-of-range rowIndex; unlike in getView, nothing catches it here.
         final AverageReturn ret = getItem(rowIndex);
         final String labelText;
-        final String fundSymbol = ret.symbol;
+        final String fundSymbol = ret.fund;
         switch (colIndex) {
             case 0:
                 numericCell = false;
@@ -61,29 +61,29 @@ public final class PortfolioTableAdapter extends GridRowAdapter<AverageReturn> {
                 tv.setText(FundRepository.getFundLabel(fundSymbol));
                 break;
             case 1:
-                labelText = ret.firstPeriodReturn;
+                labelText = ret.ytd;
                 break;
             case 2:
-                labelText = ret.secondPeriodReturn;
+                labelText = ret.oneYear;
                 break;
             case 3:
-                labelText = ret.thirdPeriodReturn;
+                labelText = ret.threeYear;
                 break;
             case 4:
-                labelText = ret.fourthPeriodReturn;
+                labelText = ret.fiveYear;
                 break;
             case 5:
-                labelText = ret.fifthPeriodReturn;
+                labelText = ret.tenYear;
                 break;
             case 6:
-                labelText = ret.sixthPeriodReturn;
+                labelText = ret.lifetime;
                 break;
             // Columns past 6 get empty text.
             default:
                 labelText = "";
                 break;
         }
-        tv.setTextColor(ColorResolver.getColor(getContext(), R.color.textColor));
+        tv.setTextColor(ContextCompat.getColor(getContext(), R.color.textColor));
 
         if (numericCell) {
             // A null value and "-" both render as an empty cell.

@@ -6,12 +6,11 @@ import app.ui.AccountInfoTabsFragment;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.k_2;
-
-public class AccountInfoActivity extends k_2
+public class AccountInfoActivity extends AppCompatActivity
 {
     public AccountInfo accountInfo;
 
@@ -26,10 +25,10 @@ public class AccountInfoActivity extends k_2
         AccountInfoTabsFragment tabLayoutFragment = new AccountInfoTabsFragment();
         tabLayoutFragment.accountInfo = accountInfo;
 
-        w_2 fm = s();
-        d0_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.g(R.id.accountInfoContainerView, tabLayoutFragment);
-        ft.d();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.accountInfoContainerView, tabLayoutFragment);
+        ft.commit();
     }
 
     @Override

@@ -4,12 +4,11 @@ import app.ui.AccountSetupTabFragment;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.k_2;
-
-public class AccountSetupActivity extends k_2
+public class AccountSetupActivity extends AppCompatActivity
 {
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -19,10 +18,10 @@ public class AccountSetupActivity extends k_2
 
         AccountSetupTabFragment tabLayoutFragment = new AccountSetupTabFragment();
 
-        w_2 fm = s();
-        d0_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.g(R.id.accountSetupContainerView, tabLayoutFragment);
-        ft.d();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.accountSetupContainerView, tabLayoutFragment);
+        ft.commit();
     }
 
     @Override

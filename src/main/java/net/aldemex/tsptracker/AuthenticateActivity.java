@@ -7,18 +7,19 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
-
-import d.k_2;
 
 import java.io.UnsupportedEncodingException;
 
 import app.portfolio.FundRepository;
 
-public class AuthenticateActivity extends k_2 implements b1.c, DialogInterface.OnClickListener
+public class AuthenticateActivity extends AppCompatActivity implements PinLockListener, DialogInterface.OnClickListener
 {
     public PinLockView pinLockView;
     public IndicatorDots indicatorDots;
@@ -35,22 +36,20 @@ public class AuthenticateActivity extends k_2 implements b1.c, DialogInterface.O
         errorPinView = findViewById(R.id.error_pin_msg);
         errorPinView.setVisibility(View.INVISIBLE);
 
-        pinLockView.o = indicatorDots;
+        pinLockView.attachIndicatorDots(indicatorDots);
 
         pinLockView.setPinLength(4);
         pinLockView.setPinLockListener(this);
     }
 
     public void resetPin(View view) {
-        d_2.a_2 builder = new d_2.a_2(this);
-        builder.a.f = builder.a.a.getText(R.string.alert_reset_pin_number);
-        builder.a.g = builder.a.a.getText(R.string.button_reset);
-        builder.a.h = this;
-        builder.a.i = builder.a.a.getText(R.string.button_cancel);
-        builder.a.j = this;
-        d_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.alert_reset_pin_number);
+        builder.setPositiveButton(R.string.button_reset, this);
+        builder.setNegativeButton(R.string.button_cancel, this);
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.e().setTextColor(t.a_2.b(this, R.color.red));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.red));
     }
 
     @Override
@@ -70,10 +69,11 @@ public class AuthenticateActivity extends k_2 implements b1.c, DialogInterface.O
     }
 
     // Checks the entered PIN against the stored one.
-    public final void z(String enteredPin)
+    @Override
+    public final void onComplete(String enteredPin)
     {
         FundRepository store = FundRepository.getInstance();
-        String pin = store.getPref("pin_number", null);
+        String pin = FundRepository.getPrefString("pin_number", null);
         boolean isValid = false;
 
         if (pin != null && !pin.isEmpty()) {
@@ -97,12 +97,13 @@ public class AuthenticateActivity extends k_2 implements b1.c, DialogInterface.O
             }
 
             // Reset the pinLock
-            pinLockView.b();
+            pinLockView.resetPinLockView();
         }
     }
 
     // Hides the PIN error message.
-    public final void A()
+    @Override
+    public final void onPinChange(int pinLength, String intermediatePin)
     {
         if (errorPinView != null) {
             errorPinView.setVisibility(View.INVISIBLE);

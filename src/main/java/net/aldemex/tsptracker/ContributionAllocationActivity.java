@@ -16,6 +16,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.HashMap;
@@ -23,7 +25,7 @@ import java.util.List;
 
 import net.aldemex.tsptracker.model.ContributionAllocation;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.base.FocusListener;
 
 import app.fund.LayoutConstants;
@@ -77,7 +79,7 @@ public class ContributionAllocationActivity extends BaseActivity
         setContentView(R.layout.content_contribution_allocation);
 
         // Get default text color.
-        textColor = t.a_2.b(this, R.color.textColor);
+        textColor = ContextCompat.getColor(this, R.color.textColor);
 
         // Retrieve the storage key passed with the intent.
         Intent intent = getIntent();
@@ -99,9 +101,9 @@ public class ContributionAllocationActivity extends BaseActivity
         allocationSummaryLayout.addView(totalAllocationTable);
 
         // Add fund header name and fund percent allocation total.
-        int marginStart = LayoutConstants.spacingUnit * 5;
+        int marginStart = LayoutConstants.defaultPadding * 5;
         int marginEnd = marginStart;
-        int marginLeft = LayoutConstants.spacingUnit;
+        int marginLeft = LayoutConstants.defaultPadding;
 
         ViewGroup headerRow = createRow(0, 0, 0);
         String fundName = getResources().getString(R.string.fund_name);
@@ -117,7 +119,7 @@ public class ContributionAllocationActivity extends BaseActivity
         errorText = createTextView(errRes, textColor, 1, marginStart, 0, 0, 0, android.R.style.TextAppearance_Small, 8388613);
         errorText.setTextColor(Color.RED);
         totalRow.addView(errorText);
-        totalText = createTextView("0 %", textColor, 0, 0, LayoutConstants.spacingUnit, LayoutConstants.spacingUnit * 6, 0, android.R.style.TextAppearance_Medium, 8388613);
+        totalText = createTextView("0 %", textColor, 0, 0, LayoutConstants.defaultPadding, LayoutConstants.defaultPadding * 6, 0, android.R.style.TextAppearance_Medium, 8388613);
         totalRow.addView(totalText);
         totalAllocationTable.addView(totalRow);
 
@@ -129,20 +131,20 @@ public class ContributionAllocationActivity extends BaseActivity
         RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(-1, -2);
         inputLayout.setLayoutParams(inputParams);
         inputLayout.setOrientation(LinearLayout.VERTICAL);
-        int padding = LayoutConstants.spacingUnit * 2;
-        inputLayout.setPadding(padding, LayoutConstants.spacingUnit, padding, LayoutConstants.spacingUnit);
+        int padding = LayoutConstants.defaultPadding * 2;
+        inputLayout.setPadding(padding, LayoutConstants.defaultPadding, padding, LayoutConstants.defaultPadding);
 
         // Add divider.
         View divider = new View(this);
         params = new LinearLayout.LayoutParams(-1, 2);
         divider.setLayoutParams(params);
-        divider.setBackgroundColor(t.a_2.b(this, R.color.separatorLine));
+        divider.setBackgroundColor(ContextCompat.getColor(this, R.color.separatorLine));
         inputLayout.addView(divider);
 
         ScrollView scrollView = new ScrollView(this);
         TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(-1, -2);
         scrollView.setLayoutParams(layoutParams);
-        scrollView.setPadding(0, LayoutConstants.spacingUnit, 0, 0);
+        scrollView.setPadding(0, LayoutConstants.defaultPadding, 0, 0);
         inputLayout.addView(scrollView);
 
         TableLayout fundAllocationTable = new TableLayout(this);
@@ -151,9 +153,9 @@ public class ContributionAllocationActivity extends BaseActivity
         fundAllocationTable.setColumnStretchable(0, true);
         scrollView.addView(fundAllocationTable);
 
-        labelWidth = LayoutConstants.spacingUnit * 3;
+        labelWidth = LayoutConstants.defaultPadding * 3;
         rowMargin = labelWidth;
-        percentMargin = LayoutConstants.spacingUnit * 4;
+        percentMargin = LayoutConstants.defaultPadding * 4;
 
         gFundInput = createFundRow(fundAllocationTable, getResources().getString(R.string.fund_name_g), 1);
         fFundInput = createFundRow(fundAllocationTable, getResources().getString(R.string.fund_name_f), 2);
@@ -191,7 +193,7 @@ public class ContributionAllocationActivity extends BaseActivity
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
         editText.setHint("000");
-        editText.setHintTextColor(t.a_2.b(this, R.color.invisibleHintColor));
+        editText.setHintTextColor(ContextCompat.getColor(this, R.color.invisibleHintColor));
 
         InputFilter filterArray[] = new InputFilter[]{
             new InputFilter.LengthFilter(3)
@@ -206,7 +208,7 @@ public class ContributionAllocationActivity extends BaseActivity
         row.addView(textView);
         row.addView(editText);
 
-        TextView percent = createTextView("%", textColor, 0, LayoutConstants.spacingUnit, 0, this.percentMargin, 0, android.R.style.TextAppearance_Medium, 8388611);
+        TextView percent = createTextView("%", textColor, 0, LayoutConstants.defaultPadding, 0, this.percentMargin, 0, android.R.style.TextAppearance_Medium, 8388611);
         row.addView(percent);
 
         parent.addView(row);
@@ -324,7 +326,7 @@ public class ContributionAllocationActivity extends BaseActivity
         ContributionAllocation allocation = buildAllocation();
         allocation.setUpdateDate(DateUtils.todayString());
         if (savedAllocation.equals(allocation) == false) {
-            dataStore.saveObject(storageKey, dataStore.serializer.f(allocation));
+            dataStore.saveStringPref(storageKey, dataStore.json.toJson(allocation));
             dataStore.clearEstimate();
         }
     }

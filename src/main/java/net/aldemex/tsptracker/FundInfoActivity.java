@@ -9,10 +9,9 @@ import android.view.Gravity;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w_2;
-
-import d.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ import app.fund.FundInfo;
 
 import app.portfolio.FundRepository;
 
-public class FundInfoActivity extends k_2
+public class FundInfoActivity extends AppCompatActivity
 {
     public FundChartFragment chartFragment;
     public ArrayList fundList;
@@ -48,10 +47,10 @@ public class FundInfoActivity extends k_2
         // Restore fund cache.
         FundRepository.cachedKey = selectedFundCode;
 
-        w_2 fm = this.s();
-        a_2 ft = new a_2(fm);
-        ft.g(R.id.fundChartContainerView, chartFragment);
-        ft.d();
+        FragmentManager fm = this.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fundChartContainerView, chartFragment);
+        ft.commit();
     }
 
     @Override
@@ -59,27 +58,27 @@ public class FundInfoActivity extends k_2
     {
         super.onStart();
 
-        FundInfoFragment fragment = (FundInfoFragment) s().E(R.id.fund_info_fragment);
-        fragment.chartFragment = chartFragment;
+        FundInfoFragment fragment = (FundInfoFragment) getSupportFragmentManager().findFragmentById(R.id.fund_info_fragment);
+        fragment.fundData = chartFragment;
         List funds = fundList;
-        fragment.fundList = funds;
+        fragment.holdings = funds;
 
         // Find the position of the cached fund.
         int selected = -1;
         for (int i = 0; i < funds.size(); i++) {
-            if (((FundInfo) funds.get(i)).code.equals(selectedFundCode)) {
+            if (((FundInfo) funds.get(i)).tickerSymbol.equals(selectedFundCode)) {
                 selected = i;
             }
         }
 
         // Fill the fund spinner and select the cached fund.
         if (selected >= 0 && selected < funds.size()) {
-            Spinner spinner = (Spinner) fragment.H.findViewById(R.id.fund_info_name);
+            Spinner spinner = (Spinner) fragment.getView().findViewById(R.id.fund_info_name);
             String[] fundNames = new String[funds.size()];
             for (int i = 0; i < funds.size(); i++) {
                 fundNames[i] = ((FundInfo) funds.get(i)).name;
             }
-            ArrayAdapter adapter = new ArrayAdapter<>(fragment.l(), android.R.layout.simple_spinner_item, fundNames);
+            ArrayAdapter adapter = new ArrayAdapter<>(fragment.requireContext(), android.R.layout.simple_spinner_item, fundNames);
             adapter.setDropDownViewResource(R.layout.spinner_textview);
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(new FundSpinnerListener(fragment, funds));

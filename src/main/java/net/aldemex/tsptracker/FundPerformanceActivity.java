@@ -4,12 +4,11 @@ import app.ui.FundReturnTabsFragment;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.k_2;
-
-public class FundPerformanceActivity extends k_2
+public class FundPerformanceActivity extends AppCompatActivity
 {
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -19,9 +18,9 @@ public class FundPerformanceActivity extends k_2
 
         FundReturnTabsFragment tabLayoutFragment = new FundReturnTabsFragment();
 
-        w_2 fm = this.s();
-        d0_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.g(R.id.fundReturnContainerView, tabLayoutFragment);
-        ft.d();
+        FragmentManager fm = this.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fundReturnContainerView, tabLayoutFragment);
+        ft.commit();
     }
 }

@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
-import contract.StartActivityContract;
 import app.fund.AverageReturn;
 import app.fund.Label;
 import app.fund.MonthFundData;
@@ -22,7 +23,6 @@ import app.fund.Record;
 import app.fund.StockInfo;
 import app.fund2.DateUtils;
 import app.fund2.NumberFormatter;
-import host.FragmentActivityHost;
 import app.portfolio.FundRepository;
 import app.portfolio.ServiceResultReceiver;
 import result.ResultCallback;
@@ -41,7 +41,7 @@ import net.aldemex.tsptracker.service.FundPerformanceService;
  * Shows rates of return for the selected funds: average returns over fixed periods followed by
  * recent monthly returns. Data arrives from a background service through resultReceiver.
  */
-public class FundReturnSummaryActivity extends FragmentActivityHost implements ServiceResultReceiver.ResultListener {
+public class FundReturnSummaryActivity extends AppCompatActivity implements ServiceResultReceiver.ResultListener {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -51,7 +51,7 @@ public class FundReturnSummaryActivity extends FragmentActivityHost implements S
     public boolean skipNextLoad = false;
     public int maxRows = 36;
 
-    public ActivityResultRegistry$a selectFundLauncher;
+    public ActivityResultLauncher<Intent> selectFundLauncher;
     public ServiceResultReceiver resultReceiver;
     public ProgressBar progressBar;
 
@@ -69,12 +69,12 @@ public class FundReturnSummaryActivity extends FragmentActivityHost implements S
             // The cast assumes the repository returns a HashMap; if it returns another Map type
             // this throws ClassCastException.
             HashMap<String, AverageReturn> averageReturnMap
-                    = (HashMap<String, AverageReturn>) FundRepository.getAverageReturnMap();
+                    = (HashMap<String, AverageReturn>) FundRepository.getAverageReturns();
             Object[] fundCodes = averageReturnMap.keySet().toArray();
             for (Object code : fundCodes) {
                 averageReturnList.add(averageReturnMap.get(code.toString()));
             }
-            List<MonthFundData> monthlyReturnList = FundRepository.getRecentMonthlyReturns(maxRows);
+            List<MonthFundData> monthlyReturnList = FundRepository.getMonthlyFundReturnHistory(maxRows);
 
             ArrayList<Record> averageRows = new ArrayList<>();
             // With no average data the seven period rows are left out completely rather than shown
@@ -101,7 +101,7 @@ public class FundReturnSummaryActivity extends FragmentActivityHost implements S
                 Record aInceptionDate = new Record("Inception Date");
                 aInceptionDate.priority = 500001;
 
-                String year = DateUtils.currentYear();
+                String year = String.valueOf(DateUtils.currentYear());
                 Record aYearToDate = new Record(year + " YTD");
                 aYearToDate.priority = 500000;
 
@@ -109,23 +109,23 @@ public class FundReturnSummaryActivity extends FragmentActivityHost implements S
                 String fundCode;
                 for (int i = 0; i < averageReturnList.size(); i++) {
                     averageReturn = averageReturnList.get(i);
-                    fundCode = averageReturn.fundCode;
+                    fundCode = averageReturn.fund;
                     // Empty values are skipped, which leaves that fund's cell unset instead of
                     // holding an empty string.
-                    if (!averageReturn.sr1y.isEmpty())
-                        a01.putAttribute(fundCode, averageReturn.sr1y);
-                    if (!averageReturn.sr3y.isEmpty())
-                        a03.putAttribute(fundCode, averageReturn.sr3y);
-                    if (!averageReturn.sr5y.isEmpty())
-                        a05.putAttribute(fundCode, averageReturn.sr5y);
-                    if (!averageReturn.sr10y.isEmpty())
-                        a10.putAttribute(fundCode, averageReturn.sr10y);
-                    if (!averageReturn.avgInception.isEmpty())
-                        aInception.putAttribute(fundCode, averageReturn.avgInception);
-                    if (!averageReturn.inceptionDate.isEmpty())
-                        aInceptionDate.putAttribute(fundCode, averageReturn.inceptionDate);
-                    if (!averageReturn.srYtd.isEmpty())
-                        aYearToDate.putAttribute(fundCode, averageReturn.srYtd);
+                    if (!averageReturn.oneYear.isEmpty())
+                        a01.putAttribute(fundCode, averageReturn.oneYear);
+                    if (!averageReturn.threeYear.isEmpty())
+                        a03.putAttribute(fundCode, averageReturn.threeYear);
+                    if (!averageReturn.fiveYear.isEmpty())
+                        a05.putAttribute(fundCode, averageReturn.fiveYear);
+                    if (!averageReturn.tenYear.isEmpty())
+                        a10.putAttribute(fundCode, averageReturn.tenYear);
+                    if (!averageReturn.lifetime.isEmpty())
+                        aInception.putAttribute(fundCode, averageReturn.lifetime);
+                    if (!averageReturn.inception.isEmpty())
+                        aInceptionDate.putAttribute(fundCode, averageReturn.inception);
+                    if (!averageReturn.ytd.isEmpty())
+                        aYearToDate.putAttribute(fundCode, averageReturn.ytd);
                 }
                 // The as-of date and version are taken from the first entry only, which assumes
                 // every fund shares one as-of date. Map iteration order is not fixed, so "first"
@@ -158,9 +158,9 @@ public class FundReturnSummaryActivity extends FragmentActivityHost implements S
                 // the first monthly row.
                 for (index = monthlyReturnList.size() - 1; index >= 0; index--) {
                     MonthFundData monthlyReturn = monthlyReturnList.get(index);
-                    String monthYear = monthlyReturn.getMonthName() + " " + monthlyReturn.getYear();
+                    String monthYear = monthlyReturn.getMonthAbbreviation() + " " + monthlyReturn.getYear();
                     Record monthlyRecord = new Record(monthYear);
-                    monthlyRecord.priority = monthlyReturn.priority;
+                    monthlyRecord.priority = monthlyReturn.rank;
                     monthlyRecord.label = monthlyReturn.getAsOfDate(); // as of date is used as label
 
                     // The return value is discarded, so this call has no effect on the rows.
@@ -217,9 +217,9 @@ public class FundReturnSummaryActivity extends FragmentActivityHost implements S
         tableView = new TableView2(this);
         rootLayout.addView(tableView);
 
-        StartActivityContract contract = new StartActivityContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         ResultCallback callback = new ResultCallback(this);
-        selectFundLauncher = (ActivityResultRegistry$a) registerForActivityResult(contract, callback);
+        selectFundLauncher = registerForActivityResult(contract, callback);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class FundReturnSummaryActivity extends FragmentActivityHost implements S
         StockInfo fund;
         for (int i = 0; i < fundList.size(); i++) {
             fund = fundList.get(i);
-            label = new Label(fund.fundCode, fund.labelString);
+            label = new Label(fund.tickerSymbol, fund.name);
             labels.add(label);
         }
 
@@ -339,7 +339,7 @@ public class FundReturnSummaryActivity extends FragmentActivityHost implements S
             Intent intent = new Intent(this, SelectFundRateOfReturn.class);
             // The referer extra is "FUND_CHART" even though this screen is the return summary.
             intent.putExtra("ActivityReferer", "FUND_CHART");
-            selectFundLauncher.n(intent);
+            selectFundLauncher.launch(intent);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -41,7 +41,7 @@ public class FundTransactionActivity extends BaseActivity implements ServiceResu
     public final void showTransactions(int mode, ActivitySummary activitySummary) {
         if (mode == 2) {
 
-            List<FundLedger> ledgers = activitySummary.fundLedgerList;
+            List<FundLedger> ledgers = activitySummary.sections;
 
             TextView descriptionText = (TextView) findViewById(R.id.txn_activity_description);
             // Both a null and an empty ledger list show the "No data available." text, and the
@@ -50,9 +50,9 @@ public class FundTransactionActivity extends BaseActivity implements ServiceResu
                 descriptionText.setText("No data available.");
             else {
                 String description = "For the period:   "
-                        + activitySummary.fromString
+                        + activitySummary.startDate
                         + " - "
-                        + activitySummary.toString;
+                        + activitySummary.endDate;
                 descriptionText.setText(description);
 
                 ExpandableListAdapter expandableListAdapter

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import host.FragmentActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a title and a text passed in through the "InfoTitle" and "InfoText" intent extras.
  */
-public class InfoActivity extends FragmentActivityHost {
+public class InfoActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -15,22 +15,22 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.f_2;
+import androidx.preference.PreferenceManager;
 
-import update.AppUpdateManager;
-import update.UpdateManagerHolder;
-import update.UpdateManagerProvider;
-import update.UpdateModule;
-import listener.UpdateStateListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import base.InstallAction;
 import base.UpdateSuccessListener;
-import host.DrawerToggle;
-import host.FragmentActivityHost;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import app.portfolio.FundRepository;
 import app.fund2.ChartColors;
-import tasks.ResultTask;
-import tasks.TaskRunners;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -40,7 +40,7 @@ import com.google.android.play.core.install.InstallState;
  * Main screen: hosts the navigation drawer, loads saved chart colors and runs the in-app update
  * check.
  */
-public class MainActivity extends FragmentActivityHost implements NavigationView.a_2, UpdateStateListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, InstallStateUpdatedListener {
 
     public AppUpdateManager appUpdateManager;
 
@@ -54,8 +54,9 @@ public class MainActivity extends FragmentActivityHost implements NavigationView
         setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // toggle and drawer linkage. Handled by activity DrawerToggle
-        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar);
+        // toggle and drawer linkage. Handled by activity ActionBarDrawerToggle
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
@@ -64,22 +65,21 @@ public class MainActivity extends FragmentActivityHost implements NavigationView
         navigationView.setNavigationItemSelectedListener(this);
 
         // Preference default values, set only once
-        String sharedPref = f_2.c(this);
+        String sharedPref = getPackageName() + "_preferences";
         SharedPreferences localSharedPreferences
                 = getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE);
         // The flag is kept in its own preferences file, so defaults are written once per install
         // and later user changes are not overwritten.
         if (!localSharedPreferences.getBoolean("_has_set_default_values", false)) {
-            f_2 defaults = new f_2(this);
-            defaults.f = sharedPref;
-            defaults.g = DEFAULT_MODE;
-            defaults.c = null;
-            defaults.f(this); // reading default values
+            PreferenceManager defaults = new PreferenceManager(this);
+            defaults.setSharedPreferencesName(sharedPref);
+            defaults.setSharedPreferencesMode(DEFAULT_MODE);
+            defaults.inflateFromResource(this, R.xml.root_preferences, null); // reading default values
             localSharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
         }
 
         // set defined colors from the preference
-        sharedPref = f_2.c(this);
+        sharedPref = getPackageName() + "_preferences";
         SharedPreferences prefs = getSharedPreferences(sharedPref, Context.MODE_PRIVATE);
 
         // fund color
@@ -90,24 +90,24 @@ public class MainActivity extends FragmentActivityHost implements NavigationView
         ChartColors.putColor("IFUND", prefs.getInt("fund_color_I", ChartColors.iFundColor));
 
         // lifecycle funds
-        ChartColors.putColor("LINCOME", prefs.getInt("LINCOME", -14583775));
-        ChartColors.putColor("L2025", prefs.getInt("L2025", -6703573));
-        ChartColors.putColor("L2030", prefs.getInt("L2030", -5006328));
-        ChartColors.putColor("L2035", prefs.getInt("L2035", -2325546));
-        ChartColors.putColor("L2040", prefs.getInt("L2040", -1074534));
-        ChartColors.putColor("L2045", prefs.getInt("L2045", -15293255));
-        ChartColors.putColor("L2050", prefs.getInt("L2050", -95304200));
-        ChartColors.putColor("L2055", prefs.getInt("L2055", -8933638));
-        ChartColors.putColor("L2060", prefs.getInt("L2060", ChartColors.lifecycle2060Color));
-        ChartColors.putColor("L2065", prefs.getInt("L2065", ChartColors.lifecycle2065Color));
+        ChartColors.putColor("LINCOME", prefs.getInt("fund_color_L_Income", -14583775));
+        ChartColors.putColor("L2025", prefs.getInt("fund_color_L_2025", -6703573));
+        ChartColors.putColor("L2030", prefs.getInt("fund_color_L_2030", -5006328));
+        ChartColors.putColor("L2035", prefs.getInt("fund_color_L_2035", -2325546));
+        ChartColors.putColor("L2040", prefs.getInt("fund_color_L_2040", -1074534));
+        ChartColors.putColor("L2045", prefs.getInt("fund_color_L_2045", -15293255));
+        ChartColors.putColor("L2050", prefs.getInt("fund_color_L_2050", -95304200));
+        ChartColors.putColor("L2055", prefs.getInt("fund_color_L_2055", -8933638));
+        ChartColors.putColor("L2060", prefs.getInt("fund_color_L_2060", ChartColors.lifecycle2060Color));
+        ChartColors.putColor("L2065", prefs.getInt("fund_color_L_2065", ChartColors.lifecycle2065Color));
 
         // others
         ChartColors.putColor("CONTRIB", prefs.getInt("fund_color_contribution", -16759553));
 
-        ChartColors.putColor("USAGG", prefs.getInt("USAGG", ChartColors.usAggColor));
-        ChartColors.putColor("SP500", prefs.getInt("SP500", ChartColors.sp500Color));
-        ChartColors.putColor("DJTSM", prefs.getInt("DJTSM", ChartColors.djtsmColor));
-        ChartColors.putColor("EAFE", prefs.getInt("EAFE", ChartColors.eafeColor));
+        ChartColors.putColor("USAGG", prefs.getInt("fund_color_US_AGG", ChartColors.usAggColor));
+        ChartColors.putColor("SP500", prefs.getInt("fund_color_SP_500", ChartColors.sp500Color));
+        ChartColors.putColor("DJTSM", prefs.getInt("fund_color_DJ_TSM", ChartColors.djtsmColor));
+        ChartColors.putColor("EAFE", prefs.getInt("fund_color_MSCI_EAFE", ChartColors.eafeColor));
     }
 
     @Override
@@ -134,50 +134,38 @@ public class MainActivity extends FragmentActivityHost implements NavigationView
 
         // update is checked only on API 21+ and only if option is set true
         if (Build.VERSION.SDK_INT >= 21 && checkForUpdates) {
-            UpdateManagerProvider provider;
-            // Locked so only one provider is created, even if several activities start at once.
-            synchronized (UpdateManagerHolder.class) {
-                if (UpdateManagerHolder.instance == null) {
-                    Context applicationContext = getApplicationContext();
-                    // Falls back to the activity when the application context is null.
-                    UpdateModule module = new UpdateModule(applicationContext == null
-                            ? this
-                            : applicationContext);
-                    UpdateManagerHolder.instance = new UpdateManagerProvider(module);
-                }
-                provider = UpdateManagerHolder.instance;
+            // Created once; a manager already set (a test's fake) is kept.
+            if (appUpdateManager == null) {
+                appUpdateManager = AppUpdateManagerFactory.create(this);
             }
 
-            appUpdateManager = (AppUpdateManager) provider.managerProvider.get();
-
             // Before starting an in-app update, register a listener for updates.
-            appUpdateManager.register(this);
-            ResultTask appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+            appUpdateManager.registerListener(this);
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
             UpdateSuccessListener successListener = new UpdateSuccessListener(this);
             // The success listener runs on the main thread because it may touch the UI.
-            appUpdateInfoTask.addOnSuccessListener(TaskRunners.mainThread, successListener);
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
         }
     }
 
     // Create a listener to track request state updates.
     @Override
-    public final void onStateUpdate(Object o) {
-        InstallState state = (InstallState) o;
+    public final void onStateUpdate(InstallState state) {
 
         // Status 11 means the update has been downloaded and status 4 means it has been installed,
         // matching Play Core InstallStatus.
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             // After the update is downloaded, show a notification
             // and request user confirmation to install it.
             showUpdateSnackbar();
-        } else if (state.c() == 4) {
+        } else if (state.installStatus() == 4) {
             // When status updates are no longer needed, unregister the listener.
             if (appUpdateManager != null) {
                 AppUpdateManager manager = appUpdateManager;
-                manager.unregister(this);
+                manager.unregisterListener(this);
             }
         } else {
-            state.c();
+            state.installStatus();
         }
     }
 
@@ -194,7 +182,7 @@ public class MainActivity extends FragmentActivityHost implements NavigationView
         super.onStop();
         if (appUpdateManager != null) {
             AppUpdateManager manager = appUpdateManager;
-            manager.unregister(this);
+            manager.unregisterListener(this);
         }
     }
 
@@ -208,11 +196,39 @@ public class MainActivity extends FragmentActivityHost implements NavigationView
     public final void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // When the drawer is open, back closes it instead of leaving the activity.
-        if (drawer.n()) {
-            drawer.b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers();
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        // Drawer items open the screens no other screen opens.
+        int id = item.getItemId();
+        Intent intent = null;
+
+        if (id == R.id.nav_price_history) {
+            intent = new Intent(this, PriceHistoryActivity.class);
+        } else if (id == R.id.nav_fund_performance) {
+            intent = new Intent(this, FundPerformanceActivity.class);
+        } else if (id == R.id.nav_rates_of_return) {
+            intent = new Intent(this, FundReturnSummaryActivity.class);
+        } else if (id == R.id.nav_settings) {
+            intent = new Intent(this, SettingsActivity.class);
+        } else if (id == R.id.nav_info) {
+            intent = new Intent(this, InfoActivity.class);
+            intent.putExtra("InfoTitle", getString(R.string.app_name));
+            intent.putExtra("InfoText", getString(R.string.info_text));
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     @Override

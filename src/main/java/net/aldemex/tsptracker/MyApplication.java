@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import host.InvestmentFragment;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.portfolio.AppSettings;
 import app.portfolio.FundRepository;
-import startup.TimeZoneSetup;
-import timezone.TimeZoneChangeReceiver;
-import timezone.ZoneInfoProvider;
+import net.danlew.android.joda.ResourceZoneInfoProvider;
+import net.danlew.android.joda.TimeZoneChangedReceiver;
 
 import java.io.IOException;
 
@@ -23,6 +22,9 @@ import org.joda.time.JodaTimePermission;
  */
 public class MyApplication extends Application {
 
+    /** Set once the time zone data is installed, so it is installed once per process. */
+    private static boolean timeZoneInitialized;
+
     @Override
     public final void onCreate() {
         super.onCreate();
@@ -33,26 +35,25 @@ public class MyApplication extends Application {
         // hold on to an activity.
         AppSettings.context = applicationContext;
         // specify if it is tablet (set in resource)
-        AppSettings.isTablet = applicationContext.getResources().getBoolean(R.bool.isTablet);
+        AppSettings.ready = applicationContext.getResources().getBoolean(R.bool.isTablet);
 
         // Initialize data repository singleton.
         FundRepository.getInstance();
         FundRepository.context = getApplicationContext();
 
         // set timezone
-        if (!TimeZoneSetup.initialized) {
-            TimeZoneSetup.initialized = true;
+        if (!timeZoneInitialized) {
+            timeZoneInitialized = true;
 
             try {
-                ZoneInfoProvider zoneInfoProvider = new ZoneInfoProvider(this);
+                ResourceZoneInfoProvider zoneInfoProvider = new ResourceZoneInfoProvider(this);
                 SecurityManager securityManager = System.getSecurityManager();
                 if (securityManager != null) {
                     // Same permission check that DateTimeZone.setProvider performs itself.
                     securityManager.checkPermission(new JodaTimePermission("DateTimeZone.setProvider"));
                 }
-                DateTimeZone.w(zoneInfoProvider);
                 // replace Joda's default zone provider with the bundled one
-                DateTimeZone.d.set(zoneInfoProvider);
+                DateTimeZone.setProvider(zoneInfoProvider);
             } catch (IOException e) {
                 // A zone map that cannot be read is fatal, because date handling across the app
                 // depends on it.
@@ -60,7 +61,7 @@ public class MyApplication extends Application {
             }
 
             Context context = getApplicationContext();
-            TimeZoneChangeReceiver timeZoneReceiver = new TimeZoneChangeReceiver();
+            TimeZoneChangedReceiver timeZoneReceiver = new TimeZoneChangedReceiver();
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED);
             // Registered on the application context for the life of the process and never
             // unregistered.
@@ -72,6 +73,6 @@ public class MyApplication extends Application {
         // Mode 2 turns night mode on. When the option is off nothing is applied, so the current
         // default is kept.
         if (nightMode)
-            InvestmentFragment.setNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
     }
 }

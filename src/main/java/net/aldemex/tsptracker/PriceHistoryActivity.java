@@ -36,6 +36,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,17 +52,16 @@ import net.aldemex.tsptracker.view.HistoryPriceChartFragment;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
-import p1.j_2;
-import p1.k_2;
-import p1.l_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
-import t1.e_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Screen that charts fund prices over a date range chosen either from a preset spinner or from two
  * date buttons, downloading prices through a background service before drawing.
  */
-public class PriceHistoryActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, ServiceResultReceiver.ResultListener, v3.a_2.b_2 {
+public class PriceHistoryActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, ServiceResultReceiver.ResultListener, DatePickerDialog.OnDateSetListener {
   public FundRepository appSettings = FundRepository.getInstance();
   public ProgressBar progressBar;
   /**
@@ -143,19 +144,19 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
 
     switch (range) {
       case 1:
-        fromDate = toDate.u(-1);
+        fromDate = toDate.plusYears(-1);
         break;
 
       case 2:
-        fromDate = toDate.u(-3);
+        fromDate = toDate.plusYears(-3);
         break;
 
       case 3:
-        fromDate = toDate.u(-5);
+        fromDate = toDate.plusYears(-5);
         break;
 
       case 4:
-        fromDate = toDate.u(-10);
+        fromDate = toDate.plusYears(-10);
         break;
     }
 
@@ -260,25 +261,25 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
               // An empty or null result clears the chart instead of drawing an empty data set.
               if (histories != null && histories.size() != 0) {
                 List<StockInfo> fundsSelected = FundRepository.getSelectedFunds(false);
-                ArrayList<e_2> allFunds = new ArrayList<>();
+                ArrayList<ILineDataSet> allFunds = new ArrayList<>();
                 for (StockInfo fund : fundsSelected) {
-                  ArrayList<k_2> fundEntries = new ArrayList<>();
+                  ArrayList<Entry> fundEntries = new ArrayList<>();
                   // The x index is the record's position in the list, so every fund's entries line
                   // up with the date labels built from the same list below.
                   int index = 0;
                   for (PriceHistory priceHistory : histories) {
                     float value = (float) priceHistory.getStockPrice(fund.tickerSymbol);
-                    k_2 recordValue = new k_2(value, index);
+                    Entry recordValue = new Entry(value, index);
                     fundEntries.add(recordValue);
                     index++;
                   }
 
                   LineDataSet fundDataSet = new LineDataSet(fundEntries, fund.name);
                   int fundColor = ChartColors.getFundColor(fund.tickerSymbol);
-                  fundDataSet.q = fundColor;
-                  fundDataSet.r = 65;
-                  fundDataSet.t = false;
-                  fundDataSet.C0(fundColor);
+                  fundDataSet.setFillColor(fundColor);
+                  fundDataSet.setFillAlpha(65);
+                  fundDataSet.setDrawFilled(false);
+                  fundDataSet.setColor(fundColor);
 
                   float lineWidth;
 
@@ -287,10 +288,10 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
                   } catch (Exception ex) {
                     lineWidth = 1;
                   }
-                  fundDataSet.D0(lineWidth);
+                  fundDataSet.setLineWidth(lineWidth);
 
-                  fundDataSet.B = false;
-                  fundDataSet.g = true;
+                  fundDataSet.setDrawCircles(false);
+                  fundDataSet.setDrawValues(true);
 
                   allFunds.add(fundDataSet);
                 }
@@ -302,17 +303,17 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
                   xVals.add(recordDateLabel);
                 }
 
-                j_2 data = new l_2(xVals, allFunds);
-                data.j(10f);
-                data.i(chartFragment.textColor);
+                LineData data = new LineData(xVals, allFunds);
+                data.setValueTextSize(10f);
+                data.setValueTextColor(chartFragment.textColor);
 
                 Legend legend = chartFragment.chart.getLegend();
-                legend.a = true;
-                legend.b(Legend.LegendPosition.BELOW_CHART_CENTER);
-                legend.t = true;
+                legend.setEnabled(true);
+                legend.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
+                legend.setWordWrapEnabled(true);
 
-                legend.c = w1.g_2.c(0f);
-                legend.n = w1.g_2.c(0f);
+                legend.setYOffset(0f);
+                legend.setYEntrySpace(0f);
 
                 int legendFontSize;
                 try {
@@ -320,19 +321,15 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
                 } catch (Exception ex) {
                   legendFontSize = 12;
                 }
-                legend.a(legendFontSize);
+                legend.setTextSize(legendFontSize);
 
-                legend.e = chartFragment.textColor;
+                legend.setTextColor(chartFragment.textColor);
 
                 chartFragment.chart.setData(data);
                 chartFragment.chart.invalidate();
               } else {
-                // Clear chart data
-                chartFragment.chart.d = null;
-                chartFragment.chart.D = null;
-
-                // Refresh the chart
-                chartFragment.chart.invalidate();
+                // Clear chart data and refresh the chart
+                chartFragment.chart.clear();
               }
             }
           }
@@ -375,8 +372,8 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
 
     // Example: with spacing 4, endMargin is 8, startMargin is 8 in portrait and 0 in landscape,
     // and rotate is always 0.
-    int endMargin = LayoutConstants.spacing * 2;
-    int startMargin = isLandscape ? LayoutConstants.spacing * 0 : endMargin;
+    int endMargin = LayoutConstants.defaultPadding * 2;
+    int startMargin = isLandscape ? LayoutConstants.defaultPadding * 0 : endMargin;
     // 1 in portrait, 0 in landscape
     int portrait = isLandscape ? 0 : 1;
     int rotate = endMargin * 0;
@@ -562,7 +559,7 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
     int m = date.getMonthOfYear()-1;
     int d = date.getDayOfMonth();
 
-    DateTime earliestDate = new DateTime().q(-15);
+    DateTime earliestDate = new DateTime().plusYears(-15);
     DateTime now = new DateTime();
 
     String title = (pickerTarget == 1) ? "From Date:" : "To Date:";
@@ -584,8 +581,23 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
       throw new IllegalArgumentException("Max date is not after Min date");
     }
 
-    v3.a_2 dialog = new v3.a_2(this,
+    DatePickerDialog dialog = new DatePickerDialog(this,
             R.style.NumberPickerStyle, this, defaultDate, minDate, maxDate, true, true, title);
     dialog.show();
+  }
+
+  /**
+   * Stores the picked date as the start (target 1) or end of the custom range and downloads that
+   * range; the picker's month is 0-based.
+   */
+  @Override
+  public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+    LocalDate date = new LocalDate(year, monthOfYear + 1, dayOfMonth);
+    if (pickerTarget == 1) {
+      startDate = date;
+    } else {
+      endDate = date;
+    }
+    applyDateRange(dateRange, true);
   }
 }

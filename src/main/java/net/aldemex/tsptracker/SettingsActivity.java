@@ -2,7 +2,6 @@ package net.aldemex.tsptracker;
 
 import app.portfolio.FundRepository;
 import app.ui.FundColorPreferenceFragment;
-import ui.GeneralSettingsFragment;
 import app.ui.PinSettingsFragment;
 
 import android.content.Context;
@@ -92,7 +91,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     if (key.equals("fund_color_header")) {
       fragment = new FundColorPreferenceFragment();
     } else if (key.equals("general_header")) {
-      fragment = new GeneralSettingsFragment();
+      fragment = new app.ui.SettingsFragment();
     } else if (key.equals("pin_setup_header")) {
       fragment = new PinSettingsFragment();
     }
@@ -151,7 +150,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         throw new RuntimeException("This should be called after super.onCreate.");
       }
 
-      PreferenceScreen preferenceScreen = preferenceManager.createPreferenceScreen(getContext());
+      PreferenceScreen preferenceScreen = preferenceManager.inflateFromResource(getContext(), R.xml.root_preferences, null);
       Preference preference = preferenceScreen;
 
       // A rootKey must name a PreferenceScreen inside the created screen, otherwise this throws.

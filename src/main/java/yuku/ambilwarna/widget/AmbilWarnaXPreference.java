@@ -10,9 +10,7 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import colorpicker.ColorPickerDialog;
-
-import net.aldemex.tsptracker.util.StyleableAttrs;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import net.aldemex.tsptracker.R;
 
@@ -32,9 +30,9 @@ public class AmbilWarnaXPreference extends Preference {
 
     public AmbilWarnaXPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 of AMBILWARNA_PREF_ATTRS sets alpha, which defaults to false when the attribute
-        // is absent.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.AMBILWARNA_PREF_ATTRS);
+        // Index 0 of the AmbilWarnaPreference styleable (supportsAlpha) sets alpha, which defaults
+        // to false when the attribute is absent.
+        TypedArray array = context.obtainStyledAttributes(attrs, yuku.ambilwarna.R.styleable.AmbilWarnaPreference);
         try {
             alpha = array.getBoolean(0, false);
         } finally {
@@ -62,9 +60,19 @@ public class AmbilWarnaXPreference extends Preference {
 
     /** {@inheritDoc} */
     @Override public final void onClick() {
-        ColorPickerDialog dialog = new ColorPickerDialog(getContext(), color, alpha,
-            new ColorPickerDialog.OnColorSelectedListener() {});
-        dialog.dialog.show();
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(getContext(), color, alpha,
+            new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                @Override public void onOk(AmbilWarnaDialog dialog, int newColor) {
+                    // The chosen color is kept, stored and shown in the widget box.
+                    color = newColor;
+                    persistInt(color);
+                    notifyChanged();
+                }
+
+                @Override public void onCancel(AmbilWarnaDialog dialog) {
+                }
+            });
+        dialog.show();
     }
 
     /** {@inheritDoc} */

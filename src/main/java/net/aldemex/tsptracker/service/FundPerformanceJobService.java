@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.portfolio.TransactionService2;
-import job.JobServiceBase;
+import androidx.core.app.JobIntentService;
 
 /**
  * Runs fund performance work as enqueued jobs; every intent is passed to a TransactionService2
  * built with 0.
  */
-public class FundPerformanceJobService extends JobServiceBase {
+public class FundPerformanceJobService extends JobIntentService {
     private static final int ID = 4000;
     public TransactionService2 handler = new TransactionService2(0);
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.portfolio.PriceHistoryHandler;
-import job.JobServiceBase;
+import androidx.core.app.JobIntentService;
 
 /**
  * Enqueued job that passes every intent to PriceHistoryHandler; PortfolioFragment uses it on SDK
  * 26 and above.
  */
-public class PriceHistoryJobService extends JobServiceBase {
+public class PriceHistoryJobService extends JobIntentService {
     private static final int ID = 1000;
     public PriceHistoryHandler handler = new PriceHistoryHandler();
 

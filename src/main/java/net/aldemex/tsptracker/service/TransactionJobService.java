@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.portfolio.TransactionService2;
-import job.JobServiceBase;
+import androidx.core.app.JobIntentService;
 
 /**
  * Enqueued job for holdings estimation intents; TransactionService2 is built with 1 here, not 0 as
  * for fund performance.
  */
-public class TransactionJobService extends JobServiceBase {
+public class TransactionJobService extends JobIntentService {
     private static final int ID = 2000;
     public TransactionService2 handler = new TransactionService2(1);
 

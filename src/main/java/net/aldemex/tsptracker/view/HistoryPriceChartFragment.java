@@ -14,11 +14,11 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 
 import app.fund2.DimensionUtils;
-import formatter.DecimalAxisFormatter;
+import app.chart.DecimalAxisFormatter;
 
 import java.text.DecimalFormat;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import net.aldemex.tsptracker.R;
 
@@ -76,8 +76,8 @@ public class HistoryPriceChartFragment extends Fragment {
 
         // This runs after the view exists because the chart is looked up in the fragment's root
         // view.
-        textColor = ColorResolver.resolveColor(l(), R.color.xAxisText);
-        chart = (LineChart) H.findViewById(R.id.line_chart);
+        textColor = ContextCompat.getColor(requireContext(), R.color.xAxisText);
+        chart = (LineChart) getView().findViewById(R.id.line_chart);
         chart.setNoDataTextDescription("");
         chart.setDescription("");
         chart.setHighlightPerTapEnabled(false);
@@ -88,30 +88,30 @@ public class HistoryPriceChartFragment extends Fragment {
         chart.setPinchZoom(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.h = true;
-        xAxis.t = XAxis.XAxisPosition.BOTTOM;
-        xAxis.f = false;
-        xAxis.g = true;
-        xAxis.q = 2;
-        xAxis.e = textColor;
-        float labelSize = DimensionUtils.getTextSize(l());
-        xAxis.a(labelSize);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setSpaceBetweenLabels(2);
+        xAxis.setTextColor(textColor);
+        float labelSize = DimensionUtils.getAxisLabelTextSizeDp(requireContext());
+        xAxis.setTextSize(labelSize);
 
         YAxis yAxis = chart.getAxisLeft();
-        yAxis.h = true;
-        yAxis.v = 25f;
-        yAxis.w = 25f;
-        yAxis.g = true;
-        yAxis.f = true;
-        yAxis.s = true;
-        yAxis.t = textColor;
-        yAxis.h();
-        yAxis.e = textColor;
-        yAxis.a(labelSize);
+        yAxis.setDrawLabels(true);
+        yAxis.setSpaceTop(25f);
+        yAxis.setSpaceBottom(25f);
+        yAxis.setDrawAxisLine(true);
+        yAxis.setDrawGridLines(true);
+        yAxis.setDrawZeroLine(true);
+        yAxis.setZeroLineColor(textColor);
+        yAxis.setStartAtZero(false);
+        yAxis.setTextColor(textColor);
+        yAxis.setTextSize(labelSize);
         // Left axis labels are whole dollars, such as $12,345.
-        yAxis.g(new DecimalAxisFormatter(new DecimalFormat("$#,###"), 5));
+        yAxis.setValueFormatter(new DecimalAxisFormatter(new DecimalFormat("$#,###"), 5));
 
         YAxis yRightAxis = chart.getAxisRight();
-        yRightAxis.a = false;
+        yRightAxis.setEnabled(false);
     }
 }

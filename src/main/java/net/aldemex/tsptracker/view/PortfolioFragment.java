@@ -51,7 +51,7 @@ import app.fund2.NumberFormatter;
 import app.portfolio.FundRepository;
 import app.portfolio.ServiceResultReceiver;
 
-import adapter.HoldingsAdapter;
+import portfolio.table.HoldingsAdapter;
 
 /**
  * Shows the portfolio balance, starts background downloads and estimation, and redraws when the
@@ -96,9 +96,9 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                 // Opens details only after a balance with at least one holding has been computed.
                 if (accountBalance != null && accountBalance.holdings.size() > 0) {
                     AccountInfo accountInfo = new AccountInfo();
-                    accountInfo.total = accountBalance.total;
-                    accountInfo.dailyChange = accountBalance.dailyChange;
-                    accountInfo.changePercent = accountBalance.getChangePercent();
+                    accountInfo.balance = accountBalance.balance;
+                    accountInfo.gainLossAmount = accountBalance.gainLoss;
+                    accountInfo.dailyChangePercent = accountBalance.getGainLossPercent();
                     accountInfo.estimated = portfolio.isEstimated() ? 1 : 0;
 
                     ArrayList<HoldingEntry> holdingEntries = new ArrayList<>();
@@ -107,7 +107,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                         for (FundInfo holding : holdings) {
                             // Each holding's share of the total, for example 100 shares at 15.0 in
                             // a 3000 total gives 0.5. A zero total divides by zero.
-                            double percent = (holding.shares * holding.price / accountBalance.total);
+                            double percent = (holding.shares * holding.price / accountBalance.balance);
                             HoldingEntry entry = new HoldingEntry(
                                     holding.tickerSymbol,
                                     holding.name,
@@ -115,11 +115,11 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                             holdingEntries.add(entry);
                         }
                     }
-                    accountInfo.holdings = holdingEntries;
+                    accountInfo.allocations = holdingEntries;
 
-                    Intent intent = new Intent(g(), AccountInfoActivity.class);
+                    Intent intent = new Intent(getActivity(), AccountInfoActivity.class);
                     intent.putExtra("AccountInfo", accountInfo);
-                    n0(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         portfolioManager = FundRepository.getInstance();
         // The receiver posts results to the main thread, so onReceiveResult can touch views.
         receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
-        receiver.resultListener = this;
+        receiver.listener = this;
 
         portfolio = portfolioManager.getPortfolio2();
     }
@@ -160,19 +160,19 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         super.onPause();
         // The listener is detached while paused so results do not update views of a paused
         // fragment; onResume attaches it again.
-        receiver.resultListener = null;
+        receiver.listener = null;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        receiver.resultListener = this;
+        receiver.listener = this;
     }
 
     @Override
-    public final void R() {
-        super.R();
+    public final void onStart() {
+        super.onStart();
 
         refreshData();
     }
@@ -191,32 +191,32 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
 
         // Check and download the year open price if the data is not available
         DateTime currentDate = new DateTime();
-        int currentYear = currentDate.j();
+        int currentYear = currentDate.getYear();
 
         // The stored year open price must belong to last year. For 2025 the window runs from Dec
         // 29, 2024 to Jan 5, 2025, which covers the last trading days of the year.
         if (latestPrices == null || latestPrices.getYear() != currentYear - 1) {
-            DateTime startDate = new DateTime(currentYear - 1, 12, 29);
-            DateTime endDate = new DateTime(currentYear, 1, 5);
+            DateTime startDate = new DateTime(currentYear - 1, 12, 29, 0, 0);
+            DateTime endDate = new DateTime(currentYear, 1, 5, 0, 0);
             Intent serviceIntent;
             // SDK 26 and above enqueue a job, and older versions start the IntentService; both
             // intents must carry the same extras.
             if (Build.VERSION.SDK_INT >= 26) {
-                serviceIntent = new Intent(l(), PriceHistoryJobService.class);
+                serviceIntent = new Intent(getContext(), PriceHistoryJobService.class);
                 serviceIntent.setAction("tsptracker.YEAR_OPEN_PRICE_ACTION");
                 serviceIntent.putExtra("tsptracker.OPEN_PRICE_YEAR", currentYear);
                 serviceIntent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", DateUtils.formatDateTime(startDate));
                 serviceIntent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", DateUtils.formatDateTime(endDate));
                 serviceIntent.putExtra("priceReceiver", receiver);
-                PriceHistoryJobService.startJob(l(), serviceIntent);
+                PriceHistoryJobService.startJob(getContext(), serviceIntent);
             } else {
-                serviceIntent = new Intent(l(), PriceHistoryService.class);
+                serviceIntent = new Intent(getContext(), PriceHistoryService.class);
                 serviceIntent.setAction("tsptracker.YEAR_OPEN_PRICE_ACTION");
                 serviceIntent.putExtra("tsptracker.OPEN_PRICE_YEAR", currentYear);
                 serviceIntent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", DateUtils.formatDateTime(startDate));
                 serviceIntent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", DateUtils.formatDateTime(endDate));
                 serviceIntent.putExtra("priceReceiver", receiver);
-                l().startService(serviceIntent);
+                getContext().startService(serviceIntent);
             }
         }
 
@@ -237,8 +237,8 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         // Download when nothing was fetched this session, when the hour is past closing, or when
         // the last fetch was before 15:00 today.
         if (lastUpdated == null
-            || checkDate.a().r().c(checkDate.l()) >= closingTime
-            || !(checkDate = checkDate.r(checkDate.a().z().o(checkDate.l(), 15))).c(lastUpdated)) {
+            || checkDate.getHourOfDay() >= closingTime
+            || !(checkDate = checkDate.withHourOfDay(15)).isBefore(lastUpdated)) {
             portfolioManager.lastUpdated = new DateTime();
 
             // If the market is open or updated before the closing, download the prices
@@ -259,7 +259,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                     calendar.add(Calendar.DATE, -2);
                 } else if (dow == Calendar.SATURDAY) {
                     calendar.add(Calendar.DATE, -1);
-                } else if (checkDate.a().r().c(checkDate.l()) < closingTime) {
+                } else if (checkDate.getHourOfDay() < closingTime) {
                     calendar.add(Calendar.DATE, dow == Calendar.MONDAY ? -3 : -1);
                 }
 
@@ -279,19 +279,19 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                 String startDate = formatter.format(calendar.getTime());
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    serviceIntent = new Intent(l(), PriceHistoryJobService.class);
+                    serviceIntent = new Intent(getContext(), PriceHistoryJobService.class);
                     serviceIntent.setAction("tsptracker.PRICE_HISTORY_DOWNLOAD_ACTION");
                     serviceIntent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", startDate);
                     serviceIntent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", endDate);
                     serviceIntent.putExtra("priceReceiver", receiver);
-                    PriceHistoryJobService.startJob(l(), serviceIntent);
+                    PriceHistoryJobService.startJob(getContext(), serviceIntent);
                 } else {
-                    serviceIntent = new Intent(l(), PriceHistoryService.class);
+                    serviceIntent = new Intent(getContext(), PriceHistoryService.class);
                     serviceIntent.setAction("tsptracker.PRICE_HISTORY_DOWNLOAD_ACTION");
                     serviceIntent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", startDate);
                     serviceIntent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", endDate);
                     serviceIntent.putExtra("priceReceiver", receiver);
-                    l().startService(serviceIntent);
+                    getContext().startService(serviceIntent);
                 }
             }
         }
@@ -317,12 +317,12 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                 // Feb 15 is not.
                 if (contributionInfo.getPeriod() == 2) {
                     // Monthly period: due once a full month has passed since the last estimate
-                    int lastYear = lastEstimateDate.p();
-                    int lastMonth = lastEstimateDate.o();
-                    int lastDay = lastEstimateDate.k();
-                    int year = estimateUpToDate.p();
-                    int month = estimateUpToDate.o();
-                    int day = estimateUpToDate.k();
+                    int lastYear = lastEstimateDate.getYear();
+                    int lastMonth = lastEstimateDate.getMonthOfYear();
+                    int lastDay = lastEstimateDate.getDayOfMonth();
+                    int year = estimateUpToDate.getYear();
+                    int month = estimateUpToDate.getMonthOfYear();
+                    int day = estimateUpToDate.getDayOfMonth();
                     if (lastYear == year && month > lastMonth) {
                         int months = month - lastMonth;
                         runUpdate = months >= 2 || months == 1 && day > lastDay;
@@ -335,14 +335,14 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                 } else {
                     // Other periods are due once the whole days since the last estimate reach
                     // getPeriodicDays.
-                    Days daysBetween = Days.j(lastEstimateDate, estimateUpToDate);
-                    runUpdate = daysBetween.g() >= contributionInfo.getPeriodicDays();
+                    Days daysBetween = Days.daysBetween(lastEstimateDate, estimateUpToDate);
+                    runUpdate = daysBetween.getDays() >= contributionInfo.getPeriodicDays();
                 }
             }
 
             if (runUpdate) {
                 ContributionAllocation contributionAllocations = (ContributionAllocation) portfolioManager
-                        .getObjectPref("contributionAllocations", ContributionAllocation.class);
+                        .readObject("contributionAllocations", ContributionAllocation.class);
                 if (contributionAllocations == null) {
                     contributionAllocations = new ContributionAllocation();
                 }
@@ -352,7 +352,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                 String holdingsUpdateDate = portfolio.hasHoldings() ? DateUtils.formatDate(portfolio.getUpdatedDate()) : "";
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    serviceIntent = new Intent(l(), TransactionJobService.class);
+                    serviceIntent = new Intent(getContext(), TransactionJobService.class);
                     serviceIntent.setAction("tsptracker.HOLDINGS_GUESSTIMATE_ACTION");
                     serviceIntent.putExtra("tsptracker.CONTRINBUTION_INFO", contributionInfo);
                     // lastEstimateDate is never null here when the update comes from the
@@ -362,9 +362,9 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                     serviceIntent.putExtra("tsptracker.TO_ESTIMATE_DATE", DateUtils.todayString());
                     serviceIntent.putExtra("tsptracker.CONTRIBUTION_ALLOCATIONS", contributionAllocations);
                     serviceIntent.putExtra("TransactionServiceReceiver", receiver);
-                    TransactionJobService.startJob(l(), serviceIntent);
+                    TransactionJobService.startJob(getContext(), serviceIntent);
                 } else {
-                    serviceIntent = new Intent(l(), TransactionService.class);
+                    serviceIntent = new Intent(getContext(), TransactionService.class);
                     serviceIntent.setAction("tsptracker.HOLDINGS_GUESSTIMATE_ACTION");
                     serviceIntent.putExtra("tsptracker.CONTRINBUTION_INFO", contributionInfo);
                     serviceIntent.putExtra("tsptracker.LAST_ESTIMATE_DATE", DateUtils.formatLocalDate(lastEstimateDate));
@@ -372,7 +372,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                     serviceIntent.putExtra("tsptracker.TO_ESTIMATE_DATE", DateUtils.todayString());
                     serviceIntent.putExtra("tsptracker.CONTRIBUTION_ALLOCATIONS", contributionAllocations);
                     serviceIntent.putExtra("TransactionServiceReceiver", receiver);
-                    l().startService(serviceIntent);
+                    getContext().startService(serviceIntent);
                 }
             }
         }
@@ -434,47 +434,47 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         }
 
         // Bind the holdings to the list adapter and event handler
-        ListView listView = (ListView) H.findViewById(R.id.balance_holdings_list);
-        HoldingsAdapter adapter = new HoldingsAdapter(l(), holdings, this);
+        ListView listView = (ListView) getView().findViewById(R.id.balance_holdings_list);
+        HoldingsAdapter adapter = new HoldingsAdapter(getContext(), holdings, this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FundInfo selectedHolding = (FundInfo) parent.getItemAtPosition(position);
                 HoldingsAdapter holdingsAdapter = (HoldingsAdapter)parent.getAdapter();
-                List<FundInfo> holdings = holdingsAdapter.holdings;
-                Intent intent = new Intent(l(), FundInfoActivity.class);
+                List<FundInfo> holdings = holdingsAdapter.funds;
+                Intent intent = new Intent(getContext(), FundInfoActivity.class);
                 // The tapped fund is passed through FundRepository.cachedKey, not as an intent
                 // extra.
                 FundRepository.cachedKey = selectedHolding.tickerSymbol;
                 intent.putParcelableArrayListExtra("FundList", (ArrayList) holdings);
-                n0(intent);
+                startActivity(intent);
             }
         });
 
         // Display the appropriate balance label depending on if its estimated
-        TextView balanceLabel = (TextView) H.findViewById(R.id.balance_label);
+        TextView balanceLabel = (TextView) getView().findViewById(R.id.balance_label);
         if (portfolio.isEstimated()) {
-            balanceLabel.setText(u().getString(R.string.balance_estimate));
+            balanceLabel.setText(getResources().getString(R.string.balance_estimate));
         }
 
         // Populate the portfolio balance
-        TextView balanceValue = (TextView) H.findViewById(R.id.account_balance);
-        balanceValue.setText(NumberFormatter.formatAccountingCurrency(accountBalance.total));
+        TextView balanceValue = (TextView) getView().findViewById(R.id.account_balance);
+        balanceValue.setText(NumberFormatter.formatAccountingCurrency(accountBalance.balance));
 
         // Populate the date share prices were updated
-        TextView updateDate = (TextView) H.findViewById(R.id.last_update_date);
-        updateDate.setText(String.format(u().getString(R.string.share_price_update_date), latestPriceHistoryDate));
+        TextView updateDate = (TextView) getView().findViewById(R.id.last_update_date);
+        updateDate.setText(String.format(getResources().getString(R.string.share_price_update_date), latestPriceHistoryDate));
 
         // Populate the account daily change section, display either dollar amount or percent change
         FundRepository instance = FundRepository.getInstance();
         boolean percentDisplay = instance.isPercentChangeFormat();
-        TextView dailyChange = (TextView) H.findViewById(R.id.account_change_percent);
-        double change = accountBalance.dailyChange;
+        TextView dailyChange = (TextView) getView().findViewById(R.id.account_change_percent);
+        double change = accountBalance.gainLoss;
         String displayValue;
         if (percentDisplay) {
             dailyChange.setEms(4);
-            displayValue = NumberFormatter.formatPercent(accountBalance.getChangePercent(), true);
+            displayValue = NumberFormatter.formatPercent(accountBalance.getGainLossPercent(), true);
         } else {
             dailyChange.setEms(5); // Wider view for the dollar amount display
             displayValue = NumberFormatter.formatSignedCurrency(change);
@@ -499,9 +499,9 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_contribution_transaction) {
-            Intent intent = new Intent(g(), FundTransactionActivity.class);
+            Intent intent = new Intent(getActivity(), FundTransactionActivity.class);
             intent.putExtra("AccountBalance", accountBalance);
-            n0(intent);
+            startActivity(intent);
 
             return true;
         }

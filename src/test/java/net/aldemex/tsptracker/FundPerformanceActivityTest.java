@@ -1,0 +1,84 @@
+package net.aldemex.tsptracker;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.github.mikephil.charting.data.BarData;
+
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.ui.BaseChartFragment;
+import tspserver.TspServer;
+
+/** The monthly, annual and average return tabs, charting the selected funds from the data-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FundReturnSummaryActivityTest.WorkKeepingJobScheduler.class)
+public class FundPerformanceActivityTest {
+
+  /** Shows the tab, runs its download and returns what its chart then holds. */
+  private static BarData chartOfTab(FundPerformanceActivity activity, int tab) {
+    Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.fundReturnContainerView);
+    ((ViewPager2) tabs.getView().findViewById(R.id.fund_return_viewpager)).setCurrentItem(tab, false);
+    FundReturnSummaryActivityTest.runDownloads();
+    return (BarData) ((BaseChartFragment) tabs.getChildFragmentManager().findFragmentByTag("f" + tab)).chart.getData();
+  }
+
+  private static List<String> labels(BarData data) {
+    List<String> labels = new ArrayList<>();
+    for (int i = 0; i < data.getDataSetCount(); i++) {
+      labels.add(data.getDataSetByIndex(i).getLabel());
+    }
+    return labels;
+  }
+
+  private static float value(BarData data, int set, int index) {
+    return data.getDataSetByIndex(set).getEntryForIndex(index).getVal();
+  }
+
+  private static float percent(double value) {
+    return (float) Double.parseDouble(TspServer.percent(value));
+  }
+
+  @Test
+  public void eachTabChartsTheSelectedFundsAndDropsADeselectedOne() throws Exception {
+    TspServer server = new TspServer();
+    System.setProperty("tsp.baseUrl", server.start(0));
+    FundReturnSummaryActivityTest.WorkKeepingJobScheduler.work.clear();
+    FundReturnSummaryActivityTest.selectFunds(true, true);
+    ActivityController<FundPerformanceActivity> controller = Robolectric.buildActivity(FundPerformanceActivity.class).setup();
+    YearMonth last = server.lastMonth();
+
+    BarData monthly = chartOfTab(controller.get(), 0);
+    assertEquals(Arrays.asList("C Fund", "S Fund"), labels(monthly));
+    assertEquals(percent(server.monthReturn("S Fund", last.minusMonths(1), last)), value(monthly, 1, 11), 0);
+
+    BarData annual = chartOfTab(controller.get(), 1);
+    assertEquals(Arrays.asList("C Fund", "S Fund"), labels(annual));
+    System.out.println(annual.getXVals());
+
+    BarData average = chartOfTab(controller.get(), 2);
+    assertEquals(Arrays.asList("C Fund", "S Fund"), labels(average));
+    assertEquals(percent(server.averageReturn("C Fund", 1)), value(average, 0, 0), 0);
+    assertEquals(percent(server.averageReturn("S Fund", 10)), value(average, 1, 3), 0);
+
+    FundReturnSummaryActivityTest.selectFunds(true, false);
+    controller.pause().resume();
+    FundReturnSummaryActivityTest.runDownloads();
+    BarData after = (BarData) ((BaseChartFragment) controller.get().getSupportFragmentManager()
+        .findFragmentById(R.id.fundReturnContainerView).getChildFragmentManager().findFragmentByTag("f2")).chart.getData();
+    assertEquals(Arrays.asList("C Fund"), labels(after));
+    server.stop();
+  }
+}

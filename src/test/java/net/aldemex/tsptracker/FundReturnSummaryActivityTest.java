@@ -1,0 +1,97 @@
+package net.aldemex.tsptracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.os.Looper;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.aldemex.tsptracker.service.FundPerformanceJobService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import app.table.TableView2;
+import tspserver.TspServer;
+
+/** The rates-of-return table, filled through the job service from the data-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FundReturnSummaryActivityTest.WorkKeepingJobScheduler.class)
+public class FundReturnSummaryActivityTest {
+
+  /** Keeps the work the app enqueues, which Robolectric's scheduler drops. */
+  @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+  public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+    static final List<JobWorkItem> work = new ArrayList<>();
+
+    @Implementation
+    @Override
+    public int enqueue(JobInfo job, JobWorkItem item) {
+      work.add(item);
+      return super.enqueue(job, item);
+    }
+  }
+
+  /** Runs the enqueued downloads as the system would and delivers their results. */
+  static void runDownloads() {
+    shadowOf(Looper.getMainLooper()).idle();
+    FundPerformanceJobService service = Robolectric.buildService(FundPerformanceJobService.class).create().get();
+    while (!WorkKeepingJobScheduler.work.isEmpty()) {
+      service.onHandleWork(WorkKeepingJobScheduler.work.remove(0).getIntent());
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static void selectFunds(boolean c, boolean s) {
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putBoolean("fund_performance_C", c).putBoolean("fund_performance_S", s).commit();
+  }
+
+  private static String cell(TableView2 table, int row, int column) {
+    return ((TextView) ((TableRow) table.bodyLayout.getChildAt(row)).getChildAt(column)).getText().toString();
+  }
+
+  @Test
+  public void tableShowsEachSelectedFundsAverageReturnsAndDropsADeselectedFund() throws Exception {
+    TspServer server = new TspServer();
+    System.setProperty("tsp.baseUrl", server.start(0));
+    WorkKeepingJobScheduler.work.clear();
+    selectFunds(true, true);
+    FundReturnSummaryActivity activity = Robolectric.setupActivity(FundReturnSummaryActivity.class);
+    runDownloads();
+
+    TableView2 table = activity.tableView;
+    assertEquals(2, table.adapter.columnCount);
+    String[] funds = {"C Fund", "S Fund"};
+    int[] years = {1, 3, 5, 10};
+    for (int row = 0; row < years.length; row++) {
+      for (int column = 0; column < funds.length; column++) {
+        assertEquals(TspServer.percent(server.averageReturn(funds[column], years[row])) + "%", cell(table, row, column));
+      }
+    }
+
+    selectFunds(true, false);
+    shadowOf(activity).clickMenuItem(R.id.action_fund_select);
+    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+    assertEquals(1, table.adapter.columnCount);
+    assertEquals("CFUND", table.adapter.columns.get(0).text);
+    assertEquals(TspServer.percent(server.averageReturn("C Fund", 1)) + "%", cell(table, 0, 0));
+    server.stop();
+  }
+}
