@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +26,6 @@ import app.portfolio.ServiceResultReceiver;
 import net.aldemex.tsptracker.FundInfoActivity;
 import net.aldemex.tsptracker.R;
 import net.aldemex.tsptracker.model.MonthlyPrice;
-import net.aldemex.tsptracker.service.PriceHistoryJobService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,32 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
+import net.aldemex.tsptracker.JobHost;
 import tspserver.TspServer;
 
 /** The fund info screen's chart pages, fed by the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FundInfoScreenTest.WorkKeepingJobScheduler.class)
+@Config(shadows = JobHost.class)
 public class FundInfoScreenTest {
   private static TspServer server;
   private static String baseUrl;
   private final LocalDate today = LocalDate.now();
 
-  /** Keeps the work the app enqueues, which Robolectric's scheduler drops. */
-  @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-  public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-    static final List<JobWorkItem> work = new ArrayList<>();
-
-    @Implementation
-    @Override
-    public int enqueue(JobInfo job, JobWorkItem item) {
-      work.add(item);
-      return super.enqueue(job, item);
-    }
-  }
 
   @Before
   public void setUp() throws IOException {
@@ -71,7 +54,7 @@ public class FundInfoScreenTest {
       baseUrl = server.start(0);
     }
     System.setProperty("tsp.baseUrl", baseUrl);
-    WorkKeepingJobScheduler.work.clear();
+    JobHost.clear();
     FundRepository.instance = null;
     FundRepository.cachedKey = "CFUND";
     FundChartFragment.selectedChart = 0;
@@ -114,15 +97,6 @@ public class FundInfoScreenTest {
     return (BaseChartFragment) activity.chartFragment.pagerAdapter.fragments.get(index);
   }
 
-  /** Runs the downloads the pages enqueued, in the job service, and delivers their results. */
-  private static void runDownloads() {
-    PriceHistoryJobService service = Robolectric.buildService(PriceHistoryJobService.class).create().get();
-    for (JobWorkItem item : WorkKeepingJobScheduler.work) {
-      service.onHandleWork(item.getIntent());
-    }
-    WorkKeepingJobScheduler.work.clear();
-    idle();
-  }
 
   private static List<Float> charted(BaseChartFragment page) {
     ChartData<?> data = (ChartData<?>) page.chart.getData();
@@ -156,7 +130,7 @@ public class FundInfoScreenTest {
     assertEquals(lastPrices("C Fund", 30, from), charted(page(activity, 2)));
 
     MonthlyPriceChartFragment monthly = (MonthlyPriceChartFragment) page(activity, 3);
-    runDownloads();
+    JobHost.runQueuedWork();
     List<MonthlyPrice> months = monthly.loadMonthlyPrices();
     IDataSet<?> candles = ((ChartData<?>) monthly.chart.getData()).getDataSetByIndex(0);
     assertEquals(months.size(), candles.getEntryCount());
@@ -187,7 +161,7 @@ public class FundInfoScreenTest {
     assertNull(line.chart.getData());
     assertEquals(View.VISIBLE, progress.getVisibility());
 
-    runDownloads();
+    JobHost.runQueuedWork();
 
     assertEquals(lastPrices("C Fund", 90, today.minusMonths(3)), charted(line));
     assertEquals(View.INVISIBLE, progress.getVisibility());

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.job.JobWorkItem;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 
 import androidx.fragment.app.Fragment;
@@ -38,8 +35,6 @@ import net.aldemex.tsptracker.model.FundPurchase;
 import net.aldemex.tsptracker.model.FundTransaction;
 import net.aldemex.tsptracker.model.Portfolio;
 import net.aldemex.tsptracker.model.PriceHistory;
-import net.aldemex.tsptracker.service.PriceHistoryJobService;
-import net.aldemex.tsptracker.service.TransactionJobService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +47,7 @@ import tspserver.TspServer;
 
 /** Account info tabs and the transactions screen, showing holdings stored as the setup screens store them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PriceHistoryActivityTest.WorkKeepingJobScheduler.class, qualifiers = "land")
+@Config(shadows = JobHost.class, qualifiers = "land")
 public class AccountScreensTest {
   private static final DateTimeFormatter US_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
   private static TspServer server;
@@ -66,7 +61,7 @@ public class AccountScreensTest {
       baseUrl = server.start(0);
     }
     System.setProperty("tsp.baseUrl", baseUrl);
-    PriceHistoryActivityTest.WorkKeepingJobScheduler.work.clear();
+    JobHost.clear();
     FundRepository.instance = null;
     // 200 G and 100 C held since a weekday three months back, priced that day as the holdings tab does.
     held = LocalDate.now().minusMonths(3);
@@ -86,30 +81,16 @@ public class AccountScreensTest {
     repository.writeList("register.data", Collections.singletonList(new AccountTransaction(holdings, price)));
   }
 
-  /** Runs the work the screens enqueued in their job services, then delivers the results. */
-  private void runJobs() {
-    shadowOf(Looper.getMainLooper()).idle();
-    for (JobWorkItem item : PriceHistoryActivityTest.WorkKeepingJobScheduler.work) {
-      Intent intent = item.getIntent();
-      if (intent.getComponent().getClassName().equals(TransactionJobService.class.getName())) {
-        Robolectric.buildService(TransactionJobService.class).create().get().onHandleWork(intent);
-      } else {
-        Robolectric.buildService(PriceHistoryJobService.class).create().get().onHandleWork(intent);
-      }
-    }
-    PriceHistoryActivityTest.WorkKeepingJobScheduler.work.clear();
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   /** Prices the holdings on the main screen, opens account info from its balance and shows the tab. */
   private Fragment openAccountInfoTab(int tab) {
     MainActivity main = Robolectric.setupActivity(MainActivity.class);
-    runJobs();
+    JobHost.runQueuedWork();
     main.findViewById(R.id.account_balance_layout).performClick();
     AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
     ((TabLayout) info.findViewById(R.id.account_info_tabs)).getTabAt(tab).select();
-    runJobs();
+    JobHost.runQueuedWork();
     return info.getSupportFragmentManager().findFragmentById(R.id.accountInfoContainerView)
         .getChildFragmentManager().findFragmentByTag("f" + tab);
   }
@@ -174,10 +155,10 @@ public class AccountScreensTest {
     repository.saveStringPref("contributionInfo", repository.json.toJson(info));
     repository.saveStringPref("contributionAllocations", repository.json.toJson(allocation));
     Robolectric.setupActivity(MainActivity.class);
-    runJobs();
+    JobHost.runQueuedWork();
 
     FundTransactionActivity screen = Robolectric.setupActivity(FundTransactionActivity.class);
-    runJobs();
+    JobHost.runQueuedWork();
 
     ExpandableListAdapter ledgers = screen.transactionList.getExpandableListAdapter();
     int group = 0;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,8 +29,6 @@ import app.ui.AccountHoldingFragment;
 import app.ui.ContributionSetupFragment;
 import net.aldemex.tsptracker.model.FundTransaction;
 import net.aldemex.tsptracker.model.Portfolio;
-import net.aldemex.tsptracker.service.PriceHistoryJobService;
-import net.aldemex.tsptracker.service.TransactionJobService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,29 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import tspserver.TspServer;
 
 /** Holdings and a contribution entered in the setup screens, then priced and estimated on the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountSetupTest.WorkKeepingJobScheduler.class)
+@Config(shadows = JobHost.class)
 public class AccountSetupTest {
-  /** Keeps the work the app enqueues, which Robolectric's scheduler drops. */
-  @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-  public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-    static final List<JobWorkItem> work = new ArrayList<>();
-
-    @Implementation
-    @Override
-    public int enqueue(JobInfo job, JobWorkItem item) {
-      work.add(item);
-      return super.enqueue(job, item);
-    }
-  }
 
   private static final DateTimeFormatter US_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
   private static TspServer server;
@@ -76,24 +57,11 @@ public class AccountSetupTest {
       baseUrl = server.start(0);
     }
     System.setProperty("tsp.baseUrl", baseUrl);
-    WorkKeepingJobScheduler.work.clear();
+    JobHost.clear();
     // The repository is a process-wide singleton; each test starts from a fresh install.
     FundRepository.instance = null;
   }
 
-  /** Runs the work the main screen enqueued in its job services, then delivers the results. */
-  private void runJobs() {
-    shadowOf(Looper.getMainLooper()).idle();
-    for (JobWorkItem item : WorkKeepingJobScheduler.work) {
-      Intent intent = item.getIntent();
-      if (intent.getComponent().getClassName().equals(TransactionJobService.class.getName())) {
-        Robolectric.buildService(TransactionJobService.class).create().get().onHandleWork(intent);
-      } else {
-        Robolectric.buildService(PriceHistoryJobService.class).create().get().onHandleWork(intent);
-      }
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   /** The setup pager's page with the given tag ("f" and its position). */
   private Fragment page(ActivityController<AccountSetupActivity> setup, String tag) {
@@ -142,7 +110,7 @@ public class AccountSetupTest {
     setup.pause().stop();
 
     MainActivity main = Robolectric.setupActivity(MainActivity.class);
-    runJobs();
+    JobHost.runQueuedWork();
 
     String latest = FundRepository.getInstance().getLatestPriceHistory().getHistoryDate();
     LocalDate day = LocalDate.parse(latest, US_DATE);
@@ -164,7 +132,7 @@ public class AccountSetupTest {
     setup.pause().stop();
 
     Robolectric.setupActivity(MainActivity.class);
-    runJobs();
+    JobHost.runQueuedWork();
 
     // Each monthly date buys at the first price on or after it, 600 into C at that day's price.
     List<String> expected = new ArrayList<>();

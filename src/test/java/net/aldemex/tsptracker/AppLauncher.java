@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
@@ -25,11 +24,12 @@ import tspserver.TspServer;
 /**
  * Not a test: the app's start command (see README). It does the host's part only: starts the
  * data-server stand-in, launches StartUpActivity as the launcher would, follows the intents it
- * starts to the screen that stays, prints that screen's title and visible texts and saves a PNG.
+ * starts to the screen that stays, runs the background work it queues as the job system would,
+ * prints that screen's title and visible texts and saves a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp")
+@Config(shadows = JobHost.class, qualifiers = "w411dp-h731dp")
 public class AppLauncher {
 
   @Test
@@ -44,7 +44,7 @@ public class AppLauncher {
           Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
       activity = Robolectric.buildActivity(screen, next).setup().get();
     }
-    ShadowLooper.idleMainLooper();
+    JobHost.runQueuedWork();
 
     System.out.println("Screen: " + activity.getClass().getSimpleName());
     System.out.println("Title: " + activity.getTitle());

@@ -2,7 +2,10 @@ package net.aldemex.tsptracker;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.github.mikephil.charting.data.BarData;
@@ -19,19 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.fund.AverageReturn;
+import app.portfolio.FundRepository;
 import app.ui.BaseChartFragment;
+import app.ui.FundPerformanceFragment2;
+import de.codecrafters.tableview.TableView;
 import tspserver.TspServer;
 
 /** The monthly, annual and average return tabs, charting the selected funds from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FundReturnSummaryActivityTest.WorkKeepingJobScheduler.class)
+@Config(shadows = JobHost.class)
 public class FundPerformanceActivityTest {
 
   /** Shows the tab, runs its download and returns what its chart then holds. */
   private static BarData chartOfTab(FundPerformanceActivity activity, int tab) {
     Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.fundReturnContainerView);
     ((ViewPager2) tabs.getView().findViewById(R.id.fund_return_viewpager)).setCurrentItem(tab, false);
-    FundReturnSummaryActivityTest.runDownloads();
+    JobHost.runQueuedWork();
     return (BarData) ((BaseChartFragment) tabs.getChildFragmentManager().findFragmentByTag("f" + tab)).chart.getData();
   }
 
@@ -55,7 +62,7 @@ public class FundPerformanceActivityTest {
   public void eachTabChartsTheSelectedFundsAndDropsADeselectedOne() throws Exception {
     TspServer server = new TspServer();
     System.setProperty("tsp.baseUrl", server.start(0));
-    FundReturnSummaryActivityTest.WorkKeepingJobScheduler.work.clear();
+    JobHost.clear();
     FundReturnSummaryActivityTest.selectFunds(true, true);
     ActivityController<FundPerformanceActivity> controller = Robolectric.buildActivity(FundPerformanceActivity.class).setup();
     YearMonth last = server.lastMonth();
@@ -66,7 +73,9 @@ public class FundPerformanceActivityTest {
 
     BarData annual = chartOfTab(controller.get(), 1);
     assertEquals(Arrays.asList("C Fund", "S Fund"), labels(annual));
-    System.out.println(annual.getXVals());
+    int lastIndex = annual.getXValCount() - 1;
+    YearMonth december = YearMonth.of(Integer.parseInt(annual.getXVals().get(lastIndex)), 12);
+    assertEquals(percent(server.monthReturn("C Fund", december.minusYears(1), december)), value(annual, 0, lastIndex), 0);
 
     BarData average = chartOfTab(controller.get(), 2);
     assertEquals(Arrays.asList("C Fund", "S Fund"), labels(average));
@@ -75,10 +84,29 @@ public class FundPerformanceActivityTest {
 
     FundReturnSummaryActivityTest.selectFunds(true, false);
     controller.pause().resume();
-    FundReturnSummaryActivityTest.runDownloads();
+    JobHost.runQueuedWork();
     BarData after = (BarData) ((BaseChartFragment) controller.get().getSupportFragmentManager()
         .findFragmentById(R.id.fundReturnContainerView).getChildFragmentManager().findFragmentByTag("f2")).chart.getData();
     assertEquals(Arrays.asList("C Fund"), labels(after));
+    server.stop();
+  }
+
+  @Test
+  public void fundInfoTableShowsTheFundAndItsBenchmark() throws Exception {
+    TspServer server = new TspServer();
+    System.setProperty("tsp.baseUrl", server.start(0));
+    JobHost.clear();
+    FundRepository.cachedKey = "CFUND";
+    FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+    FundPerformanceFragment2 fragment = new FundPerformanceFragment2();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    JobHost.runQueuedWork();
+
+    TableView<AverageReturn> table = fragment.getView().findViewById(R.id.performanceTableContainer);
+    assertEquals(2, table.getDataAdapter().getCount());
+    assertEquals("SP500", table.getDataAdapter().getItem(1).fund);
+    TextView oneYear = (TextView) table.getDataAdapter().getCellView(0, 2);
+    assertEquals(TspServer.percent(server.averageReturn("C Fund", 1)) + "%", oneYear.getText().toString());
     server.stop();
   }
 }

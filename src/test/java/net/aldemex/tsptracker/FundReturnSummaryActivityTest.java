@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
-import android.os.Looper;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import net.aldemex.tsptracker.service.FundPerformanceJobService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,40 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import app.table.TableView2;
 import tspserver.TspServer;
 
 /** The rates-of-return table, filled through the job service from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FundReturnSummaryActivityTest.WorkKeepingJobScheduler.class)
+@Config(shadows = JobHost.class)
 public class FundReturnSummaryActivityTest {
 
-  /** Keeps the work the app enqueues, which Robolectric's scheduler drops. */
-  @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-  public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-    static final List<JobWorkItem> work = new ArrayList<>();
-
-    @Implementation
-    @Override
-    public int enqueue(JobInfo job, JobWorkItem item) {
-      work.add(item);
-      return super.enqueue(job, item);
-    }
-  }
-
-  /** Runs the enqueued downloads as the system would and delivers their results. */
-  static void runDownloads() {
-    shadowOf(Looper.getMainLooper()).idle();
-    FundPerformanceJobService service = Robolectric.buildService(FundPerformanceJobService.class).create().get();
-    while (!WorkKeepingJobScheduler.work.isEmpty()) {
-      service.onHandleWork(WorkKeepingJobScheduler.work.remove(0).getIntent());
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   static void selectFunds(boolean c, boolean s) {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -71,10 +40,10 @@ public class FundReturnSummaryActivityTest {
   public void tableShowsEachSelectedFundsAverageReturnsAndDropsADeselectedFund() throws Exception {
     TspServer server = new TspServer();
     System.setProperty("tsp.baseUrl", server.start(0));
-    WorkKeepingJobScheduler.work.clear();
+    JobHost.clear();
     selectFunds(true, true);
     FundReturnSummaryActivity activity = Robolectric.setupActivity(FundReturnSummaryActivity.class);
-    runDownloads();
+    JobHost.runQueuedWork();
 
     TableView2 table = activity.tableView;
     assertEquals(2, table.adapter.columnCount);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
@@ -20,7 +18,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.aldemex.tsptracker.service.TransactionJobService;
 import net.aldemex.tsptracker.view.HistoryPriceChartFragment;
 
 import org.junit.Before;
@@ -31,32 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import tspserver.TspServer;
 
 /** The price history screen, downloading through its job service from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PriceHistoryActivityTest.WorkKeepingJobScheduler.class)
+@Config(shadows = JobHost.class)
 public class PriceHistoryActivityTest {
   private static TspServer server;
   private static String baseUrl;
 
-  /** Keeps the work the app enqueues, which Robolectric's scheduler drops. */
-  @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-  public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-    static final List<JobWorkItem> work = new ArrayList<>();
-
-    @Implementation
-    @Override
-    public int enqueue(JobInfo job, JobWorkItem item) {
-      work.add(item);
-      return super.enqueue(job, item);
-    }
-  }
 
   @Before
   public void setUp() throws IOException {
@@ -65,7 +47,7 @@ public class PriceHistoryActivityTest {
       baseUrl = server.start(0);
     }
     System.setProperty("tsp.baseUrl", baseUrl);
-    WorkKeepingJobScheduler.work.clear();
+    JobHost.clear();
     selectFunds(true, true);
   }
 
@@ -76,13 +58,7 @@ public class PriceHistoryActivityTest {
 
   /** Runs the enqueued downloads in the job service and returns what the chart then shows. */
   private LineData runDownloads(PriceHistoryActivity activity) {
-    shadowOf(Looper.getMainLooper()).idle();
-    TransactionJobService service = Robolectric.buildService(TransactionJobService.class).create().get();
-    for (JobWorkItem item : WorkKeepingJobScheduler.work) {
-      service.onHandleWork(item.getIntent());
-    }
-    WorkKeepingJobScheduler.work.clear();
-    shadowOf(Looper.getMainLooper()).idle();
+    JobHost.runQueuedWork();
     HistoryPriceChartFragment fragment = (HistoryPriceChartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.price_chart_fragment);
     return fragment.chart.getData();
   }
