@@ -30,6 +30,7 @@ import net.aldemex.tsptracker.service.FundPerformanceJobService;
 import net.aldemex.tsptracker.service.FundPerformanceService;
 import net.aldemex.tsptracker.service.PriceHistoryJobService;
 import net.aldemex.tsptracker.service.PriceHistoryService;
+import net.aldemex.tsptracker.AppHost;
 import tspserver.TspServer;
 
 /** The background downloads, run through their services against the data-server stand-in. */
@@ -42,11 +43,7 @@ public class DataDownloadTest {
 
   @Before
   public void pointAtServer() throws IOException {
-    if (server == null) {
-      server = new TspServer();
-      baseUrl = server.start(0);
-    }
-    System.setProperty("tsp.baseUrl", baseUrl);
+    server = AppHost.dataServer();
   }
 
   @After

@@ -35,26 +35,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import net.aldemex.tsptracker.JobHost;
+import net.aldemex.tsptracker.AppHost;
 import tspserver.TspServer;
 
 /** The fund info screen's chart pages, fed by the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobHost.class)
+@Config(shadows = AppHost.class)
 public class FundInfoScreenTest {
   private static TspServer server;
-  private static String baseUrl;
   private final LocalDate today = LocalDate.now();
 
 
   @Before
   public void setUp() throws IOException {
-    if (server == null) {
-      server = new TspServer();
-      baseUrl = server.start(0);
-    }
-    System.setProperty("tsp.baseUrl", baseUrl);
-    JobHost.clear();
+    server = AppHost.dataServer();
+    AppHost.clear();
     FundRepository.instance = null;
     FundRepository.cachedKey = "CFUND";
     FundChartFragment.selectedChart = 0;
@@ -130,7 +125,7 @@ public class FundInfoScreenTest {
     assertEquals(lastPrices("C Fund", 30, from), charted(page(activity, 2)));
 
     MonthlyPriceChartFragment monthly = (MonthlyPriceChartFragment) page(activity, 3);
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
     List<MonthlyPrice> months = monthly.loadMonthlyPrices();
     IDataSet<?> candles = ((ChartData<?>) monthly.chart.getData()).getDataSetByIndex(0);
     assertEquals(months.size(), candles.getEntryCount());
@@ -161,7 +156,7 @@ public class FundInfoScreenTest {
     assertNull(line.chart.getData());
     assertEquals(View.VISIBLE, progress.getVisibility());
 
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
 
     assertEquals(lastPrices("C Fund", 90, today.minusMonths(3)), charted(line));
     assertEquals(View.INVISIBLE, progress.getVisibility());

@@ -47,21 +47,16 @@ import tspserver.TspServer;
 
 /** Account info tabs and the transactions screen, showing holdings stored as the setup screens store them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobHost.class, qualifiers = "land")
+@Config(shadows = AppHost.class, qualifiers = "land")
 public class AccountScreensTest {
   private static final DateTimeFormatter US_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
   private static TspServer server;
-  private static String baseUrl;
   private LocalDate held;
 
   @Before
   public void setUp() throws IOException {
-    if (server == null) {
-      server = new TspServer();
-      baseUrl = server.start(0);
-    }
-    System.setProperty("tsp.baseUrl", baseUrl);
-    JobHost.clear();
+    server = AppHost.dataServer();
+    AppHost.clear();
     FundRepository.instance = null;
     // 200 G and 100 C held since a weekday three months back, priced that day as the holdings tab does.
     held = LocalDate.now().minusMonths(3);
@@ -85,12 +80,12 @@ public class AccountScreensTest {
   /** Prices the holdings on the main screen, opens account info from its balance and shows the tab. */
   private Fragment openAccountInfoTab(int tab) {
     MainActivity main = Robolectric.setupActivity(MainActivity.class);
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
     main.findViewById(R.id.account_balance_layout).performClick();
     AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
     ((TabLayout) info.findViewById(R.id.account_info_tabs)).getTabAt(tab).select();
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
     return info.getSupportFragmentManager().findFragmentById(R.id.accountInfoContainerView)
         .getChildFragmentManager().findFragmentByTag("f" + tab);
   }
@@ -155,10 +150,10 @@ public class AccountScreensTest {
     repository.saveStringPref("contributionInfo", repository.json.toJson(info));
     repository.saveStringPref("contributionAllocations", repository.json.toJson(allocation));
     Robolectric.setupActivity(MainActivity.class);
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
 
     FundTransactionActivity screen = Robolectric.setupActivity(FundTransactionActivity.class);
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
 
     ExpandableListAdapter ledgers = screen.transactionList.getExpandableListAdapter();
     int group = 0;

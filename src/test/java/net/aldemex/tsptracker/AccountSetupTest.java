@@ -43,21 +43,16 @@ import tspserver.TspServer;
 
 /** Holdings and a contribution entered in the setup screens, then priced and estimated on the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobHost.class)
+@Config(shadows = AppHost.class)
 public class AccountSetupTest {
 
   private static final DateTimeFormatter US_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
   private static TspServer server;
-  private static String baseUrl;
 
   @Before
   public void setUp() throws IOException {
-    if (server == null) {
-      server = new TspServer();
-      baseUrl = server.start(0);
-    }
-    System.setProperty("tsp.baseUrl", baseUrl);
-    JobHost.clear();
+    server = AppHost.dataServer();
+    AppHost.clear();
     // The repository is a process-wide singleton; each test starts from a fresh install.
     FundRepository.instance = null;
   }
@@ -110,7 +105,7 @@ public class AccountSetupTest {
     setup.pause().stop();
 
     MainActivity main = Robolectric.setupActivity(MainActivity.class);
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
 
     String latest = FundRepository.getInstance().getLatestPriceHistory().getHistoryDate();
     LocalDate day = LocalDate.parse(latest, US_DATE);
@@ -132,7 +127,7 @@ public class AccountSetupTest {
     setup.pause().stop();
 
     Robolectric.setupActivity(MainActivity.class);
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
 
     // Each monthly date buys at the first price on or after it, 600 into C at that day's price.
     List<String> expected = new ArrayList<>();

@@ -31,14 +31,14 @@ import tspserver.TspServer;
 
 /** The monthly, annual and average return tabs, charting the selected funds from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobHost.class)
+@Config(shadows = AppHost.class)
 public class FundPerformanceActivityTest {
 
   /** Shows the tab, runs its download and returns what its chart then holds. */
   private static BarData chartOfTab(FundPerformanceActivity activity, int tab) {
     Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.fundReturnContainerView);
     ((ViewPager2) tabs.getView().findViewById(R.id.fund_return_viewpager)).setCurrentItem(tab, false);
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
     return (BarData) ((BaseChartFragment) tabs.getChildFragmentManager().findFragmentByTag("f" + tab)).chart.getData();
   }
 
@@ -60,9 +60,8 @@ public class FundPerformanceActivityTest {
 
   @Test
   public void eachTabChartsTheSelectedFundsAndDropsADeselectedOne() throws Exception {
-    TspServer server = new TspServer();
-    System.setProperty("tsp.baseUrl", server.start(0));
-    JobHost.clear();
+    TspServer server = AppHost.dataServer();
+    AppHost.clear();
     FundReturnSummaryActivityTest.selectFunds(true, true);
     ActivityController<FundPerformanceActivity> controller = Robolectric.buildActivity(FundPerformanceActivity.class).setup();
     YearMonth last = server.lastMonth();
@@ -84,29 +83,26 @@ public class FundPerformanceActivityTest {
 
     FundReturnSummaryActivityTest.selectFunds(true, false);
     controller.pause().resume();
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
     BarData after = (BarData) ((BaseChartFragment) controller.get().getSupportFragmentManager()
         .findFragmentById(R.id.fundReturnContainerView).getChildFragmentManager().findFragmentByTag("f2")).chart.getData();
     assertEquals(Arrays.asList("C Fund"), labels(after));
-    server.stop();
   }
 
   @Test
   public void fundInfoTableShowsTheFundAndItsBenchmark() throws Exception {
-    TspServer server = new TspServer();
-    System.setProperty("tsp.baseUrl", server.start(0));
-    JobHost.clear();
+    TspServer server = AppHost.dataServer();
+    AppHost.clear();
     FundRepository.cachedKey = "CFUND";
     FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
     FundPerformanceFragment2 fragment = new FundPerformanceFragment2();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
 
     TableView<AverageReturn> table = fragment.getView().findViewById(R.id.performanceTableContainer);
     assertEquals(2, table.getDataAdapter().getCount());
     assertEquals("SP500", table.getDataAdapter().getItem(1).fund);
     TextView oneYear = (TextView) table.getDataAdapter().getCellView(0, 2);
     assertEquals(TspServer.percent(server.averageReturn("C Fund", 1)) + "%", oneYear.getText().toString());
-    server.stop();
   }
 }

@@ -23,7 +23,7 @@ import tspserver.TspServer;
 
 /** The rates-of-return table, filled through the job service from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobHost.class)
+@Config(shadows = AppHost.class)
 public class FundReturnSummaryActivityTest {
 
 
@@ -38,12 +38,11 @@ public class FundReturnSummaryActivityTest {
 
   @Test
   public void tableShowsEachSelectedFundsAverageReturnsAndDropsADeselectedFund() throws Exception {
-    TspServer server = new TspServer();
-    System.setProperty("tsp.baseUrl", server.start(0));
-    JobHost.clear();
+    TspServer server = AppHost.dataServer();
+    AppHost.clear();
     selectFunds(true, true);
     FundReturnSummaryActivity activity = Robolectric.setupActivity(FundReturnSummaryActivity.class);
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
 
     TableView2 table = activity.tableView;
     assertEquals(2, table.adapter.columnCount);
@@ -61,6 +60,5 @@ public class FundReturnSummaryActivityTest {
     assertEquals(1, table.adapter.columnCount);
     assertEquals("CFUND", table.adapter.columns.get(0).text);
     assertEquals(TspServer.percent(server.averageReturn("C Fund", 1)) + "%", cell(table, 0, 0));
-    server.stop();
   }
 }

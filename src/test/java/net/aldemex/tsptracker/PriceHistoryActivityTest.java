@@ -34,20 +34,15 @@ import tspserver.TspServer;
 
 /** The price history screen, downloading through its job service from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobHost.class)
+@Config(shadows = AppHost.class)
 public class PriceHistoryActivityTest {
   private static TspServer server;
-  private static String baseUrl;
 
 
   @Before
   public void setUp() throws IOException {
-    if (server == null) {
-      server = new TspServer();
-      baseUrl = server.start(0);
-    }
-    System.setProperty("tsp.baseUrl", baseUrl);
-    JobHost.clear();
+    server = AppHost.dataServer();
+    AppHost.clear();
     selectFunds(true, true);
   }
 
@@ -58,7 +53,7 @@ public class PriceHistoryActivityTest {
 
   /** Runs the enqueued downloads in the job service and returns what the chart then shows. */
   private LineData runDownloads(PriceHistoryActivity activity) {
-    JobHost.runQueuedWork();
+    AppHost.runQueuedWork();
     HistoryPriceChartFragment fragment = (HistoryPriceChartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.price_chart_fragment);
     return fragment.chart.getData();
   }

@@ -13,17 +13,33 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import tspserver.TspServer;
+
 /**
- * The job system's part for tests and runs: keeps the work the app enqueues, which Robolectric's
- * job scheduler drops, and runs it in the job service each job names, as the system would.
+ * The host's part for tests and runs: the data-server stand-in the app is pointed at, and the job
+ * system, which keeps the work the app enqueues (Robolectric's job scheduler drops it) and runs it
+ * in the job service each job names, as the system would.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-public class JobHost extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+public class AppHost extends ShadowJobScheduler.ShadowJobSchedulerImpl {
   private static final List<JobInfo> jobs = new ArrayList<>();
   private static final List<JobWorkItem> work = new ArrayList<>();
+  private static TspServer server;
+  private static String baseUrl;
+
+  /** The data-server stand-in, started once per run, with the app pointed at it. */
+  public static TspServer dataServer() throws IOException {
+    if (server == null) {
+      server = new TspServer();
+      baseUrl = server.start(0);
+    }
+    System.setProperty("tsp.baseUrl", baseUrl);
+    return server;
+  }
 
   @Implementation
   @Override
