@@ -4,6 +4,7 @@ package com.evrencoskun.tableview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -73,7 +74,7 @@ public class TableView extends FrameLayout {
             AbstractViewHolder holder = mTableAdapter.onCreateColumnHeaderViewHolder(header, 0);
             mTableAdapter.onBindColumnHeaderViewHolder(holder,
                     mTableAdapter.getColumnHeaderItem(columnCount), columnCount);
-            header.addView(holder.itemView, cellParams(mColumnWidths.get(columnCount, ViewGroup.LayoutParams.WRAP_CONTENT)));
+            header.addView(holder.itemView);
             columnCount++;
         }
         table.addView(header);
@@ -86,9 +87,22 @@ public class TableView extends FrameLayout {
             for (int column = 0; column < columnCount; column++) {
                 AbstractViewHolder holder = mTableAdapter.onCreateCellViewHolder(line, 0);
                 mTableAdapter.onBindCellViewHolder(holder, mTableAdapter.getCellItem(column, row), column, row);
-                line.addView(holder.itemView, cellParams(mColumnWidths.get(column, ViewGroup.LayoutParams.WRAP_CONTENT)));
+                line.addView(holder.itemView);
             }
             table.addView(line);
+        }
+        // a column without a set width is as wide as its widest cell, header included
+        for (int column = 0; column < columnCount; column++) {
+            int width = mColumnWidths.get(column, 0);
+            boolean widest = width == 0;
+            for (int line = 0; widest && line < table.getChildCount(); line++) {
+                View cell = ((ViewGroup) table.getChildAt(line)).getChildAt(column + 1);
+                cell.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                width = Math.max(width, cell.getMeasuredWidth());
+            }
+            for (int line = 0; line < table.getChildCount(); line++) {
+                ((ViewGroup) table.getChildAt(line)).getChildAt(column + 1).setLayoutParams(cellParams(width));
+            }
         }
 
         HorizontalScrollView scroll = new HorizontalScrollView(getContext());

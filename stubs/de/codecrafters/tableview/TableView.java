@@ -34,6 +34,8 @@ public class TableView<T> extends LinearLayout {
         super(context, attributes);
         setOrientation(VERTICAL);
         headerView = new GridListView(context);
+        // one row: without a scroll bar its layouts don't keep asking for a redraw
+        headerView.setVerticalScrollBarEnabled(false);
         dataView = new ListView(context);
         addView(headerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(dataView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -142,7 +142,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
                 : raw / magnitude > 1 ? 2 * magnitude : magnitude;
         List<Float> labels = new ArrayList<>();
         for (double v = Math.ceil(mYChartMin / step) * step; v <= mYChartMax; v += step) {
-            labels.add((float) v);
+            labels.add((float) (Math.round(v / step) * step) + 0f); // no "-0" label
         }
         return labels;
     }
