@@ -25,8 +25,7 @@ import java.util.TreeMap;
  * fixed rule (steady growth plus a slow and a daily wave) from its inception date on; before that
  * the column is empty. Returns are taken from month-end prices, up to the last month that is over.
  * Start it with {@code new TspServer().start(port)} (0 picks a free port), which returns the base
- * URL to put in the app's system property {@code tsp.baseUrl}, or from the command line with
- * {@code java -cp <classes> tspserver.TspServer [port]}.
+ * URL to put in the app's system property {@code tsp.baseUrl}.
  */
 public final class TspServer {
 
@@ -72,7 +71,6 @@ public final class TspServer {
 
     /** Daily prices by date, one per column; 0 before the column's inception. */
     private final TreeMap<LocalDate, double[]> table = new TreeMap<>();
-    private HttpServer server;
 
     public TspServer() {
         LocalDate today = LocalDate.now();
@@ -88,21 +86,12 @@ public final class TspServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        String url = new TspServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Serving on " + url + " (run the app with -Dtsp.baseUrl=" + url + ")");
-    }
-
     /** Listens on 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:8080. */
     public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Column c's price on a day: index level 100 or 10 + c, growth and two waves, 4 decimals. */

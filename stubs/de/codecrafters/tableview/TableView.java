@@ -51,19 +51,11 @@ public class TableView<T> extends LinearLayout {
         }
     }
 
-    public TableColumnModel getColumnModel() {
-        return columnModel;
-    }
-
     public void setHeaderAdapter(SingleRowGridAdapter headerAdapter) {
         this.headerAdapter = headerAdapter;
         headerAdapter.spec = columnModel;
         headerView.adapter = headerAdapter;
         headerView.setAdapter(headerAdapter);
-    }
-
-    public SingleRowGridAdapter getHeaderAdapter() {
-        return headerAdapter;
     }
 
     /** Rows without a background provider get a transparent background. */

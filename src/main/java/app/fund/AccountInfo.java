@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /**
  * Parcelable account summary holding totals, change percent, the estimate flag and allocations.
  */

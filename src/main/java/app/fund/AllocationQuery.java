@@ -25,9 +25,6 @@ public final class AllocationQuery implements Parcelable {
         }
     };
 
-    public AllocationQuery() {
-    }
-
     public AllocationQuery(Parcel in) {
         startDate = in.readString();
         endDate = in.readString();

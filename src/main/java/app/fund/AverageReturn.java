@@ -20,7 +20,4 @@ public final class AverageReturn {
     // inception date, "" when unknown
     public String inception = "";
     public String version = "";
-
-    public AverageReturn() {
-    }
 }

@@ -3,7 +3,6 @@ package app.fund;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-
 /**
  * One fund's share of the allocation, as ticker, name and percent.
  */

@@ -65,10 +65,6 @@ public final class Fetcher {
         return System.getProperty("tsp.baseUrl", "https://www.tsp.gov");
     }
 
-    public static String summaryUrl() {
-        return baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1";
-    }
-
     /**
      * Returns an empty list for a fund key not in fundCodes: the blank URL makes new URL throw,
      * fetchLines turns that into TSPRemoteException, and that is caught here.
@@ -241,7 +237,7 @@ public final class Fetcher {
     public static void refreshSummary() {
         try {
             List lines = Fetcher.fetchLines(
-                    Fetcher.summaryUrl());
+                    baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1");
             List<AverageReturn> averageReturns = FundDataParser.parseAverageReturns(lines);
             if (averageReturns.size() > 0) {
                 FundRepository.getInstance().saveAverageReturns(averageReturns);

@@ -324,7 +324,7 @@ public final class TransactionService2 extends BaseService {
                                     // ignored. The per-symbol fetch below runs only if the summary
                                     // did not bring the symbol's data up to today.
                                     List summaryReturns = app.fund2.FundDataParser.parseAverageReturns(Fetcher.fetchLines(
-                                            Fetcher.summaryUrl()));
+                                            Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
                                     if (summaryReturns.size() > 0) {
                                         FundRepository.getInstance().saveAverageReturns(summaryReturns);
                                     }
@@ -378,7 +378,7 @@ public final class TransactionService2 extends BaseService {
                             if (!r_dataUpdated) {
                                 try {
                                     adds = app.fund2.FundDataParser.parseMonthlyReturns(Fetcher.fetchLines(
-                                            Fetcher.summaryUrl()));
+                                            Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
                                 } catch (TSPRemoteException e3) {
                                     e3.getMessage();
                                 }
@@ -425,7 +425,7 @@ public final class TransactionService2 extends BaseService {
                             if (!r_histUpdated) {
                                 try {
                                     annualReturns = app.fund2.FundDataParser.parseAnnualReturns(Fetcher.fetchLines(
-                                            Fetcher.summaryUrl()));
+                                            Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
                                 } catch (TSPRemoteException e2) {
                                     e2.printStackTrace();
                                     e2.getMessage();

@@ -15,8 +15,8 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled;
-        // Done moves focus to the allocation button while the allocation is not valid, else to the
-        // start date button; returning false for other actions leaves them to the default handling.
+        // Done moves focus to the primary or secondary view; returning false for other actions
+        // leaves them to the default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             (fragment.allocation.isValid() ? fragment.startDateButton : fragment.changeAllocationButton).requestFocus();
             handled = true;

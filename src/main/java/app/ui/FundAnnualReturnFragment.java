@@ -94,8 +94,8 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
     @Override
     public final void onPause() {
         super.onPause();
-        // Detaching the listener drops results that arrive while paused; P reattaches it, so a
-        // download finishing in between is not shown.
+        // Detaching the listener drops results that arrive while paused; onResume reattaches it, so
+        // a download finishing in between is not shown.
         receiver.listener = null;
     }
 

@@ -121,7 +121,7 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
                 intent.setAction("tsptracker.MONTHLY_PRICE_DOWNLOAD_ACTION");
                 intent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", fmt.print(startDate));
                 intent.putExtra("tsptracker.PRICE_HISTORY_END_DATE", fmt.print(endDate));
-                // The download reports back through this receiver; it has to be created in F
+                // The download reports back through this receiver; it has to be created in onCreate
                 // before loadData runs.
                 intent.putExtra("priceReceiver", receiver);
                 PriceHistoryJobService.startJob(requireContext(), intent);

@@ -10,9 +10,8 @@ import net.aldemex.tsptracker.ContributionAllocationActivity;
 import net.aldemex.tsptracker.PriceHistoryActivity;
 
 /**
- * Click listener whose target and behaviour depend on type: 0 radio button on
- * ContributionSetupFragment, 1 opens contribution allocation, others open the from-date picker on
- * PriceHistoryActivity.
+ * Click listener whose target and behaviour depend on type: 0 radio button on ContributionSetupFragment,
+ * 1 opens contribution allocation, others open the from-date picker on PriceHistoryActivity.
  */
 public final class MultiClickListener implements View.OnClickListener {
 

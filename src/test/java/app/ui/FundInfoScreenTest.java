@@ -33,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import net.aldemex.tsptracker.AppHost;
 import tspserver.TspServer;
 
 /** The fund info screen's chart pages, fed by the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.class)
 public class FundInfoScreenTest {
   private static TspServer server;
   private final LocalDate today = LocalDate.now();

@@ -73,7 +73,7 @@ public class AuthenticateActivity extends AppCompatActivity implements PinLockLi
     public final void onComplete(String enteredPin)
     {
         FundRepository store = FundRepository.getInstance();
-        String pin = FundRepository.getPrefString("pin_number", null);
+        String pin = store.getPrefString("pin_number", null);
         boolean isValid = false;
 
         if (pin != null && !pin.isEmpty()) {

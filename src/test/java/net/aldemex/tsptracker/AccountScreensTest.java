@@ -47,7 +47,7 @@ import tspserver.TspServer;
 
 /** Account info tabs and the transactions screen, showing holdings stored as the setup screens store them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.class, qualifiers = "land")
+@Config(qualifiers = "land")
 public class AccountScreensTest {
   private static final DateTimeFormatter US_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
   private static TspServer server;

@@ -36,14 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import tspserver.TspServer;
 
 /** Holdings and a contribution entered in the setup screens, then priced and estimated on the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.class)
 public class AccountSetupTest {
 
   private static final DateTimeFormatter US_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");

@@ -34,7 +34,7 @@ import app.portfolio.FundRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppHost.class, qualifiers = "w411dp-h731dp")
+@Config(qualifiers = "w411dp-h731dp")
 public class AppLauncher {
 
   @Test

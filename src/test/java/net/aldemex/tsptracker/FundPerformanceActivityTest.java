@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import app.fund.AverageReturn;
 import app.portfolio.FundRepository;
@@ -31,7 +30,6 @@ import tspserver.TspServer;
 
 /** The monthly, annual and average return tabs, charting the selected funds from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.class)
 public class FundPerformanceActivityTest {
 
   /** Shows the tab, runs its download and returns what its chart then holds. */

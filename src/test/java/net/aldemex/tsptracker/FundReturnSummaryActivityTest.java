@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.table.TableView2;
 import tspserver.TspServer;
 
 /** The rates-of-return table, filled through the job service from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.class)
 public class FundReturnSummaryActivityTest {
 
 

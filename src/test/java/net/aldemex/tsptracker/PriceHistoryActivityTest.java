@@ -27,14 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tspserver.TspServer;
 
 /** The price history screen, downloading through its job service from the data-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.class)
 public class PriceHistoryActivityTest {
   private static TspServer server;
 

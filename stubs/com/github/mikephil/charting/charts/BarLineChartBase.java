@@ -62,32 +62,16 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         mMaxVisibleCount = count;
     }
 
-    public int getMaxVisibleCount() {
-        return mMaxVisibleCount;
-    }
-
     public void setPinchZoom(boolean enabled) {
         mPinchZoomEnabled = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoomEnabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
         mHighlightPerDragEnabled = enabled;
     }
 
-    public boolean isHighlightPerDragEnabled() {
-        return mHighlightPerDragEnabled;
-    }
-
     public void setDrawGridBackground(boolean enabled) {
         mDrawGridBackground = enabled;
-    }
-
-    public boolean isDrawGridBackgroundEnabled() {
-        return mDrawGridBackground;
     }
 
     protected float low(Entry e) {

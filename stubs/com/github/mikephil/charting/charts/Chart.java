@@ -70,33 +70,17 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mDescription = desc == null ? "" : desc;
     }
 
-    public String getDescription() {
-        return mDescription;
-    }
-
     /** A second line under the no-data text. */
     public void setNoDataTextDescription(String text) {
         mNoDataTextDescription = text;
-    }
-
-    public String getNoDataTextDescription() {
-        return mNoDataTextDescription;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
         mHighLightPerTapEnabled = enabled;
     }
 
-    public boolean isHighlightPerTapEnabled() {
-        return mHighLightPerTapEnabled;
-    }
-
     public void setDragDecelerationFrictionCoef(float coef) {
         mDragDecelerationFrictionCoef = coef;
-    }
-
-    public float getDragDecelerationFrictionCoef() {
-        return mDragDecelerationFrictionCoef;
     }
 
     /** Offsets in dp, added around the drawing. */
@@ -116,24 +100,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mExtraLeftOffset = Utils.convertDpToPixel(offset);
     }
 
-    public float getExtraBottomOffset() {
-        return mExtraBottomOffset;
-    }
-
     public Legend getLegend() {
         return mLegend;
     }
 
     public void setMarkerView(MarkerView v) {
         mMarkerView = v;
-    }
-
-    public MarkerView getMarkerView() {
-        return mMarkerView;
-    }
-
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
     }
 
     /** Null or empty clears the highlight. */
@@ -157,10 +129,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             mMarkerView.refreshContent(e, h);
         }
         highlightValues(new Highlight[] {h});
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
     }
 
     protected Entry entryFor(int xIndex, int dataSetIndex) {

@@ -46,41 +46,21 @@ public class PieChart extends Chart<PieData> {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     /** Slices are labelled with their x labels. */
     public void setDrawSliceText(boolean enabled) {
         mDrawSliceText = enabled;
-    }
-
-    public boolean isDrawSliceTextEnabled() {
-        return mDrawSliceText;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
     }
 
-    public boolean isDrawHoleEnabled() {
-        return mDrawHole;
-    }
-
     public void setDrawCenterText(boolean enabled) {
         mDrawCenterText = enabled;
     }
 
-    public boolean isDrawCenterTextEnabled() {
-        return mDrawCenterText;
-    }
-
     public void setCenterText(CharSequence text) {
         mCenterText = text == null ? "" : text;
-    }
-
-    public CharSequence getCenterText() {
-        return mCenterText;
     }
 
     /** Size in dp. */
@@ -95,10 +75,6 @@ public class PieChart extends Chart<PieData> {
     /** Radius in percent of the pie's radius. */
     public void setHoleRadius(float percent) {
         mHoleRadiusPercent = percent;
-    }
-
-    public float getHoleRadius() {
-        return mHoleRadiusPercent;
     }
 
     public void setTransparentCircleColor(int color) {
@@ -118,17 +94,9 @@ public class PieChart extends Chart<PieData> {
         mRotateEnabled = enabled;
     }
 
-    public boolean isRotationEnabled() {
-        return mRotateEnabled;
-    }
-
     /** Angle in degrees where the first slice starts. */
     public void setRotationAngle(float angle) {
         mRotationAngle = angle;
-    }
-
-    public float getRotationAngle() {
-        return mRotationAngle;
     }
 
     /** Legend labels: the x labels, each with its slice colour. */

@@ -26,10 +26,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mColors.add(Color.rgb(140, 234, 255));
     }
 
-    public List<T> getYVals() {
-        return mYVals;
-    }
-
     @Override
     public String getLabel() {
         return mLabel;
@@ -89,11 +85,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public void setColors(List<Integer> colors) {
         mColors = colors;
-    }
-
-    @Override
-    public List<Integer> getColors() {
-        return mColors;
     }
 
     @Override

@@ -21,8 +21,6 @@ public interface IDataSet<T extends Entry> {
 
     float getYMax();
 
-    List<Integer> getColors();
-
     int getColor();
 
     /** The colour of the entry at index; the colour list repeats. */
