@@ -72,7 +72,7 @@ public final class MonthFundData extends FundData {
     @Override
     public String getLabel() {
         // Builds a two-digit year label, for example month 3 and year 2024 give "Mar 24".
-        return getMonthAbbreviation() + " " + (getYear() % 100);
+        return getMonthAbbreviation() + " " + String.format("%02d", getYear() % 100);
     }
 
     @Override

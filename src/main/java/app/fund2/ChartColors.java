@@ -37,7 +37,7 @@ public final class ChartColors {
       colorsByFund.put("L2035", -2325546);
       colorsByFund.put("L2040", -1074534);
       colorsByFund.put("L2045", -15293255);
-      colorsByFund.put("L2050", -95304200);
+      colorsByFund.put("L2050", -11418120);
       colorsByFund.put("L2055", -8933638);
       colorsByFund.put("L2060", lifecycle2060Color);
       colorsByFund.put("L2065", lifecycle2065Color);

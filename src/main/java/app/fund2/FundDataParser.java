@@ -122,8 +122,8 @@ public final class FundDataParser {
          Map<String, String> fiveYearRow = sections.get("5-YR");
          Map<String, String> tenYearRow = sections.get("10-YR");
          Map<String, String> lifetimeRow = sections.get("LIFETIME");
-         // The inception row is not part of the presence check above, so a file without one throws
-         // on the get below.
+         // The inception row is not part of the presence check above, so a file without one gets
+         // empty inceptions.
          Map<String, String> inceptionRow = sections.get("INCEPTION");
          if (ytdRow != null && oneYearRow != null && threeYearRow != null && fiveYearRow != null && tenYearRow != null && lifetimeRow != null) {
             for (String fundName : funds) {
@@ -140,7 +140,7 @@ public final class FundDataParser {
                averageReturn.fiveYear = NumberFormatter.formatPercentText(fiveYearRow.get(fund));
                averageReturn.tenYear = NumberFormatter.formatPercentText(tenYearRow.get(fund));
                averageReturn.lifetime = NumberFormatter.formatPercentText(lifetimeRow.get(fund));
-               String inception = inceptionRow.get(fund);
+               String inception = inceptionRow == null ? null : inceptionRow.get(fund);
                // Inception values shorter than seven characters are treated as no date and stored
                // as empty.
                if (inception == null || inception.length() < 7) {
@@ -225,7 +225,7 @@ public final class FundDataParser {
          int year = history.getId() / 10000;
          if (year != currentYear) {
             // only years with enough price days get a return
-            if (currentYear != 0 && dayCount > 100) {
+            if (currentYear != 0 && dayCount > 100 && previousYearHistory != null) {
                FundAnnualReturn annualReturn = new FundAnnualReturn();
                annualReturn.setYear(currentYear);
                addYearlyReturn(annualReturn, "GFUND", lastHistory, previousYearHistory);
@@ -377,7 +377,8 @@ public final class FundDataParser {
 
             // Rows whose cell count differs from the header are skipped, so a value containing a
             // comma drops its whole row.
-            for(; rowIndex < lines.size() - 1; ++rowIndex) {
+            // The last line is read as a data row too when it holds no as-of date.
+            for(; rowIndex < lines.size() - (asOfDate.isEmpty() ? 0 : 1); ++rowIndex) {
                String[] cells = lines.get(rowIndex).split(",");
                if (cells.length != columnCount) {
                   continue;

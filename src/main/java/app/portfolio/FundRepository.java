@@ -193,6 +193,10 @@ public final class FundRepository {
 
   public static ActivitySummary getActivitySummary() {
     List<AccountTransaction> transactions = getAccountTransactions();
+    // With no transactions there is nothing to summarise.
+    if (transactions.isEmpty()) {
+      return null;
+    }
     int trimmed;
     if (transactions.size() > 1) {
       // start from the last beginning balance entry
@@ -762,6 +766,9 @@ public final class FundRepository {
       else {
         newTransactions = reduced;
       }
+    }
+    if (newTransactions == null) {
+      newTransactions = new ArrayList<>();
     }
     allTrans.addAll(newTransactions);
     this.writeList("estimate_txn.data", allTrans);

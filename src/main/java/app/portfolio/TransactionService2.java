@@ -67,7 +67,7 @@ public final class TransactionService2 extends BaseService {
             // The prices must be sorted, because indexOfFromId resumes its search from the last
             // index found.
             Collections.sort(prices);
-            while (date.isAfter(dayBeforeStart) && date.isBefore(endDate)) {
+            while (date.isAfter(dayBeforeStart) && !date.isAfter(endDate)) {
                 // price histories are keyed by the date as yyyyMMdd
                 int id = ((date.getYear() * 10000) + (date.getMonthOfYear() * 100)) + date.getDayOfMonth();
                 // The search starts at idx and idx only moves forward, so the sampled dates must
@@ -614,9 +614,12 @@ public final class TransactionService2 extends BaseService {
                                 if (summaries.size() > 0) {
                                     FundRepository repo = this.storage;
                                     repo.getClass();
-                                    // The computed yearly rows are appended to the stored ones
-                                    // without any check for years that are already there.
+                                    // The computed yearly rows replace the stored rows of the same
+                                    // years and are appended after the others.
                                     List storedReturns = FundRepository.readFundData("annual_returns.data");
+                                    for (Object summary : summaries) {
+                                        storedReturns.removeIf(stored -> ((FundData) stored).compareTo((FundData) summary) == 0);
+                                    }
                                     storedReturns.addAll(summaries);
                                     repo.writeList("annual_returns.data", storedReturns);
                                 }

@@ -121,9 +121,8 @@ public final class TableView2 extends RelativeLayout
 			int colUnit =  (int) getResources().getDimension(R.dimen.min_column_header_width);
 			// With fewer than 9 columns, the width left after the row header and three margins is
 			// shared evenly, but never below the minimum width. Example: 1080 wide, margin 48,
-			// header 300, 4 columns gives (1080 - 144 - 300) / 4 = 159. Zero columns would divide
-			// by zero.
-			if(count < 9) {
+			// header 300, 4 columns gives (1080 - 144 - 300) / 4 = 159. Zero columns have no share.
+			if(count > 0 && count < 9) {
 				int firstCellWidth = (int) getResources().getDimension(R.dimen.default_row_header_width);
 				int totalMargins = (int) getResources().getDimension(R.dimen.activity_horizontal_margin);
 				int minCol = (WidgetFactory.getScreenWidth() - (totalMargins * 3) - firstCellWidth) / count;
@@ -183,8 +182,8 @@ public final class TableView2 extends RelativeLayout
 		int count = adapter.columnCount;
 		int colUnit =  (int) getResources().getDimension(R.dimen.min_column_header_width);
 		// This repeats the earlier width rule whatever resizeColumnToScreenWidth is, so under 9
-		// columns screenColumnWidth is always set.
-		if(count < 9) {
+		// columns (and more than none) screenColumnWidth is always set.
+		if(count > 0 && count < 9) {
 			int firstCellWidth = (int) getResources().getDimension(R.dimen.default_row_header_width);
 			int totalMargins = (int) getResources().getDimension(R.dimen.activity_horizontal_margin);
 			int minCol = (WidgetFactory.getScreenWidth() - (totalMargins * 3) - firstCellWidth) / count;

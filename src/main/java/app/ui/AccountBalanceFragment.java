@@ -98,6 +98,8 @@ public class AccountBalanceFragment extends BaseChartFragment implements Service
         } else if (checkedId == R.id.balance_last_12_mon) {
           selectedPeriod = "12_month";
         }
+        // Kept for the next resume, which reads it back.
+        FundRepository.setPrefString("account_balance", selectedPeriod);
         // The balances may not be loaded yet.
         if (accountBalances != null) {
           renderChart();

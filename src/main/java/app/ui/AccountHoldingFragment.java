@@ -18,11 +18,13 @@ import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import app.fund2.DimensionUtils;
 import app.fund2.WidgetFactory;
@@ -52,7 +54,7 @@ public class AccountHoldingFragment extends Fragment {
 	public EditText l2055Input;
 	public EditText l2060Input;
 	public EditText l2065Input;
-	public DecimalFormat decimalFormat = new DecimalFormat("#,###.######");
+	public DecimalFormat decimalFormat = new DecimalFormat("#,###.######", DecimalFormatSymbols.getInstance(Locale.US));
 	public FundRepository repository;
 	public Portfolio portfolio;
 	public HashMap<String, String> sharesByFund = new HashMap<String, String>();
@@ -147,6 +149,8 @@ public class AccountHoldingFragment extends Fragment {
 		repository = FundRepository.getInstance();
 		portfolio = repository.getPortfolio2();
 		
+		// Only the funds held now get a value; the others show empty.
+		sharesByFund.clear();
 		for (StockHolding sh : portfolio.getHoldings()) {
 			double shares = sh.getShares();
 			

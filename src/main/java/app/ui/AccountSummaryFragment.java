@@ -40,6 +40,7 @@ import net.aldemex.tsptracker.service.TransactionService;
 public class AccountSummaryFragment extends Fragment implements ServiceResultReceiver.ResultListener {
     public ServiceResultReceiver resultReceiver;
     public int positiveColor;
+    public int negativeColor;
     public int textColor;
     public ArrayList summaryHeaders;
     public Context context;
@@ -55,7 +56,7 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
 
         context = requireContext();
         positiveColor = ContextCompat.getColor(context, R.color.tablePositiveAmount);
-        ContextCompat.getColor(context, R.color.tableNegativeAmount);
+        negativeColor = ContextCompat.getColor(context, R.color.tableNegativeAmount);
         textColor = ContextCompat.getColor(context, R.color.textColor);
     }
 
@@ -174,8 +175,8 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
                         break;
                     case 2 :
                         cell = NumberFormatter.formatAccountingCurrency(fundData.distributionAmount);
-                        // Gain/Loss always uses positiveColor, even when the amount is negative.
-                        color = positiveColor;
+                        // Gain/Loss uses negativeColor for a loss and positiveColor otherwise.
+                        color = fundData.distributionAmount < 0 ? negativeColor : positiveColor;
                         break;
                     case 3 :
                         cell = NumberFormatter.formatAccountingCurrency(fundData.endAmount);

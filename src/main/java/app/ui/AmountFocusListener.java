@@ -31,7 +31,7 @@ public final class AmountFocusListener implements View.OnFocusChangeListener
             // Show the raw number while editing
             double amount = NumberFormatter.parseCurrency(fragment.amountInput.getText().toString());
             // Show the raw number while editing and select it so typing replaces it.
-            fragment.amountInput.setText(Double.toString(amount));
+            fragment.amountInput.setText(java.math.BigDecimal.valueOf(amount).toPlainString());
             fragment.amountInput.selectAll();
         }
     }

@@ -29,6 +29,15 @@ public final class BalancePagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
+        // Each call gives a new fragment of the page's class, kept in the list as the page shown,
+        // since a fragment the pager has removed is not added again.
+        if (position >= 0 && position < this.fragments.size()) {
+            try {
+                this.fragments.set(position, this.fragments.get(position).getClass().getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         // Returns null for a position outside the list.
         return (position < 0 || position >= this.fragments.size()) ? null : (Fragment) this.fragments.get(position);
     }

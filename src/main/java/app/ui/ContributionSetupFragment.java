@@ -282,7 +282,8 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
         info.setStartDate(this.getStartDate());
         info.setEnableEstimateBalance(this.estimateCheckBox.isChecked());
         info.setDistribution(this.distributionRadio.isChecked());
-        if (!info.equals(this.savedInfo)) {
+        // Without holdings nothing was loaded or edited, so the stored plan stays.
+        if (this.savedInfo != null && !info.equals(this.savedInfo)) {
             this.settings.setPrefString("contributionInfo", this.settings.json.toJson(info));
             // A changed plan invalidates any estimate computed from the old one.
             this.settings.clearEstimate();

@@ -221,9 +221,8 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
             }
         }
 
-        // Only the first row decides whether the CONTRIB series is added. An empty list with no
-        // allocation fails here, because rows.get(0) needs at least one row.
-        if (rows.get(0).getData().containsKey("CONTRIB")) {
+        // Only the first row decides whether the CONTRIB series is added; an empty list adds none.
+        if (!rows.isEmpty() && rows.get(0).getData().containsKey("CONTRIB")) {
             StockInfo contribFund = new StockInfo("CONTRIB", "My Allocation", "My Allocation", "My Allocation", false, 999);
             // The CONTRIB entry is appended to the list returned by getSelectedFunds, so that list
             // must be mutable.

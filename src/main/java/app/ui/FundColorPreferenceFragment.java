@@ -47,7 +47,7 @@ public class FundColorPreferenceFragment extends PreferenceFragmentCompat implem
         root.addPreference(createColorPreference("fund_color_L_2035", R.string.fund_name_l_2035, -2325546));
         root.addPreference(createColorPreference("fund_color_L_2040", R.string.fund_name_l_2040, -1074534));
         root.addPreference(createColorPreference("fund_color_L_2045", R.string.fund_name_l_2045, -15293255));
-        root.addPreference(createColorPreference("fund_color_L_2050", R.string.fund_name_l_2050, -95304200));
+        root.addPreference(createColorPreference("fund_color_L_2050", R.string.fund_name_l_2050, -11418120));
         root.addPreference(createColorPreference("fund_color_L_2055", R.string.fund_name_l_2055, -8933638));
         root.addPreference(createColorPreference("fund_color_L_2060", R.string.fund_name_l_2060, ChartColors.lifecycle2060Color));
         root.addPreference(createColorPreference("fund_color_L_2065", R.string.fund_name_l_2065, ChartColors.lifecycle2065Color));
@@ -112,7 +112,7 @@ public class FundColorPreferenceFragment extends PreferenceFragmentCompat implem
             color = preferences.getInt(key, -15293255);
             fundName = "L2045";
         } else if (key.equals("fund_color_L_2050")) {
-            color = preferences.getInt(key, -95304200);
+            color = preferences.getInt(key, -11418120);
             fundName = "L2050";
         } else if (key.equals("fund_color_L_2055")) {
             color = preferences.getInt(key, -8933638);

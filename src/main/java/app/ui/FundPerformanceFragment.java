@@ -232,10 +232,11 @@ public class FundPerformanceFragment extends BaseChartFragment implements Servic
 
             monthlyReturns = funds;
 
-            // Add a fund entry for the contribution series when it was calculated.
-            MonthFundData sampleFund = monthlyReturns.get(0);
-            Map<String, Double> sampleData = sampleFund.getData();
-            if (sampleData.containsKey("CONTRIB")) {
+            // Add a fund entry for the contribution series when it was calculated; an empty
+            // history has no sample month.
+            MonthFundData sampleFund = monthlyReturns.isEmpty() ? null : monthlyReturns.get(0);
+            Map<String, Double> sampleData = sampleFund == null ? null : sampleFund.getData();
+            if (sampleData != null && sampleData.containsKey("CONTRIB")) {
                 StockInfo contributionFund = new StockInfo("CONTRIB",
                     "My Allocation", "My Allocation", "My Allocation",false, 999);
                 list.add(contributionFund);

@@ -51,11 +51,13 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
             estimate2 = true;
         }
 
-        // Only the estimate case sets the label; a non-estimate selection keeps whatever text the
-        // label already has.
+        // The estimate case sets the estimate label; a non-estimate selection sets the plain one.
         if(estimate2) {
             TextView textView = (TextView)self.getView().findViewById(R.id.shares_label);
             textView.setText((CharSequence)self.getResources().getString(R.string.shares_estimate_colon));
+        } else {
+            TextView textView = (TextView)self.getView().findViewById(R.id.shares_label);
+            textView.setText((CharSequence)self.getResources().getString(R.string.shares_colon));
         }
 
         TextView tvShares = (TextView)self.getView().findViewById(R.id.number_of_shares);

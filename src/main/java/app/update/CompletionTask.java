@@ -59,9 +59,9 @@ public final class CompletionTask extends ipc.RemoteTask
                             new packs.CancelDownloadsCallback((com.google.android.play.core.assetpacks.a_2) owner, callback)
                     );
                 } catch (RemoteException remoteException) {
-                    // Unlike the other branches, a RemoteException here is only logged, so
-                    // callback is never completed by this path.
+                    // As in the other branch, a RemoteException is logged and fails the callback.
                     com.google.android.play.core.assetpacks.a_2.g.error(remoteException, "cancelDownloads(%s)", (List<String>)argument);
+                    callback.setException(new RuntimeException(remoteException));
                     return;
                 }
         }

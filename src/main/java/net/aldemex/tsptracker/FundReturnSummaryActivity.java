@@ -197,6 +197,8 @@ public class FundReturnSummaryActivity extends AppCompatActivity implements Serv
             summaryRows = new ArrayList<>();
             summaryRows.addAll(averageRows);
             summaryRows.addAll(monthlyRows);
+            // New rows are drawn by the next refreshTable, whatever the selection.
+            fundList = null;
 
             refreshTable();
         }
@@ -258,8 +260,8 @@ public class FundReturnSummaryActivity extends AppCompatActivity implements Serv
     }
 
     /**
-     * Skips the rebuild when the selected funds equal the previous list, so new summaryRows with
-     * an unchanged selection are not redrawn.
+     * Skips the rebuild when the selected funds equal the previous list; buildRows clears that
+     * list, so new summaryRows are always drawn.
      */
     public final void refreshTable() {
         List<StockInfo> tmpFundList = FundRepository.getSelectedFunds(true);

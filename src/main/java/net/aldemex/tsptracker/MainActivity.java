@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ChartColors.putColor("L2035", prefs.getInt("fund_color_L_2035", -2325546));
         ChartColors.putColor("L2040", prefs.getInt("fund_color_L_2040", -1074534));
         ChartColors.putColor("L2045", prefs.getInt("fund_color_L_2045", -15293255));
-        ChartColors.putColor("L2050", prefs.getInt("fund_color_L_2050", -95304200));
+        ChartColors.putColor("L2050", prefs.getInt("fund_color_L_2050", -11418120));
         ChartColors.putColor("L2055", prefs.getInt("fund_color_L_2055", -8933638));
         ChartColors.putColor("L2060", prefs.getInt("fund_color_L_2060", ChartColors.lifecycle2060Color));
         ChartColors.putColor("L2065", prefs.getInt("fund_color_L_2065", ChartColors.lifecycle2065Color));

@@ -3,6 +3,8 @@ package net.aldemex.tsptracker.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
 
 import app.fund2.DateUtils;
@@ -33,8 +35,8 @@ public class FundPurchase implements Parcelable {
         this.price = unitPrice;
         // A zero price gives zero shares instead of dividing by zero and getting Infinity or NaN.
         double shareAmount = price != 0 ? amount / price : 0;
-        // Truncate shares to six decimals
-        this.shares = Math.floor(shareAmount * 1E06) / 1E06;
+        // Truncate shares to six decimals of the quotient's decimal form, so 1.15 stays 1.15
+        this.shares = BigDecimal.valueOf(shareAmount).setScale(6, RoundingMode.FLOOR).doubleValue();
     }
 
     /**

@@ -68,9 +68,9 @@ public class HistoryPriceChartFragment extends Fragment {
     }
 
     public final void setupChart() {
-        // The chart is configured once; later calls return so the axis settings are not applied
-        // again.
-        if (chart != null) {
+        // The chart is configured once per view; later calls for the same view return so the axis
+        // settings are not applied again.
+        if (chart != null && chart == getView().findViewById(R.id.line_chart)) {
             return;
         }
 

@@ -327,9 +327,9 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                         int months = month - lastMonth;
                         runUpdate = months >= 2 || months == 1 && day > lastDay;
                     } else if (year > lastYear) {
-                        // A year rollover counts as 12 - lastMonth + month, so Dec to Jan is 1. A
-                        // gap of more than a year is still counted as under 12 months.
-                        int months = 12 - lastMonth + month;
+                        // A year rollover counts 12 months a year, so Dec to the next Jan is 1 and
+                        // Dec to the Jan a year later is 13.
+                        int months = 12 * (year - lastYear) - lastMonth + month;
                         runUpdate = months >= 2 || months == 1 && day > lastDay;
                     }
                 } else {
@@ -456,6 +456,8 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         TextView balanceLabel = (TextView) getView().findViewById(R.id.balance_label);
         if (portfolio.isEstimated()) {
             balanceLabel.setText(getResources().getString(R.string.balance_estimate));
+        } else {
+            balanceLabel.setText(getResources().getString(R.string.balance));
         }
 
         // Populate the portfolio balance
