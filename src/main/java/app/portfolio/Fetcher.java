@@ -131,11 +131,12 @@ public final class Fetcher {
             int currentMonth = -1;
 
             // Walks the sorted list from last to first, so histories.get(i + 1) is always the row
-            // visited just before the current one.
-            for (int i = histories.size() - 1; i >= 0; i--) {
-                PriceHistory pricehistory = histories.get(i);
+            // visited just before the current one. One more step, at i == -1 with month 0, closes
+            // the last month.
+            for (int i = histories.size() - 1; i >= (histories.isEmpty() ? 0 : -1); i--) {
+                PriceHistory pricehistory = histories.get(Math.max(i, 0));
                 LocalDate date = sdf2.parseLocalDate(pricehistory.getHistoryDate());
-                int month = date.getMonthOfYear();
+                int month = i < 0 ? 0 : date.getMonthOfYear();
                 date.getYear();
 
                 // A new month starts: close the previous one with its first and last prices

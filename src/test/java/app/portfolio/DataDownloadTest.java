@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -23,13 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.Gson;
+
+import app.fund.AllocationQuery;
 import app.fund.AverageReturn;
 import app.fund.MonthFundData;
+import app.fund.SymbolCount;
+import app.fund2.FundDataParser;
+import net.aldemex.tsptracker.exception.TSPRemoteException;
+import net.aldemex.tsptracker.model.ContributionAllocation;
+import net.aldemex.tsptracker.model.FundData;
+import net.aldemex.tsptracker.model.FundTransaction;
+import net.aldemex.tsptracker.model.MonthlyPrice;
 import net.aldemex.tsptracker.model.PriceHistory;
 import net.aldemex.tsptracker.service.FundPerformanceJobService;
 import net.aldemex.tsptracker.service.FundPerformanceService;
 import net.aldemex.tsptracker.service.PriceHistoryJobService;
 import net.aldemex.tsptracker.service.PriceHistoryService;
+import net.aldemex.tsptracker.service.TransactionJobService;
 import net.aldemex.tsptracker.AppHost;
 import tspserver.TspServer;
 
@@ -44,6 +56,7 @@ public class DataDownloadTest {
   @Before
   public void pointAtServer() throws IOException {
     server = AppHost.dataServer();
+    FundRepository.instance = null;
   }
 
   @After
@@ -138,5 +151,106 @@ public class DataDownloadTest {
 
     assertEquals(Arrays.asList(1, 3), codes);
     assertTrue(result.getString(Intent.EXTRA_TEXT).contains("Error downloading data"));
+  }
+
+  private void runTransactionJob(Intent intent) {
+    Robolectric.buildService(TransactionJobService.class).create().get().onHandleWork(intent);
+  }
+
+  @Test
+  public void monthlyPriceDownloadClosesEveryMonthAfterTheFirst() {
+    Intent intent = request("tsptracker.MONTHLY_PRICE_DOWNLOAD_ACTION", "priceReceiver")
+        .putExtra("tsptracker.PRICE_HISTORY_START_DATE", "01/01/2024")
+        .putExtra("tsptracker.PRICE_HISTORY_END_DATE", "04/30/2024");
+    Robolectric.buildService(PriceHistoryJobService.class).create().get().onHandleWork(intent);
+
+    assertEquals(Arrays.asList(1, 2), codes);
+    List<Integer> months = new ArrayList<>();
+    MonthlyPrice april = null;
+    for (String line : FundRepository.readLines("monthly_prices.data")) {
+      MonthlyPrice price = new Gson().fromJson(line, MonthlyPrice.class);
+      months.add(price.getMonth());
+      april = price.getMonth() == 4 ? price : april;
+    }
+    // January only opens the range: each month opens at the close of the month before.
+    assertEquals(Arrays.asList(2, 3, 4), months);
+    assertEquals(server.price("C Fund", LocalDate.of(2024, 3, 29)), april.getData("CFUND").openPrice, 0);
+    assertEquals(server.price("C Fund", LocalDate.of(2024, 4, 30)), april.getData("CFUND").closePrice, 0);
+  }
+
+  @Test
+  public void yearlyPriceDownloadStoresEachFullYearsReturnOnce() {
+    for (int run = 0; run < 2; run++) {
+      runTransactionJob(request("tsptracker.YEARLY_PRICE_DOWNLOAD_ACTION", "TransactionServiceReceiver")
+          .putExtra("tsptracker.PRICE_HISTORY_START_DATE", "01/01/2022")
+          .putExtra("tsptracker.PRICE_HISTORY_END_DATE", "12/31/2024"));
+    }
+
+    assertEquals(Arrays.asList(1, 2, 1, 2), codes);
+    List<FundData> years = FundRepository.readFundData("annual_returns.data");
+    // 2022 has no year before it in the range, and 2024 is not over within it.
+    assertEquals(1, years.size());
+    assertEquals(2023, years.get(0).getYear());
+    double end = server.price("C Fund", LocalDate.of(2023, 12, 29));
+    double start = server.price("C Fund", LocalDate.of(2022, 12, 30));
+    assertEquals((end - start) * 100 / start, years.get(0).getData("CFUND"), 0.005);
+  }
+
+  @Test
+  public void allocationComparisonSamplesTheRangeWithBothEnds() {
+    Parcel parcel = Parcel.obtain();
+    parcel.writeString("03/04/2024");
+    parcel.writeString("03/18/2024");
+    parcel.writeDouble(500);
+    parcel.writeInt(1);
+    parcel.setDataPosition(0);
+    ContributionAllocation allocation = new ContributionAllocation();
+    allocation.setAllocations(new ArrayList<>(Arrays.asList(new SymbolCount("GFUND", 40), new SymbolCount("CFUND", 60))));
+    runTransactionJob(request("tsptracker.ALLOCATION_COMPARE_ACTION", "TransactionServiceReceiver")
+        .putExtra("tsptracker.QUERY_INFO", new AllocationQuery(parcel))
+        .putExtra("tsptracker.CONTRIBUTION_ALLOCATIONS", allocation));
+
+    assertEquals(Arrays.asList(1, 2), codes);
+    List<String> dates = new ArrayList<>();
+    for (Object contribution : result.getParcelableArrayList("ServiceResultSet")) {
+      dates.add(((FundTransaction) contribution).getPurchaseDate());
+    }
+    assertEquals(Arrays.asList("03/04/2024", "03/11/2024", "03/18/2024"), dates);
+  }
+
+  @Test
+  public void activitySummaryOfAnEmptyAccountIsNoError() {
+    runTransactionJob(request("tsptracker.ACTIVITY_SUMMARY", "TransactionServiceReceiver"));
+
+    assertEquals(Arrays.asList(1, 2), codes);
+    assertNull(result.getParcelable("tsptracker.ACTIVITY_SUMMARY"));
+  }
+
+  @Test
+  public void summaryFileMissingItsInceptionRowOrAsOfLineKeepsItsRows() throws TSPRemoteException {
+    List<String> lines = Fetcher.fetchLines(Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv");
+
+    List<String> noInception = new ArrayList<>(lines);
+    noInception.removeIf(line -> line.startsWith("inception,"));
+    AverageReturn cFund = null;
+    for (AverageReturn average : FundDataParser.parseAverageReturns(noInception)) {
+      cFund = "CFUND".equals(average.fund) ? average : cFund;
+    }
+    assertEquals(TspServer.percent(server.averageReturn("C Fund", 1)) + "%", cFund.oneYear);
+    assertEquals("", cFund.inception);
+
+    // Without the as-of line, the last line is the latest month's row.
+    List<String> monthRows = new ArrayList<>(lines.subList(0, 1));
+    for (String line : lines) {
+      if (line.startsWith("m,")) {
+        monthRows.add(line);
+      }
+    }
+    List<Integer> ranks = new ArrayList<>();
+    for (MonthFundData month : FundDataParser.parseMonthlyReturns(monthRows)) {
+      ranks.add(month.rank);
+    }
+    YearMonth last = server.lastMonth();
+    assertTrue(ranks.contains(last.getYear() * 100 + last.getMonthValue()));
   }
 }

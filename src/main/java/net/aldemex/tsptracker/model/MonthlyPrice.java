@@ -28,7 +28,7 @@ public class MonthlyPrice extends YearlyPrice {
      * Month and two-digit year, e.g. "Mar 24".
      */
     public String getLabel() {
-        return getMonthName() + " " + (getYear() % 100);
+        return getMonthName() + " " + String.format("%02d", getYear() % 100);
     }
 
     /**
