@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,22 @@ public class FundInfoScreenTest {
     for (int i = 0; i < months.size(); i++) {
       assertEquals(months.get(i).getData().get("CFUND").closePrice, ((CandleEntry) candles.getEntryForIndex(i)).getClose(), 0.00001);
     }
+  }
+
+  @Test
+  public void pageLeftAndShownAgainChartsItsPrices() {
+    LocalDate from = today.minusMonths(4);
+    storePricesFrom(from);
+    FundInfoActivity activity = open();
+    BaseChartFragment first = page(activity, 0);
+    // Paging to the end makes the pager remove the first page, and create it again on the way back.
+    for (int index = 1; index < 5; index++) {
+      page(activity, index);
+    }
+    BaseChartFragment again = page(activity, 0);
+
+    assertNotSame(first, again);
+    assertEquals(lastPrices("C Fund", 90, from), charted(again));
   }
 
   @Test

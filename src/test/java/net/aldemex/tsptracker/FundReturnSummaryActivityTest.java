@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.table.TableData;
 import app.table.TableView2;
 import tspserver.TspServer;
 
@@ -58,5 +59,10 @@ public class FundReturnSummaryActivityTest {
     assertEquals(1, table.adapter.columnCount);
     assertEquals("CFUND", table.adapter.columns.get(0).text);
     assertEquals(TspServer.percent(server.averageReturn("C Fund", 1)) + "%", cell(table, 0, 0));
+
+    // With no fund columns the table still lays out its period rows, empty.
+    table.setTableDataAdapter(new TableData(new ArrayList<>(), activity.summaryRows));
+    table.invalidate();
+    assertEquals(0, ((TableRow) table.bodyLayout.getChildAt(0)).getChildCount());
   }
 }
