@@ -22,11 +22,15 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.fund2.NumberFormatter;
 import app.portfolio.FundRepository;
 import app.ui.AccountHoldingFragment;
+import app.ui.AccountSetupTabFragment;
 import app.ui.ContributionSetupFragment;
+import estimate.GuesstimateResult;
+import net.aldemex.tsptracker.model.ContributionInfo;
 import net.aldemex.tsptracker.model.FundTransaction;
 import net.aldemex.tsptracker.model.Portfolio;
 
@@ -51,8 +55,9 @@ public class AccountSetupTest {
   public void setUp() throws IOException {
     server = AppHost.dataServer();
     AppHost.clear();
-    // The repository is a process-wide singleton; each test starts from a fresh install.
+    // The repository and the setup's last tab are process-wide; each test starts from a fresh install.
     FundRepository.instance = null;
+    AccountSetupTabFragment.selectedPageIndex = 0;
   }
 
 
@@ -159,5 +164,58 @@ public class AccountSetupTest {
     assertEquals("$0.00", page.amountInput.getText().toString());
     assertFalse(page.estimateCheckBox.isEnabled());
     assertFalse(FundRepository.getInstance().getContributionInfo().isEnableEstimateBalance());
+  }
+
+  @Test
+  public void holdingFieldsShowTheStoredSharesAndForgetAClearedFund() {
+    Locale locale = Locale.getDefault();
+    // A comma decimal mark on the device must not rescale the shares read and written.
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      Portfolio holdings = new Portfolio();
+      holdings.addStockHolding("GFUND", 1234.5);
+      holdings.addStockHolding("CFUND", 100);
+      FundRepository.getInstance().savePortfolioFile(holdings);
+      ActivityController<AccountSetupActivity> setup = Robolectric.buildActivity(AccountSetupActivity.class).setup();
+      AccountHoldingFragment page = holdingPage(setup);
+      assertEquals("1,234.5", page.gFundInput.getText().toString());
+
+      page.cFundInput.setText("");
+      setup.pause().resume();
+
+      assertEquals("", page.cFundInput.getText().toString());
+      Portfolio saved = FundRepository.getInstance().getPortfolio2();
+      assertEquals(1, saved.getRealHoldings().size());
+      assertEquals(1234.5, saved.getRealHoldings().get(0).getShares(), 0);
+    } finally {
+      Locale.setDefault(locale);
+    }
+  }
+
+  @Test
+  public void storedPlanStaysWhenSetupIsLeftWithoutHoldings() {
+    ContributionInfo plan = new ContributionInfo();
+    plan.setAmount(500);
+    FundRepository.setPrefString("contributionInfo", FundRepository.getInstance().json.toJson(plan));
+    ActivityController<AccountSetupActivity> setup = Robolectric.buildActivity(AccountSetupActivity.class).setup();
+    ((TabLayout) setup.get().findViewById(R.id.account_setup_tabs)).getTabAt(1).select();
+    shadowOf(Looper.getMainLooper()).idle();
+    setup.pause();
+
+    assertEquals(500, FundRepository.getInstance().getContributionInfo().getAmount(), 0);
+  }
+
+  @Test
+  public void firstEstimateWithNoPricedDateKeepsTheHoldings() {
+    Portfolio holdings = new Portfolio();
+    holdings.addStockHolding("GFUND", 10);
+    FundRepository.getInstance().savePortfolioFile(holdings);
+    // As on the main screen, the holdings are loaded before any estimate is saved.
+    FundRepository.getInstance().getPortfolio2();
+
+    FundRepository.getInstance().saveEstimatedPortfolio(new GuesstimateResult());
+
+    assertEquals(holdings, FundRepository.getInstance().getEstimatedPortfolio());
+    assertEquals(0, FundRepository.loadEstimateTransactions().size());
   }
 }

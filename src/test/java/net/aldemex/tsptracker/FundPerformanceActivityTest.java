@@ -1,7 +1,9 @@
 package net.aldemex.tsptracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import app.fund.AverageReturn;
 import app.portfolio.FundRepository;
 import app.ui.BaseChartFragment;
+import app.ui.FundAnnualReturnFragment;
+import app.ui.FundPerformanceFragment;
 import app.ui.FundPerformanceFragment2;
 import de.codecrafters.tableview.TableView;
 import tspserver.TspServer;
@@ -85,6 +89,29 @@ public class FundPerformanceActivityTest {
     BarData after = (BarData) ((BaseChartFragment) controller.get().getSupportFragmentManager()
         .findFragmentById(R.id.fundReturnContainerView).getChildFragmentManager().findFragmentByTag("f2")).chart.getData();
     assertEquals(Arrays.asList("C Fund"), labels(after));
+  }
+
+  @Test
+  public void tabsWithNoStoredReturnsDrawNoBars() throws Exception {
+    AppHost.dataServer();
+    FundRepository.instance = null;
+    FundReturnSummaryActivityTest.selectFunds(true, true);
+    ActivityController<FundPerformanceActivity> controller = Robolectric.buildActivity(FundPerformanceActivity.class).setup();
+    Fragment tabs = controller.get().getSupportFragmentManager().findFragmentById(R.id.fundReturnContainerView);
+    for (int tab = 0; tab < 2; tab++) {
+      ((ViewPager2) tabs.getView().findViewById(R.id.fund_return_viewpager)).setCurrentItem(tab, false);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    // The downloads are dropped, so each tab finds nothing stored when it is told they succeeded.
+    AppHost.clear();
+    FundPerformanceFragment monthly = (FundPerformanceFragment) tabs.getChildFragmentManager().findFragmentByTag("f0");
+    FundAnnualReturnFragment annual = (FundAnnualReturnFragment) tabs.getChildFragmentManager().findFragmentByTag("f1");
+
+    monthly.updateChart(2);
+    annual.handleDownloadComplete(2);
+
+    assertEquals(0, ((BarData) monthly.chart.getData()).getXValCount());
+    assertEquals(0, ((BarData) annual.chart.getData()).getXValCount());
   }
 
   @Test

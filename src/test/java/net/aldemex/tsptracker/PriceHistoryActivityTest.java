@@ -1,11 +1,14 @@
 package net.aldemex.tsptracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
 import com.github.mikephil.charting.data.LineData;
@@ -115,5 +118,18 @@ public class PriceHistoryActivityTest {
 
     LocalDate today = LocalDate.now();
     assertCharted(runDownloads(controller.get()), today.minusYears(1), today, "C Fund");
+  }
+
+  @Test
+  public void chartViewMadeAgainIsTheOneTheFragmentDraws() {
+    FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+    FragmentManager manager = activity.getSupportFragmentManager();
+    HistoryPriceChartFragment fragment = new HistoryPriceChartFragment();
+    manager.beginTransaction().add(android.R.id.content, fragment).commitNow();
+    // Detaching drops the fragment's view and attaching inflates a new one, as a back stack would.
+    manager.beginTransaction().detach(fragment).commitNow();
+    manager.beginTransaction().attach(fragment).commitNow();
+
+    assertSame(fragment.getView().findViewById(R.id.line_chart), fragment.chart);
   }
 }
