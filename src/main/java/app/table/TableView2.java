@@ -182,7 +182,7 @@ public final class TableView2 extends RelativeLayout
 		int count = adapter.columnCount;
 		int colUnit =  (int) getResources().getDimension(R.dimen.min_column_header_width);
 		// This repeats the earlier width rule whatever resizeColumnToScreenWidth is, so under 9
-		// columns (and more than none) screenColumnWidth is always set.
+		// columns, and more than none, screenColumnWidth is always set.
 		if(count > 0 && count < 9) {
 			int firstCellWidth = (int) getResources().getDimension(R.dimen.default_row_header_width);
 			int totalMargins = (int) getResources().getDimension(R.dimen.activity_horizontal_margin);

@@ -219,14 +219,6 @@ public class DataDownloadTest {
   }
 
   @Test
-  public void activitySummaryOfAnEmptyAccountIsNoError() {
-    runTransactionJob(request("tsptracker.ACTIVITY_SUMMARY", "TransactionServiceReceiver"));
-
-    assertEquals(Arrays.asList(1, 2), codes);
-    assertNull(result.getParcelable("tsptracker.ACTIVITY_SUMMARY"));
-  }
-
-  @Test
   public void summaryFileMissingItsInceptionRowOrAsOfLineKeepsItsRows() throws TSPRemoteException {
     List<String> lines = Fetcher.fetchLines(Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv");
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -174,5 +175,15 @@ public class AccountScreensTest {
       lines.add(row(table, i));
     }
     assertEquals(expected, lines);
+  }
+
+  @Test
+  public void transactionsOfAnEmptyAccountSayThereIsNoData() {
+    FundRepository.getInstance().deleteFile("register.data");
+
+    FundTransactionActivity screen = Robolectric.setupActivity(FundTransactionActivity.class);
+    AppHost.runQueuedWork();
+
+    assertEquals("No data available.", ((TextView) screen.findViewById(R.id.txn_activity_description)).getText().toString());
   }
 }
