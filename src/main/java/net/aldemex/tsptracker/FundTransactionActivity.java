@@ -41,7 +41,8 @@ public class FundTransactionActivity extends BaseActivity implements ServiceResu
     public final void showTransactions(int mode, ActivitySummary activitySummary) {
         if (mode == 2) {
 
-            List<FundLedger> ledgers = activitySummary.sections;
+            // An empty account has no summary, and so no ledgers.
+            List<FundLedger> ledgers = activitySummary == null ? null : activitySummary.sections;
 
             TextView descriptionText = (TextView) findViewById(R.id.txn_activity_description);
             // Both a null and an empty ledger list show the "No data available." text, and the

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.github.mikephil.charting.data.BarData;
@@ -83,7 +85,12 @@ public class FundPerformanceActivityTest {
     assertEquals(percent(server.averageReturn("C Fund", 1)), value(average, 0, 0), 0);
     assertEquals(percent(server.averageReturn("S Fund", 10)), value(average, 1, 3), 0);
 
-    FundReturnSummaryActivityTest.selectFunds(true, false);
+    // S Fund is unticked on the fund selection screen that the menu opens.
+    shadowOf(controller.get()).clickMenuItem(R.id.action_fund_select);
+    SelectFundPerformanceActivity select = Robolectric.buildActivity(SelectFundPerformanceActivity.class,
+        shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+    PreferenceFragmentCompat funds = (PreferenceFragmentCompat) select.getSupportFragmentManager().findFragmentById(R.id.settings_select_fund);
+    ((CheckBoxPreference) funds.findPreference("fund_performance_S")).performClick();
     controller.pause().resume();
     AppHost.runQueuedWork();
     BarData after = (BarData) ((BaseChartFragment) controller.get().getSupportFragmentManager()
