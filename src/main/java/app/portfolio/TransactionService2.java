@@ -618,7 +618,7 @@ public final class TransactionService2 extends BaseService {
                                     // years and are appended after the others.
                                     List storedReturns = FundRepository.readFundData("annual_returns.data");
                                     for (Object summary : summaries) {
-                                        storedReturns.removeIf(stored -> ((FundData) stored).compareTo((FundData) summary) == 0);
+                                        storedReturns.removeIf(stored -> ((FundData) stored).getYear() == ((FundData) summary).getYear());
                                     }
                                     storedReturns.addAll(summaries);
                                     repo.writeList("annual_returns.data", storedReturns);

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import app.fund2.NumberFormatter;
 
 /**
@@ -31,7 +33,7 @@ public final class AmountFocusListener implements View.OnFocusChangeListener
             // Show the raw number while editing
             double amount = NumberFormatter.parseCurrency(fragment.amountInput.getText().toString());
             // Show the raw number while editing and select it so typing replaces it.
-            fragment.amountInput.setText(java.math.BigDecimal.valueOf(amount).toPlainString());
+            fragment.amountInput.setText(BigDecimal.valueOf(amount).toPlainString());
             fragment.amountInput.selectAll();
         }
     }
