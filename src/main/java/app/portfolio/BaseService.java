@@ -3,13 +3,13 @@ package app.portfolio;
 public abstract class BaseService {
 
     public FundRepository storage;
-    public StatusReporter converter;
+    public StatusReporter statusReporter;
 
     /**
      * Each subclass gets storage from FundRepository.getInstance() and its own new StatusReporter.
      */
     public BaseService() {
         this.storage = FundRepository.getInstance();
-        this.converter = new StatusReporter();
+        this.statusReporter = new StatusReporter();
     }
 }

@@ -22,7 +22,7 @@ import java.util.TimeZone;
 
 import app.fund.ActivitySummary;
 import app.fund.AverageReturn;
-import app.fund.EmptyComparable;
+import app.fund.OpenPrice;
 import app.fund.FundLedger;
 import app.fund.LedgerLine;
 import app.fund.MonthFundData;
@@ -620,18 +620,18 @@ public final class FundRepository {
           ;
         }
       }
-      List<EmptyComparable> openPriceList = new ArrayList<EmptyComparable>();
+      List<OpenPrice> openPriceList = new ArrayList<OpenPrice>();
       List<String> openData = readLines("open-prices.data");
       if (openData != null && openData.size() > 0) {
         Gson jsonMapper = new Gson();
         for (String data : openData) {
-          EmptyComparable openPrice = jsonMapper.fromJson(data, EmptyComparable.class);
+          OpenPrice openPrice = jsonMapper.fromJson(data, OpenPrice.class);
           if (openPrice != null) {
             openPriceList.add(openPrice);
           }
         }
       }
-      for (EmptyComparable price : openPriceList) {
+      for (OpenPrice price : openPriceList) {
         if (year == 0) {
           currentYearPrice = new PriceHistory();
           currentYearPrice.setId(0);

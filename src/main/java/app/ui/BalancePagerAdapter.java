@@ -18,7 +18,7 @@ public final class BalancePagerAdapter extends FragmentStateAdapter {
         fragments.add(new ShortRangeChartFragment());
         fragments.add(new BaseFundChartFragment());
         fragments.add(new MonthlyPriceChartFragment());
-        fragments.add(new FundPerformanceFragment2());
+        fragments.add(new FundAverageReturnTableFragment());
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.portfolio.FundRepository;
 import app.portfolio.ServiceResultReceiver;
 import result.ResultCallback;
 import app.table.TableData;
-import app.table.TableView2;
+import app.table.FrozenHeaderTableView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class FundReturnSummaryActivity extends AppCompatActivity implements Serv
 
     public static final int DEFAULT_MODE = 0;
 
-    public TableView2 tableView;
+    public FrozenHeaderTableView tableView;
     public ArrayList<StockInfo> fundList;
     public ArrayList<Record> summaryRows;
     public boolean skipNextLoad = false;
@@ -216,7 +216,7 @@ public class FundReturnSummaryActivity extends AppCompatActivity implements Serv
         resultReceiver.listener = this;
 
         LinearLayout rootLayout = (LinearLayout) findViewById(R.id.root_layout);
-        tableView = new TableView2(this);
+        tableView = new FrozenHeaderTableView(this);
         rootLayout.addView(tableView);
 
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();

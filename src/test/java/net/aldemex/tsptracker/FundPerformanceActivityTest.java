@@ -30,7 +30,7 @@ import app.portfolio.FundRepository;
 import app.ui.BaseChartFragment;
 import app.ui.FundAnnualReturnFragment;
 import app.ui.FundPerformanceFragment;
-import app.ui.FundPerformanceFragment2;
+import app.ui.FundAverageReturnTableFragment;
 import de.codecrafters.tableview.TableView;
 import tspserver.TspServer;
 
@@ -127,7 +127,7 @@ public class FundPerformanceActivityTest {
     AppHost.clear();
     FundRepository.cachedKey = "CFUND";
     FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-    FundPerformanceFragment2 fragment = new FundPerformanceFragment2();
+    FundAverageReturnTableFragment fragment = new FundAverageReturnTableFragment();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     AppHost.runQueuedWork();
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.table.TableData;
-import app.table.TableView2;
+import app.table.FrozenHeaderTableView;
 import tspserver.TspServer;
 
 /** The rates-of-return table, filled through the job service from the data-server stand-in. */
@@ -31,7 +31,7 @@ public class FundReturnSummaryActivityTest {
         .putBoolean("fund_performance_C", c).putBoolean("fund_performance_S", s).commit();
   }
 
-  private static String cell(TableView2 table, int row, int column) {
+  private static String cell(FrozenHeaderTableView table, int row, int column) {
     return ((TextView) ((TableRow) table.bodyLayout.getChildAt(row)).getChildAt(column)).getText().toString();
   }
 
@@ -43,7 +43,7 @@ public class FundReturnSummaryActivityTest {
     FundReturnSummaryActivity activity = Robolectric.setupActivity(FundReturnSummaryActivity.class);
     AppHost.runQueuedWork();
 
-    TableView2 table = activity.tableView;
+    FrozenHeaderTableView table = activity.tableView;
     assertEquals(2, table.adapter.columnCount);
     String[] funds = {"C Fund", "S Fund"};
     int[] years = {1, 3, 5, 10};

@@ -3,14 +3,14 @@ package net.aldemex.tsptracker.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import app.portfolio.TransactionService2;
+import app.portfolio.ServiceIntentHandler;
 
 /**
- * Variant for use without the job queue; it hands intents to the same TransactionService2 setup
+ * Variant for use without the job queue; it hands intents to the same ServiceIntentHandler setup
  * (0) as FundPerformanceJobService.
  */
 public class FundPerformanceService extends IntentService {
-    public TransactionService2 handler = new TransactionService2(0);
+    public ServiceIntentHandler handler = new ServiceIntentHandler(0);
 
     public FundPerformanceService() {
         super("FundPerformanceService");

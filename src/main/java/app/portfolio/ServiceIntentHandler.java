@@ -40,7 +40,7 @@ import app.fund2.FundDataParser;
  * allocation requests. Each request reports over a ResultReceiver: code 1 when work starts, 2 with
  * a status bundle on success, 3 with the exception text on failure.
  */
-public final class TransactionService2 extends BaseService {
+public final class ServiceIntentHandler extends BaseService {
     public final int kind;
 
     /**
@@ -341,14 +341,14 @@ public final class TransactionService2 extends BaseService {
                                 List avps = Fetcher.loadIndexReturns(r_symbol);
                                 this.storage.saveAverageReturns(avps);
                             }
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putInt("ServiceStatusType", 600);
                             statusBundle.putInt("ServiceStatusCode", 0);
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -394,14 +394,14 @@ public final class TransactionService2 extends BaseService {
                                 }
                             }
 
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putInt("ServiceStatusType", 600);
                             statusBundle.putInt("ServiceStatusCode", 0);
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -434,14 +434,14 @@ public final class TransactionService2 extends BaseService {
                                     this.storage.saveAnnualReturns(annualReturns);
                                 }
                             }
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putInt("ServiceStatusType", 600);
                             statusBundle.putInt("ServiceStatusCode", 0);
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -481,14 +481,14 @@ public final class TransactionService2 extends BaseService {
                         if (!r_avpUpdated || !r_histUpdated || !r_cacheComplete) {
                             Fetcher.refreshSummary();
                         }
-                        this.converter.getClass();
+                        this.statusReporter.getClass();
                         Bundle statusBundle = new Bundle();
                         statusBundle.putInt("ServiceStatusType", 600);
                         statusBundle.putInt("ServiceStatusCode", 0);
                         receiver.send(2, statusBundle);
                         return;
                     } catch (Exception e) {
-                        this.converter.getClass();
+                        this.statusReporter.getClass();
                         Bundle errorBundle = new Bundle();
                         errorBundle.putString("android.intent.extra.TEXT", e.toString());
                         receiver.send(3, errorBundle);
@@ -507,7 +507,7 @@ public final class TransactionService2 extends BaseService {
                     try {
                         ActivitySummary activitySummary = FundRepository.getActivitySummary();
 
-                        this.converter.getClass();
+                        this.statusReporter.getClass();
                         Bundle statusBundle = new Bundle();
                         statusBundle.putParcelable("tsptracker.ACTIVITY_SUMMARY", activitySummary);
                         statusBundle.putInt("ServiceStatusType", 500);
@@ -515,7 +515,7 @@ public final class TransactionService2 extends BaseService {
                         receiver.send(2, statusBundle);
                         return;
                     } catch (Exception e) {
-                        this.converter.getClass();
+                        this.statusReporter.getClass();
                         Bundle errorBundle = new Bundle();
                         errorBundle.putString("android.intent.extra.TEXT", e.toString());
                         receiver.send(3, errorBundle);
@@ -538,14 +538,14 @@ public final class TransactionService2 extends BaseService {
                             if (estimate != null) {
                                 this.storage.saveEstimatedPortfolio(estimate);
                             }
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putInt("ServiceStatusType", 300);
                             statusBundle.putInt("ServiceStatusCode", 0);
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -564,7 +564,7 @@ public final class TransactionService2 extends BaseService {
                                 throw new Exception("No account balance available.");
                             }
 
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putParcelableArrayList("tsptracker.ACCOUNT_BALANCE_LIST", ((ArrayList) summaries));
                             statusBundle.putInt("ServiceStatusType", 510);
@@ -572,7 +572,7 @@ public final class TransactionService2 extends BaseService {
                             receiver.send(2, statusBundle);
                             return;
                         } catch (Exception e) {
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -588,13 +588,13 @@ public final class TransactionService2 extends BaseService {
                             receiver.send(1, Bundle.EMPTY);
                             try {
                                 this.downloadPriceHistory(priceStartDate, priceEndDate);
-                                this.converter.getClass();
+                                this.statusReporter.getClass();
                                 Bundle statusBundle = new Bundle();
                                 statusBundle.putInt("ServiceStatusType", 100);
                                 statusBundle.putInt("ServiceStatusCode", 0);
                                 receiver.send(2, statusBundle);
                             } catch (Exception e) {
-                                this.converter.getClass();
+                                this.statusReporter.getClass();
                                 Bundle errorBundle = new Bundle();
                                 errorBundle.putString("android.intent.extra.TEXT", e.toString());
                                 receiver.send(3, errorBundle);
@@ -623,13 +623,13 @@ public final class TransactionService2 extends BaseService {
                                     storedReturns.addAll(summaries);
                                     repo.writeList("annual_returns.data", storedReturns);
                                 }
-                                this.converter.getClass();
+                                this.statusReporter.getClass();
                                 Bundle statusBundle = new Bundle();
                                 statusBundle.putInt("ServiceStatusType", 100);
                                 statusBundle.putInt("ServiceStatusCode", 0);
                                 receiver.send(2, statusBundle);
                             } catch (Exception e) {
-                                this.converter.getClass();
+                                this.statusReporter.getClass();
                                 Bundle errorBundle = new Bundle();
                                 errorBundle.putString("android.intent.extra.TEXT", e.toString());
                                 receiver.send(3, errorBundle);
@@ -643,14 +643,14 @@ public final class TransactionService2 extends BaseService {
                                 receiver.send(1, Bundle.EMPTY);
                                 try {
                                     java.util.ArrayList comparison = this.buildAllocationComparison(query, allocation);
-                                    this.converter.getClass();
+                                    this.statusReporter.getClass();
                                     Bundle statusBundle = new Bundle();
                                     statusBundle.putInt("ServiceStatusType", 300);
                                     statusBundle.putInt("ServiceStatusCode", 0);
                                     statusBundle.putParcelableArrayList("ServiceResultSet", comparison);
                                     receiver.send(2, statusBundle);
                                 } catch (Exception e) {
-                                    this.converter.getClass();
+                                    this.statusReporter.getClass();
                                     Bundle errorBundle = new Bundle();
                                     errorBundle.putString("android.intent.extra.TEXT", e.toString());
                                     receiver.send(3, errorBundle);
@@ -709,7 +709,7 @@ public final class TransactionService2 extends BaseService {
 
                                 summaryInfo.setEstimated(hasEnoughActivity);
                             }
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle statusBundle = new Bundle();
                             statusBundle.putParcelable("tsptracker.ACCOUNT_SUMMARY", summaryInfo);
                             statusBundle.putInt("ServiceStatusType", 500);
@@ -718,7 +718,7 @@ public final class TransactionService2 extends BaseService {
 
                             return;
                         } catch (Exception e) {
-                            this.converter.getClass();
+                            this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
                             errorBundle.putString("android.intent.extra.TEXT", e.toString());
                             receiver.send(3, errorBundle);
@@ -871,7 +871,7 @@ public final class TransactionService2 extends BaseService {
     /**
      * kind selects which set of actions handleIntent serves.
      */
-    public TransactionService2(int kind) {
+    public ServiceIntentHandler(int kind) {
         super();
         this.kind = kind;
     }

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
  * Frozen-header table: corner cell, scrolling header row, scrolling row-header column and a body
  * that scrolls both ways, with scroll positions mirrored between panes.
  */
-public final class TableView2 extends RelativeLayout 
+public final class FrozenHeaderTableView extends RelativeLayout 
 {
 	public TableData adapter;
 
@@ -52,7 +52,7 @@ public final class TableView2 extends RelativeLayout
 	public int rowBackgroundColor;
 	public int oddRowBackgroundColor;
 
-	public TableView2(Context context) 
+	public FrozenHeaderTableView(Context context) 
 	{
 		super(context);
 		this.context = context;

@@ -1,10 +1,10 @@
 package app.fund;
 
-public final class EmptyComparable implements Comparable {
+public final class OpenPrice implements Comparable {
     @Override
     public int compareTo(Object object) {
         // The cast only enforces the argument type. All instances compare as equal.
-        EmptyComparable emptyComparable = (EmptyComparable) object;
+        OpenPrice openPrice = (OpenPrice) object;
         return 0;
     }
 }

@@ -36,7 +36,7 @@ import net.aldemex.tsptracker.service.FundPerformanceService;
  * Table of average returns for the selected fund and its benchmark, downloaded again each time the
  * fragment resumes.
  */
-public class FundPerformanceFragment2 extends BaseChartFragment implements ServiceResultReceiver.ResultListener {
+public class FundAverageReturnTableFragment extends BaseChartFragment implements ServiceResultReceiver.ResultListener {
 
     public String fundSymbol;
     public ProgressBar progressBar;
