@@ -19,7 +19,7 @@ public final class DimensionUtils {
         float pixels = r.getDimension(dimensionId);
         // getDimension returns pixels, so dividing by density gives dp back; the int cast
         // truncates, so 12.9 dp becomes 12.
-        float dp = pixels / ((float)r.getDisplayMetrics().density);
+        float dp = pixels / r.getDisplayMetrics().density;
         return (int)dp;
     }
 

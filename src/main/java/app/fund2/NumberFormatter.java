@@ -13,7 +13,7 @@ public final class NumberFormatter {
     }
 
     public static String formatAccountingCurrency(double value) {
-        java.text.NumberFormat nf = java.text.NumberFormat.getCurrencyInstance(java.util.Locale.US);
+        NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.US);
         if (value < 0) {
             // Negative amounts use accounting style, e.g. -1234.5 gives "($1,234.50)".
             return "(" + nf.format(-value) + ")";

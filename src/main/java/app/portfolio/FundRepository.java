@@ -73,9 +73,9 @@ public final class FundRepository {
     int default_tz, ny_tz;
 
     // GMT-5 is NY time
-    ny_tz = (int) (TimeZone.getTimeZone("America/New_York").getRawOffset() / (1000 * 60 * 60));
+    ny_tz = TimeZone.getTimeZone("America/New_York").getRawOffset() / (1000 * 60 * 60);
     // get default device time zone
-    default_tz = (int) (TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60));
+    default_tz = TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60);
     // find the offset
     timeZoneOffset = default_tz - ny_tz;
   }
@@ -344,7 +344,7 @@ public final class FundRepository {
     if (lines != null && lines.size() > 0) {
       Gson jsonMapper = new Gson();
       for (String line : lines) {
-        FundData data = (FundAnnualReturn) jsonMapper.fromJson(line, FundAnnualReturn.class);
+        FundData data = jsonMapper.fromJson(line, FundAnnualReturn.class);
         if (data != null && data.isValid()) {
           fundDataList.add(data);
         }
@@ -476,7 +476,7 @@ public final class FundRepository {
       content = readLines("porfolio.data");
       if (content != null && content.size() > 0) {
         try {
-          portfolio1 = (Portfolio) this.json.fromJson(content.get(0), Portfolio.class);
+          portfolio1 = this.json.fromJson(content.get(0), Portfolio.class);
         } catch (Exception e) {
           ;
         }
@@ -803,7 +803,7 @@ public final class FundRepository {
     addHoldingIfPresent(portfolio, holdingsMap, "L2055");
     addHoldingIfPresent(portfolio, holdingsMap, "L2060");
     addHoldingIfPresent(portfolio, holdingsMap, "L2065");
-    portfolio.setUpdatedDate(DateUtils.parseDate((String) guesstimate.estimateDate));
+    portfolio.setUpdatedDate(DateUtils.parseDate(guesstimate.estimateDate));
     if (newTransactions.size() > 0) {
       portfolio.setEstimated(true);
     }

@@ -50,12 +50,12 @@ public final class ServiceIntentHandler extends BaseService {
      * An invalid allocation yields an empty list, but the price download has already been done by
      * then.
      */
-    public final java.util.ArrayList buildAllocationComparison(AllocationQuery query, ContributionAllocation allocation) throws TSPRemoteException {
-        java.util.List prices = FundDataParser.parsePriceHistories(Fetcher.fetchLines(Fetcher.buildHistoryUrl(query.startDate, query.endDate)));
-        java.util.ArrayList result = new java.util.ArrayList();
+    public final ArrayList buildAllocationComparison(AllocationQuery query, ContributionAllocation allocation) throws TSPRemoteException {
+        List prices = FundDataParser.parsePriceHistories(Fetcher.fetchLines(Fetcher.buildHistoryUrl(query.startDate, query.endDate)));
+        ArrayList result = new ArrayList();
         if (allocation.isValid()) {
             allocation.setFutureAllocationAmount(query.amount);
-            java.util.List allocations = allocation.getAllocations();
+            List allocations = allocation.getAllocations();
             // This is one day before the start date, so the loop test "after dayBeforeStart" also
             // lets the start date itself through.
             LocalDate dayBeforeStart = DateUtils.parseLocalDate(query.startDate).plusDays(-1);
@@ -92,9 +92,9 @@ public final class ServiceIntentHandler extends BaseService {
         // These getClass calls only throw when repository is null. They come before the static
         // preference reads.
         this.storage.getClass();
-        String prevStart = FundRepository.getPrefString("historyStartDate", ((String) null));
+        String prevStart = FundRepository.getPrefString("historyStartDate", null);
         this.storage.getClass();
-        String prevEnd = FundRepository.getPrefString("historyEndDate", ((String) null));
+        String prevEnd = FundRepository.getPrefString("historyEndDate", null);
         boolean download = true;
         boolean merge = false;
         String fetchStart = startDate;
@@ -132,19 +132,19 @@ public final class ServiceIntentHandler extends BaseService {
         }
         if (download) {
             // An empty fetch leaves both the file and the stored range unchanged.
-            java.util.List fetched = Fetcher.loadPriceHistory(fetchStart, fetchEnd);
+            List fetched = Fetcher.loadPriceHistory(fetchStart, fetchEnd);
             if (fetched.size() > 0) {
                 if (!merge) {
                     FundRepository repo = this.storage;
                     repo.getClass();
-                    java.util.Collections.sort(fetched);
+                    Collections.sort(fetched);
                     repo.writeList("prices.db", fetched);
                     repo.saveStringPref("historyStartDate", storedStart);
                     repo.saveStringPref("historyEndDate", storedEnd);
                 } else {
                     // Stored rows are read using the previous bounds, before those bounds are
                     // overwritten below.
-                    java.util.List stored = this.storage.getPriceHistoriesInRange(prevStart, prevEnd);
+                    List stored = this.storage.getPriceHistoriesInRange(prevStart, prevEnd);
                     int prevSize = stored.size();
                     if (prevSize > 0) {
                         int fstId = ((PriceHistory) stored.get(0)).getId();
@@ -165,7 +165,7 @@ public final class ServiceIntentHandler extends BaseService {
                     repo.getClass();
                     // The list is sorted again so the next merge can take its first and last
                     // entries as the minimum and maximum ids.
-                    java.util.Collections.sort(stored);
+                    Collections.sort(stored);
                     repo.writeList("prices.db", stored);
                     repo.saveStringPref("historyStartDate", storedStart);
                     repo.saveStringPref("historyEndDate", storedEnd);
@@ -179,10 +179,10 @@ public final class ServiceIntentHandler extends BaseService {
      * that were in effect at each date. Returns an empty list when there are no transactions or no
      * prices.
      */
-    public final java.util.List buildAccountBalanceHistory() {
-        java.util.ArrayList balances = new java.util.ArrayList();
-        java.util.List<AccountTransaction> transactions = FundRepository.getAccountTransactions();
-        java.util.ArrayList timeline = new java.util.ArrayList();
+    public final List buildAccountBalanceHistory() {
+        ArrayList balances = new ArrayList();
+        List<AccountTransaction> transactions = FundRepository.getAccountTransactions();
+        ArrayList timeline = new ArrayList();
         Portfolio portfolio = null;
         // Transactions must arrive in date order. An investment transaction changes the holdings
         // from the last non-investment transaction and adds a snapshot with code 400. If an
@@ -203,89 +203,89 @@ public final class ServiceIntentHandler extends BaseService {
                 portfolio = accountTransaction.getPortfolio();
             }
         }
-        java.util.List computed;
+        List computed;
         if (timeline.size() > 0) {
-            java.util.List prices;
-            Portfolio portfolio2;
-            LocalDate startDate = app.fund2.DateUtils.parseLocalDate(((AccountTransaction) timeline.get(0)).getDate());
+            List prices;
+            Portfolio onlyPortfolio;
+            LocalDate startDate = DateUtils.parseLocalDate(((AccountTransaction) timeline.get(0)).getDate());
             // Prices are taken from 14 days before the first transaction, so the first pay period
             // gets a previous price.
             startDate = startDate.minusDays(14);
-            String endDate = app.fund2.DateUtils.todayString();
+            String endDate = DateUtils.todayString();
             // A failed download is ignored, and whatever prices are already stored are used.
             try {
-                downloadPriceHistory(app.fund2.DateUtils.formatLocalDate(startDate), endDate);
+                downloadPriceHistory(DateUtils.formatLocalDate(startDate), endDate);
             } catch (TSPRemoteException e) {
             }
-            java.util.List sortedList = FundRepository.getInstance().getPriceHistoriesInRange(app.fund2.DateUtils.formatLocalDate(startDate), endDate);
+            List sortedList = FundRepository.getInstance().getPriceHistoriesInRange(DateUtils.formatLocalDate(startDate), endDate);
             int priceOffset;
             int j;
-            java.util.List filtered;
+            List filtered;
             AccountTransaction chosenTxn;
             PriceHistory info;
             PriceHistory nextInfo;
-            computed = new java.util.ArrayList();
+            computed = new ArrayList();
             if (timeline.size() == 0 || sortedList.size() == 0) {
             } else if (timeline.size() != 1) {
                 Collections.sort(sortedList, new PriceHistoryIdComparator());
                 // With this offset, j starts at 0, so every stored price is copied.
-                priceOffset = sortedList.size() - 0x1;
-                prices = new java.util.ArrayList();
-                for (j = sortedList.size() - priceOffset - 0x1; j < sortedList.size(); j++) {
+                priceOffset = sortedList.size() - 1;
+                prices = new ArrayList();
+                for (j = sortedList.size() - priceOffset - 1; j < sortedList.size(); j++) {
                     prices.add(sortedList.get(j));
                 }
-                info = (PriceHistory) prices.get(0x0);
-                filtered = new java.util.ArrayList();
+                info = (PriceHistory) prices.get(0);
+                filtered = new ArrayList();
                 // Walks backwards from the newest transaction and stops at the first one whose id
                 // is at or before the earliest price. The transactions in effect from the first
                 // price onward are kept.
-                for (j = timeline.size() - 0x1; j >= 0x0; j--) {
+                for (j = timeline.size() - 1; j >= 0; j--) {
                     chosenTxn = (AccountTransaction) timeline.get(j);
                     filtered.add(chosenTxn);
                     if (chosenTxn.getId() <= info.getId()) {
                         break;
                     }
                 }
-                Collections.sort(filtered, new SortOrderComparator(0x0));
-                for (j = 0x1; j < prices.size(); j++) {
+                Collections.sort(filtered, new SortOrderComparator(0));
+                for (j = 1; j < prices.size(); j++) {
                     PriceHistory priceInfo = (PriceHistory) prices.get(j);
                     int num = priceInfo.getId();
-                    int j2 = 0x0;
+                    int txnIndex = 0;
                     // pick the last transaction before this price date
                     while (true) {
                         // When no later transaction begins on or before this price date, the
                         // newest one is used.
-                        if (j2 >= filtered.size() - 0x1) {
-                            chosenTxn = (AccountTransaction) filtered.get(filtered.size() - 0x1);
+                        if (txnIndex >= filtered.size() - 1) {
+                            chosenTxn = (AccountTransaction) filtered.get(filtered.size() - 1);
                             break;
                         }
-                        if (((AccountTransaction) filtered.get(j2 + 0x1)).getId() >= num) {
-                            chosenTxn = (AccountTransaction) filtered.get(j2);
+                        if (((AccountTransaction) filtered.get(txnIndex + 1)).getId() >= num) {
+                            chosenTxn = (AccountTransaction) filtered.get(txnIndex);
                             break;
                         }
-                        j2++;
+                        txnIndex++;
                     }
                     // Each balance pairs a price with the one before it, so n prices give n-1
                     // balances.
-                    computed.add(new AccountBalance(chosenTxn.getPortfolio(), priceInfo, (PriceHistory) prices.get(j - 0x1)));
+                    computed.add(new AccountBalance(chosenTxn.getPortfolio(), priceInfo, (PriceHistory) prices.get(j - 1)));
                 }
             } else {
                 // With a single transaction, its holdings are applied to every pair of consecutive
                 // prices.
-                portfolio2 = ((AccountTransaction) timeline.get(0x0)).getPortfolio();
-                computed = new java.util.ArrayList();
-                if (portfolio2 == null || sortedList.size() == 0) {
+                onlyPortfolio = ((AccountTransaction) timeline.get(0)).getPortfolio();
+                computed = new ArrayList();
+                if (onlyPortfolio == null || sortedList.size() == 0) {
                 } else {
-                    Collections.sort(sortedList, new SortOrderComparator(0x2));
-                    priceOffset = sortedList.size() - 0x1;
-                    for (j = 0x0; j < priceOffset; j++) {
+                    Collections.sort(sortedList, new SortOrderComparator(2));
+                    priceOffset = sortedList.size() - 1;
+                    for (j = 0; j < priceOffset; j++) {
                         info = (PriceHistory) sortedList.get(j);
-                        nextInfo = (PriceHistory) sortedList.get(j + 0x1);
-                        computed.add(new AccountBalance(portfolio2, info, nextInfo));
+                        nextInfo = (PriceHistory) sortedList.get(j + 1);
+                        computed.add(new AccountBalance(onlyPortfolio, info, nextInfo));
                     }
                 }
             }
-            balances = (java.util.ArrayList) computed;
+            balances = (ArrayList) computed;
             Collections.sort(balances);
         }
         return balances;
@@ -310,7 +310,7 @@ public final class ServiceIntentHandler extends BaseService {
                         // actions must supply it.
                         receiver.send(1, Bundle.EMPTY);
                         try {
-                            String td = app.fund2.DateUtils.todayString();
+                            String td = DateUtils.todayString();
                             AverageReturn avp = this.storage.getAverageReturn(r_symbol);
                             // The average return data counts as current only if its as-of date is
                             // today. In that case no fetch is made.
@@ -323,13 +323,13 @@ public final class ServiceIntentHandler extends BaseService {
                                     // The bulk summary is tried first, and a failure here is
                                     // ignored. The per-symbol fetch below runs only if the summary
                                     // did not bring the symbol's data up to today.
-                                    List summaryReturns = app.fund2.FundDataParser.parseAverageReturns(Fetcher.fetchLines(
+                                    List summaryReturns = FundDataParser.parseAverageReturns(Fetcher.fetchLines(
                                             Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
                                     if (summaryReturns.size() > 0) {
                                         FundRepository.getInstance().saveAverageReturns(summaryReturns);
                                     }
-                                } catch (TSPRemoteException e2) {
-                                    e2.getMessage();
+                                } catch (TSPRemoteException e) {
+                                    e.getMessage();
                                 }
                                 AverageReturn updated = this.storage.getAverageReturn(r_symbol);
                                 if (updated != null && td.equals(updated.asOfDate)) {
@@ -350,7 +350,7 @@ public final class ServiceIntentHandler extends BaseService {
                         } catch (Exception e) {
                             this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
-                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                             receiver.send(3, errorBundle);
                             return;
                         }
@@ -366,7 +366,7 @@ public final class ServiceIntentHandler extends BaseService {
                         receiver.send(1, Bundle.EMPTY);
                         try {
                             List adds = null;
-                            String td = app.fund2.DateUtils.todayString();
+                            String td = DateUtils.todayString();
                             List monthly = FundRepository.getMonthlyFundReturnHistory(r_monthlyReturnGroup);
                             // Stored monthly data dated today counts as current and is not fetched
                             // again.
@@ -377,7 +377,7 @@ public final class ServiceIntentHandler extends BaseService {
                             }
                             if (!r_dataUpdated) {
                                 try {
-                                    adds = app.fund2.FundDataParser.parseMonthlyReturns(Fetcher.fetchLines(
+                                    adds = FundDataParser.parseMonthlyReturns(Fetcher.fetchLines(
                                             Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
                                 } catch (TSPRemoteException e3) {
                                     e3.getMessage();
@@ -403,7 +403,7 @@ public final class ServiceIntentHandler extends BaseService {
                         } catch (Exception e) {
                             this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
-                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                             receiver.send(3, errorBundle);
                             return;
                         }
@@ -413,7 +413,7 @@ public final class ServiceIntentHandler extends BaseService {
                         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
                         receiver.send(1, Bundle.EMPTY);
                         try {
-                            String td = app.fund2.DateUtils.todayString();
+                            String td = DateUtils.todayString();
                             List storedAnnual = FundRepository.getAnnualReturns();
                             // The annual data is fetched again only when its first row is not
                             // dated today.
@@ -424,11 +424,11 @@ public final class ServiceIntentHandler extends BaseService {
                             }
                             if (!r_histUpdated) {
                                 try {
-                                    annualReturns = app.fund2.FundDataParser.parseAnnualReturns(Fetcher.fetchLines(
+                                    annualReturns = FundDataParser.parseAnnualReturns(Fetcher.fetchLines(
                                             Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
-                                } catch (TSPRemoteException e2) {
-                                    e2.printStackTrace();
-                                    e2.getMessage();
+                                } catch (TSPRemoteException e) {
+                                    e.printStackTrace();
+                                    e.getMessage();
                                 }
                                 if (annualReturns != null && annualReturns.size() > 0) {
                                     this.storage.saveAnnualReturns(annualReturns);
@@ -443,7 +443,7 @@ public final class ServiceIntentHandler extends BaseService {
                         } catch (Exception e) {
                             this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
-                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                             receiver.send(3, errorBundle);
                             return;
                         }
@@ -456,7 +456,7 @@ public final class ServiceIntentHandler extends BaseService {
                     ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
                     receiver.send(1, Bundle.EMPTY);
                     try {
-                        String td = app.fund2.DateUtils.todayString();
+                        String td = DateUtils.todayString();
                         // The G fund average, the annual returns and the latest two monthly
                         // returns all have to be dated today. If any one of them is stale,
                         // everything is refreshed.
@@ -490,7 +490,7 @@ public final class ServiceIntentHandler extends BaseService {
                     } catch (Exception e) {
                         this.statusReporter.getClass();
                         Bundle errorBundle = new Bundle();
-                        errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                        errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                         receiver.send(3, errorBundle);
                         return;
                     }
@@ -517,7 +517,7 @@ public final class ServiceIntentHandler extends BaseService {
                     } catch (Exception e) {
                         this.statusReporter.getClass();
                         Bundle errorBundle = new Bundle();
-                        errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                        errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                         receiver.send(3, errorBundle);
                         return;
                     }
@@ -547,7 +547,7 @@ public final class ServiceIntentHandler extends BaseService {
                         } catch (Exception e) {
                             this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
-                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                             receiver.send(3, errorBundle);
                             return;
                         }
@@ -557,7 +557,7 @@ public final class ServiceIntentHandler extends BaseService {
                         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
                         receiver.send(1, Bundle.EMPTY);
                         try {
-                            java.util.List summaries = this.buildAccountBalanceHistory();
+                            List summaries = this.buildAccountBalanceHistory();
                             // An empty history is turned into an error reply rather than an empty
                             // list.
                             if (summaries.size() <= 0) {
@@ -574,7 +574,7 @@ public final class ServiceIntentHandler extends BaseService {
                         } catch (Exception e) {
                             this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
-                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                             receiver.send(3, errorBundle);
                             return;
                         }
@@ -596,7 +596,7 @@ public final class ServiceIntentHandler extends BaseService {
                             } catch (Exception e) {
                                 this.statusReporter.getClass();
                                 Bundle errorBundle = new Bundle();
-                                errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                                errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                                 receiver.send(3, errorBundle);
                             }
 
@@ -610,7 +610,7 @@ public final class ServiceIntentHandler extends BaseService {
                                 // the new rows.
                                 this.downloadPriceHistory(priceStartDate, priceEndDate);
                                 List hists = this.storage.getPriceHistoriesInRange(priceStartDate, priceEndDate);
-                                List summaries = app.fund2.FundDataParser.computeAnnualReturns(hists);
+                                List summaries = FundDataParser.computeAnnualReturns(hists);
                                 if (summaries.size() > 0) {
                                     FundRepository repo = this.storage;
                                     repo.getClass();
@@ -631,7 +631,7 @@ public final class ServiceIntentHandler extends BaseService {
                             } catch (Exception e) {
                                 this.statusReporter.getClass();
                                 Bundle errorBundle = new Bundle();
-                                errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                                errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                                 receiver.send(3, errorBundle);
                             }
 
@@ -642,7 +642,7 @@ public final class ServiceIntentHandler extends BaseService {
                                 ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("TransactionServiceReceiver");
                                 receiver.send(1, Bundle.EMPTY);
                                 try {
-                                    java.util.ArrayList comparison = this.buildAllocationComparison(query, allocation);
+                                    ArrayList comparison = this.buildAllocationComparison(query, allocation);
                                     this.statusReporter.getClass();
                                     Bundle statusBundle = new Bundle();
                                     statusBundle.putInt("ServiceStatusType", 300);
@@ -652,7 +652,7 @@ public final class ServiceIntentHandler extends BaseService {
                                 } catch (Exception e) {
                                     this.statusReporter.getClass();
                                     Bundle errorBundle = new Bundle();
-                                    errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                                    errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                                     receiver.send(3, errorBundle);
                                 }
                                 return;
@@ -720,7 +720,7 @@ public final class ServiceIntentHandler extends BaseService {
                         } catch (Exception e) {
                             this.statusReporter.getClass();
                             Bundle errorBundle = new Bundle();
-                            errorBundle.putString("android.intent.extra.TEXT", e.toString());
+                            errorBundle.putString(Intent.EXTRA_TEXT, e.toString());
                             receiver.send(3, errorBundle);
                             return;
                         }
@@ -739,7 +739,7 @@ public final class ServiceIntentHandler extends BaseService {
      * negative amount.
      */
     public final GuesstimateResult estimateHoldings(ContributionInfo contribInfo, String allocLastDate, String allocDate, String holdingDate, ContributionAllocation allocation) throws TSPRemoteException, ArgumentException {
-        java.util.List hists;
+        List hists;
         LocalDate lastEstimated = null;
         GuesstimateResult guesstimateResult = null;
         String startDate = contribInfo.getStartDate();
@@ -758,13 +758,13 @@ public final class ServiceIntentHandler extends BaseService {
         if (contribInfo.isValid() && allocation.isValid()) {
             double amount = contribInfo.getAmount();
             allocation.setFutureAllocationAmount(contribInfo.isDistribution() ? -amount : amount);
-            java.util.List allocations = allocation.getAllocations();
+            List allocations = allocation.getAllocations();
             LocalDate ctxStartDate = DateUtils.parseLocalDate(allocLastDate.isEmpty() ? contribInfo.getStartDate() : allocLastDate);
             // One day is added so that allocDate itself passes the "before end" tests.
             LocalDate ctxEndDate = DateUtils.parseLocalDate(allocDate).plusDays(1);
             LocalDate curEndDate = DateUtils.parseLocalDate(holdingDate);
             int interval = contribInfo.getPeriod();
-            java.util.ArrayList ctxList = new java.util.ArrayList();
+            ArrayList ctxList = new ArrayList();
             int showWindow = 7;
             if (!ctxStartDate.isAfter(ctxEndDate)) {
                 // When the holdings date is null or earlier than the start, the start date and
@@ -778,12 +778,12 @@ public final class ServiceIntentHandler extends BaseService {
                             // Each month is counted from the original start rather than from the
                             // previous date, so a start on the 31st does not shrink to the 28th
                             // for all later months.
-                            LocalDate curDate2 = ctxStartDate.plusMonths(months);
+                            LocalDate curDate = ctxStartDate.plusMonths(months);
                             months++;
-                            if (!curDate2.isBefore(ctxEndDate)) {
+                            if (!curDate.isBefore(ctxEndDate)) {
                                 break;
                             }
-                            ctxList.add(curDate2);
+                            ctxList.add(curDate);
                         }
                     } else {
                         // Any period other than 1 steps every 14 days. Period 1 keeps the 7 day
@@ -840,19 +840,19 @@ public final class ServiceIntentHandler extends BaseService {
             if (ctxList.size() > 0) {
                 guesstimateResult = new GuesstimateResult();
                 int idx = 0;
-                java.util.ArrayList contributions = new java.util.ArrayList();
+                ArrayList contributions = new ArrayList();
                 for (Object nextCtx : ctxList) {
                     LocalDate ctxDate = (LocalDate) nextCtx;
                     // The id is built as yyyyMMdd. For example, 2021-03-05 gives 20210000 + 300 +
                     // 5 = 20210305.
                     int secondaryKey = (ctxDate.getYear() * 10000) + (ctxDate.getMonthOfYear() * 100);
-                    idx = app.fund2.FundCalculator.indexOfFromId(idx, secondaryKey + ctxDate.getDayOfMonth(), hists);
+                    idx = FundCalculator.indexOfFromId(idx, secondaryKey + ctxDate.getDayOfMonth(), hists);
                     // A date with no price ends the estimate, and lastEstimated stays at the last
                     // date that was priced.
                     if (idx == -1) {
                         break;
                     }
-                    contributions.add(app.fund2.FundCalculator.buildContribution((PriceHistory) hists.get(idx), allocations));
+                    contributions.add(FundCalculator.buildContribution((PriceHistory) hists.get(idx), allocations));
                     idx += 1;
                     lastEstimated = ctxDate;
                 }

@@ -328,7 +328,7 @@ public final class FrozenHeaderTableView extends RelativeLayout
 	public final void setRowHeight(TableRow row, int height)
 	{
 		for (int colIndex = 0; colIndex < row.getChildCount(); colIndex++) {
-			TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) ((TableRow) row).getChildAt(colIndex).getLayoutParams();
+			TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) row.getChildAt(colIndex).getLayoutParams();
 			layoutParams.height = height - (layoutParams.bottomMargin + layoutParams.topMargin);
 		}
 	}

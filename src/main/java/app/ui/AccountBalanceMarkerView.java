@@ -70,13 +70,13 @@ public final class AccountBalanceMarkerView extends MarkerView {
         if (selectedIndex == 0) {
             return 0;
         }
-        return -(selectedIndex > 6 ? (int) getWidth() : ((int) getWidth()) / 2);
+        return -(selectedIndex > 6 ? getWidth() : getWidth() / 2);
     }
 
     @Override
     public final int getYOffset(float ypos) {
         // Places the marker fully above the touched point.
-        return -((int) getHeight());
+        return -getHeight();
     }
 
     public void setChartData(Object chartData) {

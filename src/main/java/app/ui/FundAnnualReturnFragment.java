@@ -205,7 +205,7 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
                     boolean allFundsPresent = true;
                     for (Object key : map.keySet().toArray()) {
                         String str = (String) key;
-                        double count = (double) ((Integer) map.get(str)).intValue();
+                        double count = (double) map.get(str).intValue();
                         if (data.containsKey(str)) {
                             // Counts are percentages: 60 in one fund returning 10.0 and 40 in
                             // another returning 5.0 give 6.0 + 2.0 = 8.0.

@@ -252,7 +252,7 @@ public class MonthlyPriceChartFragment extends BaseFundChartFragment implements 
 
         for (MonthlyPrice monthlyPrice : monthlyPrices) {
             // The cast expects each month's data map to hold StockPrice values keyed by ticker.
-            StockPrice price = (StockPrice) monthlyPrice.getData().get(fundSymbol);
+            StockPrice price = monthlyPrice.getData().get(fundSymbol);
 
             if (price != null) {
                 values.add(new app.fund.CandleEntry(monthlyPrice.getFullYearLabel(), id,
