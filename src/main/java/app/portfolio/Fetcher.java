@@ -35,10 +35,8 @@ public final class Fetcher {
     public static HashMap fundCodes;
 
     static {
-        HashMap hashmap;
-        hashmap = new HashMap();
-        fundCodes = hashmap;
-        hashmap.put("GFUND", "G");
+        fundCodes = new HashMap();
+        fundCodes.put("GFUND", "G");
         fundCodes.put("FFUND", "F");
         fundCodes.put("CFUND", "C");
         fundCodes.put("SFUND", "S");
@@ -71,12 +69,12 @@ public final class Fetcher {
      */
     public static List<AverageReturn> loadIndexReturns(String s) {
         ArrayList<AverageReturn> returns = new ArrayList<>();
-        String str = (String) fundCodes.get(s);
-        if (str != null) {
+        String fundCode = (String) fundCodes.get(s);
+        if (fundCode != null) {
             s = baseUrl() + "/data/getFundIndexAverageAnnualReturns/getFundIndexAverageAnnualReturnsTMP_fund_#FUND_NAME#.csv?fund=#FUND_NAME#";
             // replaceAll reads the replacement as a regex replacement, so a code containing $ or \
             // would not be inserted literally; the codes above contain neither.
-            s = s.replaceAll("#FUND_NAME#", str);
+            s = s.replaceAll("#FUND_NAME#", fundCode);
         } else {
             s = "";
         }
@@ -93,19 +91,19 @@ public final class Fetcher {
      * Builds one MonthlyPrice per calendar month from daily rows, with a low/high per fund and a
      * start/end price pair.
      */
-    public static List<MonthlyPrice> loadMonthlyPrices(String s, String s2) throws TSPRemoteException {
+    public static List<MonthlyPrice> loadMonthlyPrices(String start, String end) throws TSPRemoteException {
         ArrayList<MonthlyPrice> result = new ArrayList<>();
-        String url = Fetcher.buildHistoryUrl(s, s2);
+        String url = Fetcher.buildHistoryUrl(start, end);
         List lines = Fetcher.fetchLines(url);
         if (lines.size() == 0)
         {
             return result;
         } else {
             List<PriceHistory> histories = FundDataParser.parsePriceHistories(lines);
-            if (s != null && s2 != null) {
+            if (start != null && end != null) {
                 List<PriceHistory> lst = new ArrayList<>();
-                int intStartDate = DateUtils.parseDateKey(s);
-                int intEndDate = DateUtils.parseDateKey(s2);
+                int intStartDate = DateUtils.parseDateKey(start);
+                int intEndDate = DateUtils.parseDateKey(end);
                 for (PriceHistory pricehistory : histories) {
                     // The break below relies on the parsed rows being in ascending id order; both
                     // bounds are inclusive.
@@ -123,7 +121,7 @@ public final class Fetcher {
             HashMap<String, Double> lowPrice = new HashMap<>();
             HashMap<String, Double> highPrice = new HashMap<>();
             ArrayList<MonthlyPrice> monthlyPrices = new ArrayList<>();
-            DateTimeFormatter sdf2 = DateTimeFormat.forPattern("MM/dd/yyyy");
+            DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("MM/dd/yyyy");
 
             PriceHistory startPrice = null;
             PriceHistory endPrice = null;
@@ -135,7 +133,7 @@ public final class Fetcher {
             // the last month.
             for (int i = histories.size() - 1; i >= (histories.isEmpty() ? 0 : -1); i--) {
                 PriceHistory pricehistory = histories.get(Math.max(i, 0));
-                LocalDate date = sdf2.parseLocalDate(pricehistory.getHistoryDate());
+                LocalDate date = dateFormatter.parseLocalDate(pricehistory.getHistoryDate());
                 int month = i < 0 ? 0 : date.getMonthOfYear();
                 date.getYear();
 
@@ -148,7 +146,7 @@ public final class Fetcher {
                         // endPrice is the last row visited in the month being closed; the
                         // MonthlyPrice takes its month and year from that row.
                         endPrice = histories.get(i + 1);
-                        LocalDate endDay = sdf2.parseLocalDate(endPrice.getHistoryDate());
+                        LocalDate endDay = dateFormatter.parseLocalDate(endPrice.getHistoryDate());
                         if (startPrice != null) {
                             MonthlyPrice monthlyPrice = new MonthlyPrice();
                             monthlyPrice.setMonth(endDay.getMonthOfYear());
@@ -214,8 +212,8 @@ public final class Fetcher {
                     }
                 }
             }
-            int startDateCode = DateUtils.parseDateKey(s);
-            int endDateCode = DateUtils.parseDateKey(s2);
+            int startDateCode = DateUtils.parseDateKey(start);
+            int endDateCode = DateUtils.parseDateKey(end);
 
             // Keeps only entries whose id falls inside the inclusive range of the requested dates,
             // and stops at the first one past the end.
@@ -260,16 +258,15 @@ public final class Fetcher {
      * Normalises both inputs to yyyy-MM-dd, whichever format DateUtils.parseDate accepted them in,
      * before placing them in the query string.
      */
-    public static String buildHistoryUrl(String s, String s2) {
-        ArrayList dateFormats = DateUtils.dateFormats;
-        String s3 = new SimpleDateFormat("yyyy-MM-dd").format(
-                DateUtils.parseDate(s));
-        String s4 = new SimpleDateFormat("yyyy-MM-dd").format(
-                DateUtils.parseDate(s2));
-        String s5 = baseUrl() + "/data/fund-price-history.csv?startdate=#START_DATE#&enddate=#END_DATE#&Lfunds=1&InvFunds=1&download=0";
-        s5 = s5.replaceAll("#START_DATE#", s3);
-        s5 = s5.replaceAll("#END_DATE#", s4);
-        return s5;
+    public static String buildHistoryUrl(String start, String end) {
+        String startText = new SimpleDateFormat("yyyy-MM-dd").format(
+                DateUtils.parseDate(start));
+        String endText = new SimpleDateFormat("yyyy-MM-dd").format(
+                DateUtils.parseDate(end));
+        String url = baseUrl() + "/data/fund-price-history.csv?startdate=#START_DATE#&enddate=#END_DATE#&Lfunds=1&InvFunds=1&download=0";
+        url = url.replaceAll("#START_DATE#", startText);
+        url = url.replaceAll("#END_DATE#", endText);
+        return url;
     }
 
     /**
@@ -277,9 +274,9 @@ public final class Fetcher {
      * including an HTTP error status raised by getInputStream, is rethrown as TSPRemoteException
      * carrying the URL.
      */
-    public static List fetchLines(String s) throws TSPRemoteException {
+    public static List fetchLines(String url) throws TSPRemoteException {
         try {
-            HttpURLConnection httpConnection = (HttpURLConnection) new URL(s).openConnection();
+            HttpURLConnection httpConnection = (HttpURLConnection) new URL(url).openConnection();
             httpConnection.setRequestMethod("GET");
             httpConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/102.0.5005.63 Safari/537.36");
             httpConnection.setRequestProperty("Host", new URL(baseUrl()).getAuthority());
@@ -318,7 +315,7 @@ public final class Fetcher {
             }
             return lines;
         } catch (Exception exception) {
-            throw new TSPRemoteException("Error downloading data: " + s);
+            throw new TSPRemoteException("Error downloading data: " + url);
         }
     }
 
@@ -326,19 +323,19 @@ public final class Fetcher {
      * Same download as loadMonthlyPrices, but returns the daily rows between the two dates, both
      * ends inclusive. The break assumes rows arrive in ascending id order.
      */
-    public static List<PriceHistory> loadPriceHistory(String s, String s2) throws TSPRemoteException {
-        ArrayList<PriceHistory> m = new ArrayList<>();
-        String url = Fetcher.buildHistoryUrl(s, s2);
+    public static List<PriceHistory> loadPriceHistory(String start, String end) throws TSPRemoteException {
+        ArrayList<PriceHistory> result = new ArrayList<>();
+        String url = Fetcher.buildHistoryUrl(start, end);
 
         List lines = Fetcher.fetchLines(url);
 
         if (lines.size() == 0) {
-            return m;
+            return result;
         }
         List<PriceHistory> histories = FundDataParser.parsePriceHistories(lines);
 
-        int startDate = DateUtils.parseDateKey(s);
-        int endDate = DateUtils.parseDateKey(s2);
+        int startDate = DateUtils.parseDateKey(start);
+        int endDate = DateUtils.parseDateKey(end);
         for (PriceHistory history : histories) {
             if (history.getId() < startDate) {
                 continue;
@@ -347,10 +344,10 @@ public final class Fetcher {
                 break;
             }
 
-            m.add(history);
+            result.add(history);
         }
 
-        return m;
+        return result;
     }
 
 

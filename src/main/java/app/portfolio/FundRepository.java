@@ -320,7 +320,7 @@ public final class FundRepository {
     // fall back to the funds currently held
     if (funds.size() == 0) {
       ArrayList heldFunds = new ArrayList();
-      for (StockHolding holding : instance.getPortfolio2().getHoldings()) {
+      for (StockHolding holding : instance.getPortfolio().getHoldings()) {
         if (holding.getShares() > 0.0) {
           heldFunds.add((StockInfo) fundsByKey.get(holding.getName()));
         }
@@ -468,21 +468,21 @@ public final class FundRepository {
     return object;
   }
 
-  public final Portfolio getPortfolio2() {
+  public final Portfolio getPortfolio() {
     if (this.portfolio == null) {
       List<String> content;
-      Portfolio portfolio1 = null;
+      Portfolio storedPortfolio = null;
 
       content = readLines("porfolio.data");
       if (content != null && content.size() > 0) {
         try {
-          portfolio1 = this.json.fromJson(content.get(0), Portfolio.class);
+          storedPortfolio = this.json.fromJson(content.get(0), Portfolio.class);
         } catch (Exception e) {
           ;
         }
       }
 
-      this.portfolio = portfolio1;
+      this.portfolio = storedPortfolio;
     }
 
     if (this.portfolio == null) {

@@ -203,48 +203,48 @@ public class AccountBalanceFragment extends BaseChartFragment implements Service
     if (selectedPeriod.equals("all")) {
       dataRows.addAll(accountBalances);
     } else {
-      LocalDate myLocalDate = new LocalDate();
+      LocalDate today = new LocalDate();
 
-      LocalDate myLocalDate2;
+      LocalDate periodStart;
       if (selectedPeriod.equals("3_month")) {
-        myLocalDate2 = myLocalDate.minusMonths(3);
+        periodStart = today.minusMonths(3);
       } else if (selectedPeriod.equals("12_month")) {
-        myLocalDate2 = myLocalDate.minusMonths(12);
+        periodStart = today.minusMonths(12);
       } else if (selectedPeriod.equals("30_days")) {
-        myLocalDate2 = myLocalDate.minusDays(30);
+        periodStart = today.minusDays(30);
       } else {
         // "current_year" and any unknown key start on January 1 of this year.
-        myLocalDate2 = new LocalDate(myLocalDate.getYear(), 1, 1);
+        periodStart = new LocalDate(today.getYear(), 1, 1);
       }
 
-      int nDay = myLocalDate2.getDayOfMonth();
+      int nDay = periodStart.getDayOfMonth();
 
       // The deprecated constructor takes years since 1900 and a zero-based month, and gives local
       // midnight.
-      Date date = new Date(myLocalDate2.getYear() - 1900, myLocalDate2.getMonthOfYear() - 1, nDay);
+      Date date = new Date(periodStart.getYear() - 1900, periodStart.getMonthOfYear() - 1, nDay);
 
       //
       // Align the start date with the start of that day in the default time zone
       //
-      LocalDate myLocalDate3 = LocalDate.fromDateFields(date);
+      LocalDate startDay = LocalDate.fromDateFields(date);
       // When local midnight does not exist, the date falls on the previous day. The loop steps
       // forward an hour at a time to the target day, then back a second at a time. The final +1 s
       // lands on that day's first existing second.
-      if (myLocalDate3.isBefore(myLocalDate2)) {
-        while (!myLocalDate3.equals(myLocalDate2)) {
+      if (startDay.isBefore(periodStart)) {
+        while (!startDay.equals(periodStart)) {
           date.setTime(date.getTime() + 3600000);
-          myLocalDate3 = LocalDate.fromDateFields(date);
+          startDay = LocalDate.fromDateFields(date);
         }
         while (date.getDate() == nDay) {
           date.setTime(date.getTime() - 1000);
         }
         date.setTime(date.getTime() + 1000);
-      } else if (myLocalDate3.equals(myLocalDate2)) {
+      } else if (startDay.equals(periodStart)) {
         // Moves the start earlier by the DST saving, but only if it still falls on the same day.
-        Date date2 = new Date(date.getTime() - TimeZone.getDefault().getDSTSavings());
+        Date earlierDate = new Date(date.getTime() - TimeZone.getDefault().getDSTSavings());
 
-        if (date2.getDate() == nDay) {
-          date = date2;
+        if (earlierDate.getDate() == nDay) {
+          date = earlierDate;
         }
       }
 

@@ -108,40 +108,40 @@ public class AccountDistributionFragment extends Fragment {
             List<SymbolCount> allocations = contributionAllocation.getAllocations();
             xValsCount = allocations.size();
 
-            List<Integer> colors2 = new ArrayList<>();
-            for (SymbolCount allocation2 : allocations) {
-                colors2.add(ChartColors.getFundColor(allocation2.symbol));
+            List<Integer> allocationColors = new ArrayList<>();
+            for (SymbolCount allocation : allocations) {
+                allocationColors.add(ChartColors.getFundColor(allocation.symbol));
             }
 
-            List<Entry> dataEntries2 = new ArrayList<>();
+            List<Entry> allocationEntries = new ArrayList<>();
             for (int i = 0; i < xValsCount; i++) {
                 // Counts are already percentages, yet they are scaled by 100 here. Because the
                 // chart uses percent values, only the ratio between slices affects what is shown.
-                dataEntries2.add(new Entry(allocations.get(i).count * 100, i));
+                allocationEntries.add(new Entry(allocations.get(i).count * 100, i));
             }
 
-            PieDataSet dataSet2 = new PieDataSet(dataEntries2, "");
-            dataSet2.setSliceSpace(3f);
-            dataSet2.setSelectionShift(5.0f);
-            dataSet2.setColors(colors2);
-            dataSet2.setValueLinePart1OffsetPercentage(80f);
-            dataSet2.setValueLinePart1Length(0.3f);
-            dataSet2.setValueLinePart2Length(0.4f);
-            dataSet2.setYValuePosition(position);
+            PieDataSet allocationDataSet = new PieDataSet(allocationEntries, "");
+            allocationDataSet.setSliceSpace(3f);
+            allocationDataSet.setSelectionShift(5.0f);
+            allocationDataSet.setColors(allocationColors);
+            allocationDataSet.setValueLinePart1OffsetPercentage(80f);
+            allocationDataSet.setValueLinePart1Length(0.3f);
+            allocationDataSet.setValueLinePart2Length(0.4f);
+            allocationDataSet.setYValuePosition(position);
 
-            List<String> dataLabels2 = new ArrayList<>();
+            List<String> allocationLabels = new ArrayList<>();
             for (int i = 0; i < xValsCount; i++) {
                 SymbolCount count = allocations.get(i);
                 FundRepository.getInstance();
-                dataLabels2.add(FundRepository.getFundLabel(count.symbol));
+                allocationLabels.add(FundRepository.getFundLabel(count.symbol));
             }
 
-            PieData chartData2 = new PieData(dataLabels2, dataSet2);
-            chartData2.setValueFormatter(new DefaultValueFormatter(0));
-            chartData2.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
-            chartData2.setValueTextColor(ContextCompat.getColor(requireContext(), R.color.textColor));
+            PieData allocationData = new PieData(allocationLabels, allocationDataSet);
+            allocationData.setValueFormatter(new DefaultValueFormatter(0));
+            allocationData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
+            allocationData.setValueTextColor(ContextCompat.getColor(requireContext(), R.color.textColor));
 
-            allocationChart.setData(chartData2);
+            allocationChart.setData(allocationData);
             allocationChart.highlightValues(null);
             allocationChart.invalidate();
         } else {

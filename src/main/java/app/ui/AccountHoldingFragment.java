@@ -147,7 +147,7 @@ public class AccountHoldingFragment extends Fragment {
 		}
 		
 		repository = FundRepository.getInstance();
-		portfolio = repository.getPortfolio2();
+		portfolio = repository.getPortfolio();
 		
 		// Only the funds held now get a value; the others show empty.
 		sharesByFund.clear();

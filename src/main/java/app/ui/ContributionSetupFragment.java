@@ -178,7 +178,7 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
 
         // Without holdings every input is disabled and saved info is not loaded, so savedInfo and
         // allocation stay null; save and validation code then depend on them being set earlier.
-        if (!settings.getPortfolio2().hasHoldings()) {
+        if (!settings.getPortfolio().hasHoldings()) {
             this.contributionRadio.setEnabled(false);
             this.distributionRadio.setEnabled(false);
             this.amountInput.setEnabled(false);

@@ -117,9 +117,9 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
             return;
         }
         if (bundle != null) {
-            int i2 = bundle.getInt("ServiceStatusType");
-            int i3 = bundle.getInt("ServiceStatusCode");
-            if (i2 == 600 && i3 == 0) {
+            int statusType = bundle.getInt("ServiceStatusType");
+            int statusCode = bundle.getInt("ServiceStatusCode");
+            if (statusType == 600 && statusCode == 0) {
                 handleDownloadComplete(2);
             }
         }
@@ -204,12 +204,12 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
                     double tmpTotal = 0.0d;
                     boolean allFundsPresent = true;
                     for (Object key : map.keySet().toArray()) {
-                        String str = (String) key;
-                        double count = (double) map.get(str).intValue();
-                        if (data.containsKey(str)) {
+                        String symbol = (String) key;
+                        double count = (double) map.get(symbol).intValue();
+                        if (data.containsKey(symbol)) {
                             // Counts are percentages: 60 in one fund returning 10.0 and 40 in
                             // another returning 5.0 give 6.0 + 2.0 = 8.0.
-                            tmpTotal += (data.get(str).doubleValue() * count) / 100.0d;
+                            tmpTotal += (data.get(symbol).doubleValue() * count) / 100.0d;
                         } else {
                             allFundsPresent = false;
                         }
@@ -235,10 +235,10 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
                 String symbol = fundInfo.tickerSymbol;
                 String fundFullName = fundInfo.abbreviatedName;
                 List<Double> dataList = new ArrayList<>();
-                for (int i2 = 0; i2 < rows.size(); i2++) {
+                for (int rowIndex = 0; rowIndex < rows.size(); rowIndex++) {
                     // getData(symbol) is called for every row, including years where the fund or
                     // CONTRIB has no value.
-                    dataList.add(Double.valueOf(rows.get(i2).getData(symbol)));
+                    dataList.add(Double.valueOf(rows.get(rowIndex).getData(symbol)));
                 }
                 DataSeries fundChartData = new DataSeries();
                 fundChartData.key = symbol;
@@ -249,25 +249,25 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
         }
 
         List chartDataSet = new ArrayList<>();
-        Iterator<DataSeries> it2 = chartList.iterator();
-        while (it2.hasNext()) {
-            DataSeries fundChartData = it2.next();
-            List<Double> dataList2 = fundChartData.values;
+        Iterator<DataSeries> seriesIterator = chartList.iterator();
+        while (seriesIterator.hasNext()) {
+            DataSeries fundChartData = seriesIterator.next();
+            List<Double> seriesValues = fundChartData.values;
             ArrayList<BarEntry> values = new ArrayList<>();
             // Indexing runs over chartData, not rows; both have the same length because rows is a
             // one-to-one copy.
-            for (int i3 = 0; i3 < chartData.size(); i3++) {
-                values.add(new BarEntry((float) dataList2.get(i3).doubleValue(), i3));
+            for (int index = 0; index < chartData.size(); index++) {
+                values.add(new BarEntry((float) seriesValues.get(index).doubleValue(), index));
             }
-            DataSet<BarEntry> dataSet2 = new BarDataSet(values, fundChartData.label);
-            dataSet2.setColor(ChartColors.getFundColor(fundChartData.key));
-            dataSet2.setValueTextColor(textColor);
-            chartDataSet.add(dataSet2);
+            DataSet<BarEntry> dataSet = new BarDataSet(values, fundChartData.label);
+            dataSet.setColor(ChartColors.getFundColor(fundChartData.key));
+            dataSet.setValueTextColor(textColor);
+            chartDataSet.add(dataSet);
         }
 
         List<String> x = new ArrayList<>();
-        for (FundData data2 : chartData) {
-            x.add(data2.getLabel());
+        for (FundData fundData : chartData) {
+            x.add(fundData.getLabel());
         }
         ChartData<IBarDataSet> lineData = new BarData(x, chartDataSet);
         lineData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));

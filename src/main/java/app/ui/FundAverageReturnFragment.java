@@ -107,9 +107,9 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
             return;
         }
         if (bundle != null) {
-            int i2 = bundle.getInt("ServiceStatusType");
-            int i3 = bundle.getInt("ServiceStatusCode");
-            if (i2 == 600 && i3 == 0) {
+            int statusType = bundle.getInt("ServiceStatusType");
+            int statusCode = bundle.getInt("ServiceStatusCode");
+            if (statusType == 600 && statusCode == 0) {
                 handleDownloadComplete(2);
             }
         }
@@ -180,42 +180,37 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
 
                         for (int j = 0; j < dataList.size(); j++) {
                             SummaryRow data = dataList.get(j);
-                            String str = data.symbol;
-                            if (map.containsKey(str)) {
+                            String symbol = data.symbol;
+                            if (map.containsKey(symbol)) {
                                 // Percentages weight each period: 70 in a fund with 8.0 and 30 in
                                 // one with 4.0 give a 1-year value of 5.6 + 1.2 = 6.8.
-                                double percentage = map.get(str);
-                                double oneYrT = data.oneYear;
-                                oneYr += (oneYrT * percentage) / 100.0d;
-                                double threeYrT = data.threeYear;
-                                threeYr += (threeYrT * percentage) / 100.0d;
-                                double fiveYrT = data.fiveYear;
-                                fiveYr += (fiveYrT * percentage) / 100.0d;
-                                double tenYrT = data.tenYear;
-                                tenYr += (tenYrT * percentage) / 100.0d;
-                                double oneYrInflationAdjT = data.otherReturn;
-                                oneYrInflationAdj = (percentage * oneYrInflationAdjT) / 100.0d + oneYrInflationAdj;
+                                double percentage = map.get(symbol);
+                                oneYr += (data.oneYear * percentage) / 100.0d;
+                                threeYr += (data.threeYear * percentage) / 100.0d;
+                                fiveYr += (data.fiveYear * percentage) / 100.0d;
+                                tenYr += (data.tenYear * percentage) / 100.0d;
+                                oneYrInflationAdj = (percentage * data.otherReturn) / 100.0d + oneYrInflationAdj;
                             }
                         }
 
                         // The combined summary is created without a symbol set here. Because
                         // series are matched by symbol below, the CONTRIB series appears only if
                         // that default equals "CONTRIB".
-                        SummaryRow data2 = new SummaryRow();
-                        data2.oneYear = oneYr;
+                        SummaryRow combinedRow = new SummaryRow();
+                        combinedRow.oneYear = oneYr;
                         // Longer periods are left at zero when a lifecycle fund is mixed with other funds
                         if (hasHybridT && map.size() > 1) {
-                            data2.threeYear = 0.0d;
-                            data2.fiveYear = 0.0d;
-                            data2.tenYear = 0.0d;
+                            combinedRow.threeYear = 0.0d;
+                            combinedRow.fiveYear = 0.0d;
+                            combinedRow.tenYear = 0.0d;
                         } else {
-                            data2.threeYear = threeYr;
-                            data2.fiveYear = fiveYr;
-                            data2.tenYear = tenYr;
+                            combinedRow.threeYear = threeYr;
+                            combinedRow.fiveYear = fiveYr;
+                            combinedRow.tenYear = tenYr;
                         }
-                        data2.otherReturn = oneYrInflationAdj;
+                        combinedRow.otherReturn = oneYrInflationAdj;
                         dataList = tmpChartData;
-                        dataList.add(data2);
+                        dataList.add(combinedRow);
                     }
                 }
                 // CONTRIB is appended whenever the setting is on, even if no combined summary was
@@ -225,22 +220,22 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
             }
 
             List chartDataSet = new ArrayList<>();
-            Iterator<StockInfo> it2 = funds.iterator();
-            while (it2.hasNext()) {
-                StockInfo fundInfo = it2.next();
+            Iterator<StockInfo> fundIterator = funds.iterator();
+            while (fundIterator.hasNext()) {
+                StockInfo fundInfo = fundIterator.next();
                 String symbol = fundInfo.tickerSymbol;
                 String fundFullName = fundInfo.abbreviatedName;
-                Iterator<SummaryRow> it3 = dataList.iterator();
-                while (it3.hasNext()) {
-                    SummaryRow data3 = it3.next();
+                Iterator<SummaryRow> rowIterator = dataList.iterator();
+                while (rowIterator.hasNext()) {
+                    SummaryRow row = rowIterator.next();
                     // A fund with no matching summary gets no series, and duplicate summaries
                     // would add duplicate series.
-                    if (symbol.equals(data3.symbol)) {
+                    if (symbol.equals(row.symbol)) {
                         ArrayList<BarEntry> values = new ArrayList<>();
-                        values.add(new BarEntry((float) data3.oneYear, 0));
-                        values.add(new BarEntry((float) data3.threeYear, 1));
-                        values.add(new BarEntry((float) data3.fiveYear, 2));
-                        values.add(new BarEntry((float) data3.tenYear, 3));
+                        values.add(new BarEntry((float) row.oneYear, 0));
+                        values.add(new BarEntry((float) row.threeYear, 1));
+                        values.add(new BarEntry((float) row.fiveYear, 2));
+                        values.add(new BarEntry((float) row.tenYear, 3));
                         DataSet<BarEntry> dataSet = new BarDataSet(values, fundFullName);
                         dataSet.setColor(ChartColors.getFundColor(symbol));
                         dataSet.setValueTextColor(textColor);

@@ -184,7 +184,7 @@ public class AccountSetupTest {
       setup.pause().resume();
 
       assertEquals("", page.cFundInput.getText().toString());
-      Portfolio saved = FundRepository.getInstance().getPortfolio2();
+      Portfolio saved = FundRepository.getInstance().getPortfolio();
       assertEquals(1, saved.getRealHoldings().size());
       assertEquals(1234.5, saved.getRealHoldings().get(0).getShares(), 0);
     } finally {
@@ -211,7 +211,7 @@ public class AccountSetupTest {
     holdings.addStockHolding("GFUND", 10);
     FundRepository.getInstance().savePortfolioFile(holdings);
     // As on the main screen, the holdings are loaded before any estimate is saved.
-    FundRepository.getInstance().getPortfolio2();
+    FundRepository.getInstance().getPortfolio();
 
     FundRepository.getInstance().saveEstimatedPortfolio(new GuesstimateResult());
 

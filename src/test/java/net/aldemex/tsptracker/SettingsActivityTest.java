@@ -81,7 +81,7 @@ public class SettingsActivityTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("", repository.getPinNumber());
-    assertFalse(repository.getPortfolio2().hasHoldings());
+    assertFalse(repository.getPortfolio().hasHoldings());
   }
 
   @Test

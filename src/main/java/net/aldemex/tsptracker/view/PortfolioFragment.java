@@ -152,7 +152,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
         receiver.listener = this;
 
-        portfolio = portfolioManager.getPortfolio2();
+        portfolio = portfolioManager.getPortfolio();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                     contributionAllocations = new ContributionAllocation();
                 }
 
-                Portfolio portfolio = portfolioManager.getPortfolio2();
+                Portfolio portfolio = portfolioManager.getPortfolio();
                 // The holdings date is empty when there are no holdings.
                 String holdingsUpdateDate = portfolio.hasHoldings() ? DateUtils.formatDate(portfolio.getUpdatedDate()) : "";
 
@@ -542,7 +542,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         // the saved portfolio is shown.
         if (!canEstimate
             || (portfolio = portfolioManager.getEstimatedPortfolio()) == null) {
-            portfolio = portfolioManager.getPortfolio2();
+            portfolio = portfolioManager.getPortfolio();
         }
 
         // Refresh the portfolio views
