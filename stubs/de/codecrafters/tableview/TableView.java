@@ -44,16 +44,16 @@ public class TableView<T> extends LinearLayout {
     public void setColumnModel(TableColumnModel columnModel) {
         this.columnModel = columnModel;
         if (headerAdapter != null) {
-            headerAdapter.spec = columnModel;
+            headerAdapter.columnModel = columnModel;
         }
         if (dataAdapter != null) {
-            dataAdapter.spec2 = columnModel;
+            dataAdapter.columnModel = columnModel;
         }
     }
 
     public void setHeaderAdapter(SingleRowGridAdapter headerAdapter) {
         this.headerAdapter = headerAdapter;
-        headerAdapter.spec = columnModel;
+        headerAdapter.columnModel = columnModel;
         headerView.adapter = headerAdapter;
         headerView.setAdapter(headerAdapter);
     }
@@ -61,7 +61,7 @@ public class TableView<T> extends LinearLayout {
     /** Rows without a background provider get a transparent background. */
     public void setDataAdapter(GridRowAdapter<T> dataAdapter) {
         this.dataAdapter = dataAdapter;
-        dataAdapter.spec2 = columnModel;
+        dataAdapter.columnModel = columnModel;
         if (dataAdapter.backgroundProvider == null) {
             dataAdapter.backgroundProvider = new PlaceholderDrawableProvider();
         }

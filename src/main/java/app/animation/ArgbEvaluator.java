@@ -8,23 +8,23 @@ public final class ArgbEvaluator implements TypeEvaluator {
     public static final ArgbEvaluator INSTANCE = new ArgbEvaluator();
 
     // Interpolates the colour channels in linear (gamma 2.2) space.
-    @Override // android.animation.TypeEvaluator
-    public final Object evaluate(float f, Object obj, Object obj2) {
+    @Override
+    public final Object evaluate(float fraction, Object startValue, Object endValue) {
         // Both endpoints must be boxed Integer colours; any other type throws ClassCastException.
-        int intValue = (Integer) obj;
-        float startA = ((intValue >> 24) & 255) / 255.0f;
-        int intValue2 = (Integer) obj2;
+        int startColor = (Integer) startValue;
+        float startA = ((startColor >> 24) & 255) / 255.0f;
+        int endColor = (Integer) endValue;
         // Colour channels are raised to 2.2 before blending, while alpha stays linear.
-        float startR = (float) Math.pow(((intValue >> 16) & 255) / 255.0f, 2.2d);
-        float startG = (float) Math.pow(((intValue >> 8) & 255) / 255.0f, 2.2d);
-        float startB = (float) Math.pow((intValue & 255) / 255.0f, 2.2d);
-        float endR = (float) Math.pow(((intValue2 >> 16) & 255) / 255.0f, 2.2d);
-        float endG = (float) Math.pow(((intValue2 >> 8) & 255) / 255.0f, 2.2d);
-        float endB = (float) Math.pow((intValue2 & 255) / 255.0f, 2.2d);
-        float alpha = MathUtils.lerp(startA, ((intValue2 >> 24) & 255) / 255.0f, f);
-        float red = MathUtils.lerp(startR, endR, f);
-        float green = MathUtils.lerp(startG, endG, f);
-        float blue = MathUtils.lerp(startB, endB, f);
+        float startR = (float) Math.pow(((startColor >> 16) & 255) / 255.0f, 2.2d);
+        float startG = (float) Math.pow(((startColor >> 8) & 255) / 255.0f, 2.2d);
+        float startB = (float) Math.pow((startColor & 255) / 255.0f, 2.2d);
+        float endR = (float) Math.pow(((endColor >> 16) & 255) / 255.0f, 2.2d);
+        float endG = (float) Math.pow(((endColor >> 8) & 255) / 255.0f, 2.2d);
+        float endB = (float) Math.pow((endColor & 255) / 255.0f, 2.2d);
+        float alpha = MathUtils.lerp(startA, ((endColor >> 24) & 255) / 255.0f, fraction);
+        float red = MathUtils.lerp(startR, endR, fraction);
+        float green = MathUtils.lerp(startG, endG, fraction);
+        float blue = MathUtils.lerp(startB, endB, fraction);
         // 0.4545… is 1/2.2, undoing the earlier power; for example, 0.5 becomes about 0.73, which
         // is 186 after scaling.
         float r = (float) Math.pow(red, 0.45454545454545453d) * 255.0f;

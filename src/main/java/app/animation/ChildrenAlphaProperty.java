@@ -16,30 +16,30 @@ public final class ChildrenAlphaProperty extends Property {
         super(Float.class, "childrenAlpha");
     }
 
-    @Override // android.util.Property
-    public final Object get(Object obj) {
-        Float f;
-        ViewGroup viewGroup = (ViewGroup) obj;
+    @Override
+    public final Object get(Object object) {
+        Float alpha;
+        ViewGroup viewGroup = (ViewGroup) object;
         Object tag = viewGroup.getTag(R.id.mtrl_internal_children_alpha_tag);
         if (tag != null) {
-            f = (Float) tag;
+            alpha = (Float) tag;
         } else {
             // If the value was never set, it reads as fully opaque.
-            f = Float.valueOf(1.0f);
+            alpha = Float.valueOf(1.0f);
         }
-        return f;
+        return alpha;
     }
 
-    @Override // android.util.Property
-    public final void set(Object obj, Object obj2) {
-        ViewGroup viewGroup = (ViewGroup) obj;
-        float floatValue = ((Float) obj2).floatValue();
+    @Override
+    public final void set(Object object, Object value) {
+        ViewGroup viewGroup = (ViewGroup) object;
+        float alpha = ((Float) value).floatValue();
         // The value is stored before it is applied, so get returns it even when there are no
         // children. Children added later keep their own alpha.
-        viewGroup.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(floatValue));
+        viewGroup.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(alpha));
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            viewGroup.getChildAt(i).setAlpha(floatValue);
+            viewGroup.getChildAt(i).setAlpha(alpha);
         }
     }
 }

@@ -17,13 +17,13 @@ public final class DrawableAlphaProperty extends Property {
         super(Integer.class, "drawableAlphaCompat");
     }
 
-    @Override // android.util.Property
-    public final Object get(Object obj) {
+    @Override
+    public final Object get(Object object) {
         int alpha;
-        Drawable drawable = (Drawable) obj;
+        Drawable drawable = (Drawable) object;
         // Drawable.getAlpha exists from API 19. Below that, the value last set through this
         // property is returned, or 255 if none was set.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alpha = drawable.getAlpha();
             return Integer.valueOf(alpha);
         } else if (this.alphaCache.containsKey(drawable)) {
@@ -33,15 +33,15 @@ public final class DrawableAlphaProperty extends Property {
         }
     }
 
-    @Override // android.util.Property
-    public final void set(Object obj, Object obj2) {
-        Drawable drawable = (Drawable) obj;
-        int intValue = (Integer) obj2;
+    @Override
+    public final void set(Object object, Object value) {
+        Drawable drawable = (Drawable) object;
+        int alpha = (Integer) value;
         // Only older releases need the cache, because on 19 and later get reads the drawable
         // directly.
-        if (Build.VERSION.SDK_INT < 19) {
-            this.alphaCache.put(drawable, Integer.valueOf(intValue));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            this.alphaCache.put(drawable, Integer.valueOf(alpha));
         }
-        drawable.setAlpha(intValue);
+        drawable.setAlpha(alpha);
     }
 }

@@ -11,16 +11,16 @@ public final class ImageMatrixProperty extends Property {
         super(Matrix.class, "imageMatrixProperty");
     }
 
-    @Override // android.util.Property
-    public final Object get(Object obj) {
+    @Override
+    public final Object get(Object object) {
         // This copies into one reused Matrix, so the returned object changes on the next get.
         // Callers must copy it to keep it.
-        this.matrix.set(((ImageView) obj).getImageMatrix());
+        this.matrix.set(((ImageView) object).getImageMatrix());
         return this.matrix;
     }
 
-    @Override // android.util.Property
-    public final void set(Object obj, Object obj2) {
-        ((ImageView) obj).setImageMatrix((Matrix) obj2);
+    @Override
+    public final void set(Object object, Object value) {
+        ((ImageView) object).setImageMatrix((Matrix) value);
     }
 }

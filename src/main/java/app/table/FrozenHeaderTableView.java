@@ -201,9 +201,9 @@ public final class FrozenHeaderTableView extends RelativeLayout
 		TableRow firstCellRow = (TableRow) cornerLayout.getChildAt(0);
 		TableRow firstHeaderRow1 = (TableRow) headerRowLayout.getChildAt(0);
 		columnWidths = new int[count];
-		View firstCell1 = firstCellRow.getChildAt(0);
-		firstCell1.measure(0, 0);
-		firstCellWidth = firstCell1.getMeasuredWidth();
+		View cornerCell = firstCellRow.getChildAt(0);
+		cornerCell.measure(0, 0);
+		firstCellWidth = cornerCell.getMeasuredWidth();
 		// Body columns take the fixed screen width when resizing, otherwise each header cell's own
 		// measured width, so body cells line up under the headers.
 		for(int i = 0; i < count; i++) {
@@ -225,7 +225,7 @@ public final class FrozenHeaderTableView extends RelativeLayout
 			// corner.
 			TableRow.LayoutParams tableRowRowHeaderParams = new TableRow.LayoutParams(firstCellWidth, LayoutParams.MATCH_PARENT);
 			tableRowRowHeaderParams.setMargins(0, 2, 0, 0);
-			TableRow row1 = new TableRow(context);
+			TableRow rowHeaderRow = new TableRow(context);
 
 			String cell = "";
 			if (rowIndex >= 0 && rowIndex < adapter.rowCount) {
@@ -243,8 +243,8 @@ public final class FrozenHeaderTableView extends RelativeLayout
 			txtCell.setPadding(25, 20, 20, 20);
 
 			txtCell.setLayoutParams(tableRowRowHeaderParams);
-			row1.addView(txtCell);
-			rowHeaderLayout.addView(row1);
+			rowHeaderRow.addView(txtCell);
+			rowHeaderLayout.addView(rowHeaderRow);
 		}
 		//////////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -252,11 +252,11 @@ public final class FrozenHeaderTableView extends RelativeLayout
 			bodyLayout.removeAllViews();
 		}
 		for(int rowIndex = 0; rowIndex < adapter.rowCount; rowIndex++) {
-			TableRow row1 = new TableRow(context);
+			TableRow bodyRow = new TableRow(context);
 			for(int colIndex = 0; colIndex < adapter.columnCount; colIndex++) {
-				TableRow.LayoutParams tableRowParams1 = new TableRow.LayoutParams(columnWidths[colIndex],
+				TableRow.LayoutParams cellParams = new TableRow.LayoutParams(columnWidths[colIndex],
 					LayoutParams.MATCH_PARENT);
-				tableRowParams1.setMargins(2, 2, 0, 0);
+				cellParams.setMargins(2, 2, 0, 0);
 
 				String cell;
 				if (rowIndex >= 0 && rowIndex < adapter.rowCount && colIndex >= 0 && colIndex < adapter.columnCount) {
@@ -275,23 +275,23 @@ public final class FrozenHeaderTableView extends RelativeLayout
 				txtCell.setPadding(5, 20, 5, 20);
 				txtCell.setBackgroundColor(rowIndex % 2 == 0 ? rowBackgroundColor : oddRowBackgroundColor);
 
-				txtCell.setLayoutParams(tableRowParams1);
+				txtCell.setLayoutParams(cellParams);
 
-				row1.addView(txtCell);
+				bodyRow.addView(txtCell);
 			}
-			bodyLayout.addView(row1);
+			bodyLayout.addView(bodyRow);
 		}
 		//////////////////////////////////////////////////////////////////////////////////////////////////
 		// synchronize all rows's height
 		for (int rowIndex = 0; rowIndex < rowHeaderLayout.getChildCount(); rowIndex++) {
-			TableRow row0 = (TableRow) rowHeaderLayout.getChildAt(rowIndex);
-			TableRow row1 = (TableRow) bodyLayout.getChildAt(rowIndex);
+			TableRow rowHeaderRow = (TableRow) rowHeaderLayout.getChildAt(rowIndex);
+			TableRow bodyRow = (TableRow) bodyLayout.getChildAt(rowIndex);
 
-			int h0 = measureHeight(row0);
-			int h1 = measureHeight(row1);
+			int rowHeaderHeight = measureHeight(rowHeaderRow);
+			int bodyHeight = measureHeight(bodyRow);
 
-			TableRow smallRow = h0 >= h1 ? row1 : row0;
-			int max = h0 <= h1 ? h1 : h0;
+			TableRow smallRow = rowHeaderHeight >= bodyHeight ? bodyRow : rowHeaderRow;
+			int max = rowHeaderHeight <= bodyHeight ? bodyHeight : rowHeaderHeight;
 
 			setRowHeight(smallRow, max);
 		}

@@ -28,12 +28,12 @@ public final class ChartMarkerView extends MarkerView {
 
 	@Override
 	public final void refreshContent(Entry e, Highlight highlight) {
-		String str = null;
+		String markerText = null;
 		int textSize = 11;
 
 		if (e instanceof com.github.mikephil.charting.data.CandleEntry) {
-			CandleEntry c1 = (CandleEntry) e;
-			str = c1.label + "\n\nHigh:  " + c1.getHigh() + "\nLow:   " + c1.getLow() + "\nOpen:  " + c1.getOpen() + "\nClose: " + c1.getClose();
+			CandleEntry candle = (CandleEntry) e;
+			markerText = candle.label + "\n\nHigh:  " + candle.getHigh() + "\nLow:   " + candle.getLow() + "\nOpen:  " + candle.getOpen() + "\nClose: " + candle.getClose();
 
 			markerTextView.setTypeface(Typeface.MONOSPACE);
 			try {
@@ -41,13 +41,13 @@ public final class ChartMarkerView extends MarkerView {
 			} catch (Exception ex) {
 			}
 			markerTextView.setTextSize(textSize);
-			markerTextView.setText(str);
-			entryIndex = c1.getXIndex();
+			markerTextView.setText(markerText);
+			entryIndex = candle.getXIndex();
 		} else if (chartData != null) {
 			AccountInfo data = (AccountInfo) chartData;
 			double amount = (double) e.getVal() * data.balance / 100.0;
-			str = NumberFormatter.formatAccountingCurrency(amount);
-			markerTextView.setText(str);
+			markerText = NumberFormatter.formatAccountingCurrency(amount);
+			markerTextView.setText(markerText);
 			markerTextView.setTypeface(Typeface.MONOSPACE);
 			try {
 				textSize = DimensionUtils.getDimenDp(getContext(), R.dimen.marker_text_size);

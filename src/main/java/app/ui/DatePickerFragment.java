@@ -32,11 +32,11 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
 		selectedDay = day;
 
 		DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-		Calendar c1 = Calendar.getInstance();
-		c1.set(Calendar.YEAR, year);
-		c1.set(Calendar.MONTH, month);
-		c1.set(Calendar.DAY_OF_MONTH, day);
-		String selectedDate = dateFormat.format(c1.getTime());
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, day);
+		String selectedDate = dateFormat.format(calendar.getTime());
 
 		Fragment fragment = getTargetFragment();
 		getActivity();

@@ -45,14 +45,14 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
         FundInfo holding = self.holdings.get(position);
 
         int estimate = holding.estimated;
-        boolean estimate2 = false;
+        boolean isEstimate = false;
 
         if(estimate == 1) {
-            estimate2 = true;
+            isEstimate = true;
         }
 
         // The estimate case sets the estimate label; a non-estimate selection sets the plain one.
-        if(estimate2) {
+        if(isEstimate) {
             TextView textView = (TextView)self.getView().findViewById(R.id.shares_label);
             textView.setText((CharSequence)self.getResources().getString(R.string.shares_estimate_colon));
         } else {

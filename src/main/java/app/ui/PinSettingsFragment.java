@@ -100,12 +100,12 @@ public class PinSettingsFragment extends PreferenceFragmentCompat implements Sha
 
 			// Save the encoded pin
 			FundRepository repository = FundRepository.getInstance();
-			String pin2 = pinPreference.getText();
+			String pin = pinPreference.getText();
 			try {
-				pin2 = Base64.encodeToString(pin2.getBytes("UTF-8"), Base64.DEFAULT).trim();
+				pin = Base64.encodeToString(pin.getBytes("UTF-8"), Base64.DEFAULT).trim();
 			} catch (UnsupportedEncodingException ex) {
 			}
-			repository.saveStringPref("pin_number", pin2);
+			repository.saveStringPref("pin_number", pin);
 		}
 	}
 }

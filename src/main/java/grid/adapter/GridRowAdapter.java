@@ -27,15 +27,15 @@ import de.codecrafters.tableview.model.TableColumnWeightModel;
  */
 public abstract class GridRowAdapter<T> extends ArrayAdapter<T> {
 
-    public TableColumnModel spec2;
+    public TableColumnModel columnModel;
     public DrawableProvider<? super T> backgroundProvider;
 
     public GridRowAdapter(final Context context,
-                          final TableColumnModel spec,
+                          final TableColumnModel columnModel,
                           final List<T> items) {
         // The -1 layout id is never inflated, because getView is overridden.
         super(context, -1, items);
-        spec2 = spec;
+        this.columnModel = columnModel;
     }
 
     /**
@@ -73,14 +73,14 @@ public abstract class GridRowAdapter<T> extends ArrayAdapter<T> {
         // This is the parent's current width; before the parent is laid out it is 0.
         final int tableWidth = parent.getWidth();
 
-        // spec2 must be a TableColumnWeightModel, or the cast throws ClassCastException.
-        for (int i = 0; i < ((TableColumnWeightModel) spec2).getColumnCount(); i++) {
+        // columnModel must be a TableColumnWeightModel, or the cast throws ClassCastException.
+        for (int i = 0; i < ((TableColumnWeightModel) columnModel).getColumnCount(); i++) {
             View cell = getCellView(position, i);
             // A null cell becomes an empty TextView, so the column still takes up its width.
             if (null == cell) {
                 cell = new TextView(getContext());
             }
-            int cellWidth = ((TableColumnWeightModel) spec2).getColumnWidth(i, tableWidth);
+            int cellWidth = ((TableColumnWeightModel) columnModel).getColumnWidth(i, tableWidth);
 
             LinearLayout.LayoutParams cellLayoutParams = new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             cell.setLayoutParams(cellLayoutParams);

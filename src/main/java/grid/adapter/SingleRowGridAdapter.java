@@ -20,13 +20,13 @@ import de.codecrafters.tableview.model.TableColumnWeightModel;
  */
 public abstract class SingleRowGridAdapter extends ArrayAdapter {
     public final Context context;
-    public TableColumnModel spec;
+    public TableColumnModel columnModel;
 
-    public SingleRowGridAdapter(final Context context, final TableColumnModel spec) {
+    public SingleRowGridAdapter(final Context context, final TableColumnModel columnModel) {
         // No backing list is given; getCount is fixed at 1 instead.
         super(context, 0);
         this.context = context;
-        this.spec = spec;
+        this.columnModel = columnModel;
     }
 
     /**
@@ -50,14 +50,14 @@ public abstract class SingleRowGridAdapter extends ArrayAdapter {
         // This is the parent's current width; before the parent is laid out it is 0.
         final int tableWidth = parent.getWidth();
 
-        // spec must be a TableColumnWeightModel, or the cast throws ClassCastException.
-        for (int i = 0; i < ((TableColumnWeightModel) spec).getColumnCount(); i++) {
+        // columnModel must be a TableColumnWeightModel, or the cast throws ClassCastException.
+        for (int i = 0; i < ((TableColumnWeightModel) columnModel).getColumnCount(); i++) {
             View cell = getCellView(i);
             // An empty TextView keeps the column's width when no cell is supplied.
             if (null == cell) {
                 cell = new TextView(context);
             }
-            int cellWidth = ((TableColumnWeightModel) spec).getColumnWidth(i, tableWidth);
+            int cellWidth = ((TableColumnWeightModel) columnModel).getColumnWidth(i, tableWidth);
             LinearLayout.LayoutParams cellLayoutParams =
                     new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             cell.setLayoutParams(cellLayoutParams);
