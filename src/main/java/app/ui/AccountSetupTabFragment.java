@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class AccountSetupTabFragment extends Fragment {
 		if (requestCode == 100) {
 
 			// Make sure the request was successful
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 
 				String inputDate = data.getStringExtra("contributionDate");
 				Button buttonView = (Button) getView().findViewById(230);

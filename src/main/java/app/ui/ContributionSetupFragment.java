@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,9 +107,9 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             // Fixed ids (100, 200, 210, 220, 230) let the framework save and restore widget state
             // across recreation.
             amountText.setId(100);
-            amountText.setLayoutParams(new TableRow.LayoutParams(-2, -2));
+            amountText.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // decimal number input
-            amountText.setInputType(8194);
+            amountText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             amountText.setImeActionLabel("Done", 6);
             // The hint is drawn in an invisible color so the field keeps a ten-digit width while
             // empty.
@@ -115,7 +117,7 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             amountText.setHintTextColor(ContextCompat.getColor(inputContext, R.color.invisibleHintColor));
             // Ten characters at most, which matches the width of the ten-digit hint.
             amountText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-            amountText.setGravity(17);
+            amountText.setGravity(Gravity.CENTER);
             amountText.setPadding(0, p10, p10, p10);
             this.amountInput = amountText;
             this.amountInput.setOnFocusChangeListener(new AmountFocusListener(this));
@@ -132,7 +134,7 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             periodAdapter.setDropDownViewResource(R.layout.spinner_textview);
             this.periodSpinner.setAdapter(periodAdapter);
             this.periodSpinner.setOnItemSelectedListener(this);
-            this.periodSpinner.setGravity(5);
+            this.periodSpinner.setGravity(Gravity.RIGHT);
             periodRow.addView(this.periodSpinner);
             tableLayout.addView(periodRow);
             ViewGroup allocationRow = WidgetFactory.createTableRow(this.getContext(), 0, 0, 0, 0);
@@ -162,7 +164,7 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             Context checkBoxContext = this.getContext();
             String estimateText = this.getResources().getString(R.string.show_estimated_balance);
             CheckBox checkBox = new CheckBox(checkBoxContext);
-            TableRow.LayoutParams checkBoxParams = new TableRow.LayoutParams(0, -2);
+            TableRow.LayoutParams checkBoxParams = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             checkBoxParams.weight = 1;
             checkBox.setLayoutParams(checkBoxParams);
             checkBox.setText(estimateText);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
             stringBuilder = new StringBuilder();
             tvPriceChange.setText((CharSequence)stringBuilder.append(priceChange).append(" (").append(percentChange).append("%)").toString());
             // -65536 is 0xFFFF0000, opaque red.
-            tvPriceChange.setTextColor(-65536);
+            tvPriceChange.setTextColor(Color.RED);
         } else {
             stringBuilder = new StringBuilder();
             tvPriceChange.setText((CharSequence)stringBuilder.append("+").append(priceChange).append(" (+").append(percentChange).append("%)").toString());
@@ -100,7 +101,7 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
             double roundedYtdReturn = FundCalculator.roundTwoDecimals(ytdReturn);
             if(roundedYtdReturn < 0.0D) {
                 tvYtdReturn.setText((CharSequence)(roundedYtdReturn + "%"));
-                tvYtdReturn.setTextColor(-65536);
+                tvYtdReturn.setTextColor(Color.RED);
             } else {
                 tvYtdReturn.setText((CharSequence)("+" + roundedYtdReturn + "%"));
                 tvYtdReturn.setTextColor(ChartColors.defaultColor);
@@ -112,7 +113,7 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
         double gainLoss = (holding.price - holding.previousPrice) * holding.shares;
         if(gainLoss < 0.0D) {
             tvGain.setText((CharSequence)NumberFormatter.formatAccountingCurrency(gainLoss));
-            tvGain.setTextColor(-65536);
+            tvGain.setTextColor(Color.RED);
         } else {
             StringBuilder tvGainBuilder = new StringBuilder();
             tvGain.setText((CharSequence)tvGainBuilder.append("+").append(NumberFormatter.formatAccountingCurrency(gainLoss)).toString());

@@ -53,7 +53,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
         // The update-check switch is added only on API 21 and later; the listener still handles
         // its key if present.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SwitchPreferenceCompat checkUpdatePref = new SwitchPreferenceCompat(context, null);
             checkUpdatePref.setDefaultValue(false);
             checkUpdatePref.setIconSpaceReserved(false);

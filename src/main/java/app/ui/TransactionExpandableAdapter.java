@@ -238,7 +238,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
         // 40px cell give 40 * (1 + 4.5) = 220px.
         double days = transaction.transactions.size() + .5; // Estimated total rows
         double rowHeight = cellHeight;
-        dailyView.setLayoutParams(new TableRow.LayoutParams(-1, (int)(rowHeight*(1.0+days))));
+        dailyView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(rowHeight*(1.0+days))));
 
         int reserveColumns = 0;
         CellModel sharesHeader = new CellModel(((Label)columns.get(1)).code);

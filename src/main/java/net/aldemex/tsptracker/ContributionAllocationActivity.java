@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -90,13 +91,13 @@ public class ContributionAllocationActivity extends BaseActivity
 
         // Dynamically add the allocation summary layout.
         LinearLayout allocationSummaryLayout = new LinearLayout(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         allocationSummaryLayout.setLayoutParams(params);
         allocationSummaryLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         // Dynamically add the fund total allocation table.
         TableLayout totalAllocationTable = new TableLayout(this);
-        TableLayout.LayoutParams totalAllocationParams = new TableLayout.LayoutParams(-1, -2);
+        TableLayout.LayoutParams totalAllocationParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         totalAllocationTable.setLayoutParams(totalAllocationParams);
         allocationSummaryLayout.addView(totalAllocationTable);
 
@@ -128,7 +129,7 @@ public class ContributionAllocationActivity extends BaseActivity
 
         // Dynamically add the fund allocation layout.
         LinearLayout inputLayout = new LinearLayout(this);
-        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         inputLayout.setLayoutParams(inputParams);
         inputLayout.setOrientation(LinearLayout.VERTICAL);
         int padding = LayoutConstants.defaultPadding * 2;
@@ -136,19 +137,19 @@ public class ContributionAllocationActivity extends BaseActivity
 
         // Add divider.
         View divider = new View(this);
-        params = new LinearLayout.LayoutParams(-1, 2);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
         divider.setLayoutParams(params);
         divider.setBackgroundColor(ContextCompat.getColor(this, R.color.separatorLine));
         inputLayout.addView(divider);
 
         ScrollView scrollView = new ScrollView(this);
-        TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(-1, -2);
+        TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         scrollView.setLayoutParams(layoutParams);
         scrollView.setPadding(0, LayoutConstants.defaultPadding, 0, 0);
         inputLayout.addView(scrollView);
 
         TableLayout fundAllocationTable = new TableLayout(this);
-        layoutParams = new TableLayout.LayoutParams(-1, -2);
+        layoutParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         fundAllocationTable.setLayoutParams(layoutParams);
         fundAllocationTable.setColumnStretchable(0, true);
         scrollView.addView(fundAllocationTable);
@@ -188,7 +189,7 @@ public class ContributionAllocationActivity extends BaseActivity
 
         EditText editText = new EditText(this);
         editText.setId(inputId);
-        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-2, -2);
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         editText.setLayoutParams(layoutParams);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
@@ -199,7 +200,7 @@ public class ContributionAllocationActivity extends BaseActivity
             new InputFilter.LengthFilter(3)
         };
         editText.setFilters(filterArray);
-        editText.setGravity(8388613);
+        editText.setGravity(Gravity.END);
         int pad = DimensionUtils.dpToPx(5);
         editText.setPadding(pad * 4, 0, pad * 3, 0); // extra space from sides
         editText.setOnFocusChangeListener(new FocusListener(this));

@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         boolean checkForUpdates = FundRepository.getPrefBoolean("enable_check_update");
 
         // update is checked only on API 21+ and only if option is set true
-        if (Build.VERSION.SDK_INT >= 21 && checkForUpdates) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && checkForUpdates) {
             // Created once; a manager already set (a test's fake) is kept.
             if (appUpdateManager == null) {
                 appUpdateManager = AppUpdateManagerFactory.create(this);

@@ -201,7 +201,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
             Intent serviceIntent;
             // SDK 26 and above enqueue a job, and older versions start the IntentService; both
             // intents must carry the same extras.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serviceIntent = new Intent(getContext(), PriceHistoryJobService.class);
                 serviceIntent.setAction("tsptracker.YEAR_OPEN_PRICE_ACTION");
                 serviceIntent.putExtra("tsptracker.OPEN_PRICE_YEAR", currentYear);
@@ -278,7 +278,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                 calendar.add(Calendar.DATE, calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY ? -91 : -90);
                 String startDate = formatter.format(calendar.getTime());
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     serviceIntent = new Intent(getContext(), PriceHistoryJobService.class);
                     serviceIntent.setAction("tsptracker.PRICE_HISTORY_DOWNLOAD_ACTION");
                     serviceIntent.putExtra("tsptracker.PRICE_HISTORY_START_DATE", startDate);
@@ -351,7 +351,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                 // The holdings date is empty when there are no holdings.
                 String holdingsUpdateDate = portfolio.hasHoldings() ? DateUtils.formatDate(portfolio.getUpdatedDate()) : "";
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     serviceIntent = new Intent(getContext(), TransactionJobService.class);
                     serviceIntent.setAction("tsptracker.HOLDINGS_GUESSTIMATE_ACTION");
                     serviceIntent.putExtra("tsptracker.CONTRINBUTION_INFO", contributionInfo);
