@@ -116,7 +116,6 @@ public final class Fetcher {
                 histories = lst;
             }
             Collections.sort(histories, new SortOrderComparator(2));
-            DateTimeFormat.forPattern("yyyy-MM-dd");
 
             HashMap<String, Double> lowPrice = new HashMap<>();
             HashMap<String, Double> highPrice = new HashMap<>();

@@ -39,7 +39,6 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
 		String selectedDate = dateFormat.format(calendar.getTime());
 
 		Fragment fragment = getTargetFragment();
-		getActivity();
 		if (fragment != null) {
 			Intent data = new Intent().putExtra("contributionDate", selectedDate);
 			fragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
