@@ -120,7 +120,7 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
             tvGain.setTextColor(ChartColors.defaultColor);
         }
 
-        FundChartFragment fundFragment = self.fundData;
+        FundChartFragment fundFragment = self.chartFragment;
         if(fundFragment != null) {
             int pageNum;
             // Only the page currently shown is reloaded; other pages load their own data when

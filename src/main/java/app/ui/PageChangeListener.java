@@ -5,11 +5,11 @@ import androidx.viewpager2.widget.ViewPager2;
 public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     @Override
-    public final void onPageScrollStateChanged(final int arg0) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     // Remember the selected page

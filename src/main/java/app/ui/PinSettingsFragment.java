@@ -88,8 +88,6 @@ public class PinSettingsFragment extends PreferenceFragmentCompat implements Sha
 
 		} else if (key.equals("pin_number")) {
 			// The pin preference changed
-			sharedPreferences.getString(key, "");
-
 			try {
 				// Remove the pin from the default preference file
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.requireContext()).edit();

@@ -28,27 +28,27 @@ public final class ResetDataDialogListener implements
      * restarts MainActivity so everything reloads.
      */
     private void resetData() {
-        FundRepository ctx = FundRepository.getInstance();
-        ctx.clearAllData();
-        ctx.removePref("yearOpenPrice");
-        ctx.removePref("historyStartDate");
-        ctx.removePref("historyEndDate");
-        ctx.deleteFile("prices.data");
-        ctx.deleteFile("prices.db");
-        ctx.deleteFile("monthly_prices.data");
-        ctx.deleteFile("annual_returns.data");
-        ctx.deleteFile("open-prices.data");
-        ctx.deleteFile("tsp_annual_returns.data");
-        ctx.deleteFile("tsp_monthly_returns.data");
-        ctx.deleteFile("tsp_average_returns.data");
-        ctx.deleteFile("register.data");
-        ctx.clearEstimate();
+        FundRepository repository = FundRepository.getInstance();
+        repository.clearAllData();
+        repository.removePref("yearOpenPrice");
+        repository.removePref("historyStartDate");
+        repository.removePref("historyEndDate");
+        repository.deleteFile("prices.data");
+        repository.deleteFile("prices.db");
+        repository.deleteFile("monthly_prices.data");
+        repository.deleteFile("annual_returns.data");
+        repository.deleteFile("open-prices.data");
+        repository.deleteFile("tsp_annual_returns.data");
+        repository.deleteFile("tsp_monthly_returns.data");
+        repository.deleteFile("tsp_average_returns.data");
+        repository.deleteFile("register.data");
+        repository.clearEstimate();
         // The stored version is rewritten after the clear so the next start sees it set to 57.
-        ctx.saveStringPref("AppVersion", Integer.toString(57));
+        repository.saveStringPref("AppVersion", Integer.toString(57));
 
         // In-memory copies are dropped too, otherwise stale data would survive the reset.
-        ctx.portfolio = null;
-        ctx.prices = null;
+        repository.portfolio = null;
+        repository.prices = null;
 
         Intent intent = new Intent(this.host.fragment.requireContext(), MainActivity.class);
         this.host.fragment.startActivity(intent);

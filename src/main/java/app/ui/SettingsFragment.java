@@ -65,7 +65,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             screen.addPreference(checkUpdatePref);
         }
 
-        Object lock = FundRepository.lock;
         Preference resetPref = new Preference(context, null);
         resetPref.setIconSpaceReserved(false);
         resetPref.setKey("reset_data");

@@ -21,11 +21,8 @@ public final class TabTitleConfigurator implements TabLayoutMediator.TabConfigur
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
 
-        int previousTab;
-
         switch (kind) {
             case 0:
-                previousTab = AccountInfoTabsFragment.selectedTab;
                 // Positions outside the listed cases keep their existing titles.
                 switch (position) {
                     case 2:
@@ -53,7 +50,6 @@ public final class TabTitleConfigurator implements TabLayoutMediator.TabConfigur
                 }
                 break;
             default:
-                previousTab = AccountSetupTabFragment.selectedPageIndex;
                 switch (position) {
                     case 0:
                         tab.setText("Holdings");

@@ -169,9 +169,9 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
 
         // The short format setting is overridden when short format is globally disabled; the
         // result picks both date style and number scale.
-        boolean sharesScale = AppSettings.getInstance().isPortrait();
+        boolean shortFormat = AppSettings.getInstance().isPortrait();
         if (AppSettings.ready) {
-            sharesScale = false;
+            shortFormat = false;
         }
 
         // Create Row Headers
@@ -182,7 +182,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
             LedgerLine day = (LedgerLine) transaction.transactions.get(i);
             LocalDate date = DateUtils.parseLocalDate(day.date);
 
-            String dateStr = sharesScale ? DateUtils.formatLocalDateShort(date) : DateUtils.formatLocalDate(date);
+            String dateStr = shortFormat ? DateUtils.formatLocalDateShort(date) : DateUtils.formatLocalDate(date);
 
             rowHeaders.add(new RowHeaderModel(dateStr));
 
@@ -199,14 +199,14 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
                         // A zero share count or price shows as an empty cell rather than a
                         // formatted zero.
                         if (day.shares != 0) {
-                            cellText = NumberFormatter.formatDecimal(day.shares, sharesScale);
+                            cellText = NumberFormatter.formatDecimal(day.shares, shortFormat);
                         } else {
                             cellText = "";
                         }
                         break;
                     case 2:
                         if (day.price != 0) {
-                            cellText = "$" + NumberFormatter.formatFixed(day.price, sharesScale);
+                            cellText = "$" + NumberFormatter.formatFixed(day.price, shortFormat);
                         } else {
                             cellText = "";
                         }
@@ -255,35 +255,35 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
         dailyViewAdapter.changeColumnHeader(2, priceHeader);
 
         // Work out column widths
-        TableColumnWeightModel w = new TableColumnWeightModel(columns.size());
+        TableColumnWeightModel weightModel = new TableColumnWeightModel(columns.size());
 
         // Base weights 12, 12, 8, 12 sum to 44; reserving 5 gives 17, 7, 3, 17, still 44.
         for (int i=0; i<columns.size(); i++) {
             if (i == 1) {
-                w.setColumnWeight(i, 12 - reserveColumns);
+                weightModel.setColumnWeight(i, 12 - reserveColumns);
             } else if (i == 2) {
-                w.setColumnWeight(i, 8 - reserveColumns);
+                weightModel.setColumnWeight(i, 8 - reserveColumns);
             } else if (i == 3) {
-                w.setColumnWeight(i, 12 + reserveColumns);
+                weightModel.setColumnWeight(i, 12 + reserveColumns);
             } else if (i == 0) {
-                w.setColumnWeight(i, 12 + reserveColumns);
+                weightModel.setColumnWeight(i, 12 + reserveColumns);
             }
         }
 
         int weights = 0;
-        for (int i=0; i<w.getColumnCount(); i++) {
-            weights += w.getColumnWeight(i);
+        for (int i=0; i<weightModel.getColumnCount(); i++) {
+            weights += weightModel.getColumnWeight(i);
         }
 
         int rowHeaderWidth = (int) this.activity.getResources().getDimension(R.dimen.default_row_header_width);
         int horizontalMargin = (int) this.activity.getResources().getDimension(R.dimen.activity_horizontal_margin);
         // Width left for data columns after the row header and both side margins.
         int remainingWidth = WidgetFactory.getScreenWidth() - rowHeaderWidth - 2 * horizontalMargin;
-        for(int i = 0; i < w.getColumnCount(); ++i) {
+        for(int i = 0; i < weightModel.getColumnCount(); ++i) {
             // Integer division happens before multiplying, so each column width is a multiple of
             // remainingWidth / weights and the total can fall short of remainingWidth.
             int weighting = remainingWidth/weights;
-            weighting *= w.getColumnWeight(i) ;
+            weighting *= weightModel.getColumnWeight(i) ;
             // Every existing cell row gets the same width as its header so columns line up.
             dailyView.setColumnWidth(i, weighting);
         }

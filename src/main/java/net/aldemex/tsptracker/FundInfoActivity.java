@@ -59,7 +59,7 @@ public class FundInfoActivity extends AppCompatActivity
         super.onStart();
 
         FundInfoFragment fragment = (FundInfoFragment) getSupportFragmentManager().findFragmentById(R.id.fund_info_fragment);
-        fragment.fundData = chartFragment;
+        fragment.chartFragment = chartFragment;
         List funds = fundList;
         fragment.holdings = funds;
 

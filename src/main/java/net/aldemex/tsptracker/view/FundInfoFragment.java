@@ -28,7 +28,7 @@ public class FundInfoFragment extends Fragment {
     public DecimalFormat shareFormat = new DecimalFormat("#,###.######");
 
     public List<FundInfo> holdings;
-    public FundChartFragment fundData;
+    public FundChartFragment chartFragment;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -65,7 +65,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
 
     public Portfolio portfolio;
     public AccountBalance accountBalance;
-    public PriceHistory latestPrices;
+    public PriceHistory yearOpenPrices;
     public ServiceResultReceiver receiver;
     public SwipeRefreshLayout refreshLayout;
     public ContributionInfo contributionInfo;
@@ -187,7 +187,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         // Estimation needs both the setting and existing holdings; reloadPortfolio uses this flag
         // to choose a portfolio.
         this.canEstimate = contributionInfo.isEnableEstimateBalance() && portfolio.hasHoldings();
-        latestPrices = portfolioManager.getYearOpenPrice();
+        yearOpenPrices = portfolioManager.getYearOpenPrice();
 
         // Check and download the year open price if the data is not available
         DateTime currentDate = new DateTime();
@@ -195,7 +195,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
 
         // The stored year open price must belong to last year. For 2025 the window runs from Dec
         // 29, 2024 to Jan 5, 2025, which covers the last trading days of the year.
-        if (latestPrices == null || latestPrices.getYear() != currentYear - 1) {
+        if (yearOpenPrices == null || yearOpenPrices.getYear() != currentYear - 1) {
             DateTime startDate = new DateTime(currentYear - 1, 12, 29, 0, 0);
             DateTime endDate = new DateTime(currentYear, 1, 5, 0, 0);
             Intent serviceIntent;
@@ -427,9 +427,9 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         // Show the year open prices
         ArrayList<FundInfo> holdings = accountBalance.holdings;
         // Year open prices are filled in only after the year open fetch has stored them.
-        if (latestPrices != null) {
+        if (yearOpenPrices != null) {
             for (FundInfo holding : holdings) {
-                holding.yearOpenPrice = latestPrices.getStockPrice(holding.tickerSymbol);
+                holding.yearOpenPrice = yearOpenPrices.getStockPrice(holding.tickerSymbol);
             }
         }
 
@@ -469,8 +469,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
         updateDate.setText(String.format(getResources().getString(R.string.share_price_update_date), latestPriceHistoryDate));
 
         // Populate the account daily change section, display either dollar amount or percent change
-        FundRepository instance = FundRepository.getInstance();
-        boolean percentDisplay = instance.isPercentChangeFormat();
+        boolean percentDisplay = FundRepository.getInstance().isPercentChangeFormat();
         TextView dailyChange = (TextView) getView().findViewById(R.id.account_change_percent);
         double change = accountBalance.gainLoss;
         String displayValue;
@@ -531,7 +530,7 @@ public class PortfolioFragment extends Fragment implements ServiceResultReceiver
                 }
                 // Year open price retrieved
                 else if (statusType == 200) {
-                    latestPrices = portfolioManager.getYearOpenPrice();
+                    yearOpenPrices = portfolioManager.getYearOpenPrice();
                 }
             }
         }
