@@ -19,13 +19,11 @@ public final class DrawableAlphaProperty extends Property {
 
     @Override
     public final Object get(Object object) {
-        int alpha;
         Drawable drawable = (Drawable) object;
         // Drawable.getAlpha exists from API 19. Below that, the value last set through this
         // property is returned, or 255 if none was set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alpha = drawable.getAlpha();
-            return Integer.valueOf(alpha);
+            return Integer.valueOf(drawable.getAlpha());
         } else if (this.alphaCache.containsKey(drawable)) {
             return this.alphaCache.get(drawable);
         } else {

@@ -43,19 +43,19 @@ public final class ActivitySummary implements Parcelable {
         int size = this.sections.size();
 
         // transactions is a raw list, read here as LedgerLine entries.
-        List<LedgerLine> snapshots = this.sections.get(0).transactions;
+        List<LedgerLine> transactions = this.sections.get(0).transactions;
 
-        int sz = snapshots.size();
+        int sz = transactions.size();
 
-        startDate = snapshots.get(0).date;
-        endDate = snapshots.get(sz - 1).date;
+        startDate = transactions.get(0).date;
+        endDate = transactions.get(sz - 1).date;
 
         // the amounts come from the last section
-        FundLedger summaryEntry = this.sections.get(size - 1);
+        FundLedger lastSection = this.sections.get(size - 1);
         // With a single section, the dates and the amounts come from the same section.
-        value = summaryEntry.startAmount;
-        balance = summaryEntry.endAmount;
-        gain = summaryEntry.totalContributions;
+        value = lastSection.startAmount;
+        balance = lastSection.endAmount;
+        gain = lastSection.totalContributions;
     }
 
     public ActivitySummary() {

@@ -24,38 +24,38 @@ public final class SortOrderComparator implements Comparator {
     public int compare(Object first, Object second) {
         switch (type) {
             case 0: {
-                AccountTransaction b = (AccountTransaction) first;
-                AccountTransaction nextVal = (AccountTransaction) second;
+                AccountTransaction firstTransaction = (AccountTransaction) first;
+                AccountTransaction secondTransaction = (AccountTransaction) second;
 
-                if (b.getId() == nextVal.getId()) {
+                if (firstTransaction.getId() == secondTransaction.getId()) {
                     return 0;
                 }
-                if (b.getId() > nextVal.getId()) {
+                if (firstTransaction.getId() > secondTransaction.getId()) {
                     return 1;
                 }
                 return -1;
             }
             case 1: {
-                MonthFundData b = (MonthFundData) first;
-                MonthFundData nextVal = (MonthFundData) second;
+                MonthFundData firstMonth = (MonthFundData) first;
+                MonthFundData secondMonth = (MonthFundData) second;
 
-                if (b.rank == nextVal.rank) {
+                if (firstMonth.rank == secondMonth.rank) {
                     return 0;
                 }
-                if (b.rank > nextVal.rank) {
+                if (firstMonth.rank > secondMonth.rank) {
                     return 1;
                 }
                 return -1;
             }
             default: {
                 // price histories are sorted newest first
-                PriceHistory b = (PriceHistory) first;
-                PriceHistory nextVal = (PriceHistory) second;
+                PriceHistory firstHistory = (PriceHistory) first;
+                PriceHistory secondHistory = (PriceHistory) second;
 
-                if (b.getId() == nextVal.getId()) {
+                if (firstHistory.getId() == secondHistory.getId()) {
                     return 0;
                 }
-                if (b.getId() < nextVal.getId()) {
+                if (firstHistory.getId() < secondHistory.getId()) {
                     return 1;
                 }
                 return -1;

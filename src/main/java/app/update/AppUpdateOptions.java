@@ -34,16 +34,12 @@ public final class AppUpdateOptions extends com.google.android.play.core.appupda
     }
 
     public final int hashCode() {
-        final int updateType = this.updateType;
-        final boolean allowAssetPackDeletion = this.allowAssetPackDeletion;
         // Mixes both fields: the type is XORed with 0xF4243 and multiplied by 1000003, and the
         // flag adds 1231 when true or 1237 when false.
         return (updateType ^ 0xF4243) * 1000003 ^ (true != allowAssetPackDeletion ? 1237 : 1231);
     }
 
     public final String toString() {
-        final int updateType = this.updateType;
-        final boolean allowAssetPackDeletion = this.allowAssetPackDeletion;
         return new StringBuilder(73).append("AppUpdateOptions{appUpdateType=").append(updateType).append(", allowAssetPackDeletion=").append(allowAssetPackDeletion).append("}").toString();
     }
 

@@ -20,10 +20,10 @@ public final class StorageSizer
             return file.length();
         }
         long size = 0L;
-        File[] listFiles = file.listFiles();
-        if (listFiles != null) {
-            for (File file2 : listFiles) {
-                size += getCacheDirSize(file2);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getCacheDirSize(child);
             }
         }
         return size;

@@ -17,7 +17,7 @@ public final class ColorBackgroundProvider<T> implements DrawableProvider<T> {
     }
 
     @Override
-    public final Drawable provide(final int position, final T param) {
+    public final Drawable provide(final int position, final T item) {
         // The colour depends only on colorSource.getCount(), not on position or item, so every row
         // gets the same colour.
         return new ColorDrawable(colorSource.getCount());

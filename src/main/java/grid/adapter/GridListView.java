@@ -6,7 +6,6 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.util.HashSet;
 
 /**
  * ListView backed by a SingleRowGridAdapter; invalidating the view also
@@ -26,7 +25,6 @@ public final class GridListView extends ListView {
 
     public GridListView(final Context context) {
         super(context);
-        new HashSet<>();
         setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -43,7 +43,7 @@ public abstract class GridRowAdapter<T> extends ArrayAdapter<T> {
      *
      * @return the Resources
      */
-    public final Resources getResources2() {
+    public final Resources getResources() {
         return getContext().getResources();
     }
 

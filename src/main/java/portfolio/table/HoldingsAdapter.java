@@ -78,13 +78,13 @@ public final class HoldingsAdapter extends ArrayAdapter<FundInfo> {
 
         boolean percentChange = FundRepository.getInstance().isPercentChangeFormat();
         double delta = FundCalculator.percentChange(fund.price, fund.previousPrice);
-        int delEm = percentChange ? 4 : 5;
+        int deltaEms = percentChange ? 4 : 5;
         // The amount is price change × shares; for example, (12.50 - 12.00) × 100 gives +50.00.
-        String olabel = percentChange
+        String deltaText = percentChange
                 ? NumberFormatter.formatPercent(delta, true)
                 : NumberFormatter.formatSignedCurrency((fund.price - fund.previousPrice) * fund.shares);
-        tvFundDelta.setEms(delEm);
-        tvFundDelta.setText(olabel);
+        tvFundDelta.setEms(deltaEms);
+        tvFundDelta.setText(deltaText);
         // The colour follows the percent change in both formats; a zero change is shown green.
         tvFundDelta.setBackgroundResource(delta < 0 ? R.color.red : R.color.green);
         // Return the completed view to render on screen
