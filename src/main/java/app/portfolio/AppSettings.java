@@ -11,7 +11,7 @@ public final class AppSettings {
      * Must be set before isPortrait is called, or that call throws NullPointerException.
      */
     public static Context context;
-    public static boolean ready;
+    public static boolean isTablet;
 
     public static AppSettings getInstance() {
         if (instance == null) {

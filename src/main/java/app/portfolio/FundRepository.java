@@ -227,7 +227,7 @@ public final class FundRepository {
     FundLedger totalLedger = new FundLedger("", "Total Contribution");
     totalLedger.addTransaction(new LedgerLine(100, first.getDate(), "Beginning Balance", first.getAmount()));
     boolean compactLabels = AppSettings.getInstance().isPortrait();
-    if (AppSettings.ready) {
+    if (AppSettings.isTablet) {
       compactLabels = false;
     }
     HashMap<String, FundLedger> ledgers = new HashMap<String, FundLedger>();

@@ -209,7 +209,7 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
         summaryTable.setIgnoreSelectionColors(false);
 
         boolean fees_visible = AppSettings.getInstance().isPortrait();
-        fees_visible &= ! AppSettings.getInstance().ready;
+        fees_visible &= ! AppSettings.getInstance().isTablet;
         // The column header height is looked up here, but the value is currently unused
         if (fees_visible) {
             context.getResources().getDimension(R.dimen.default_column_header_height);

@@ -170,7 +170,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
         // The short format setting is overridden when short format is globally disabled; the
         // result picks both date style and number scale.
         boolean shortFormat = AppSettings.getInstance().isPortrait();
-        if (AppSettings.ready) {
+        if (AppSettings.isTablet) {
             shortFormat = false;
         }
 

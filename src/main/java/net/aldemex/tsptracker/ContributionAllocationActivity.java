@@ -34,7 +34,6 @@ import app.fund.SymbolCount;
 
 import app.portfolio.FundRepository;
 
-import app.fund2.NumberFormatter;
 import app.fund2.DateUtils;
 import app.fund2.DimensionUtils;
 
@@ -104,23 +103,23 @@ public class ContributionAllocationActivity extends BaseActivity
         // Add fund header name and fund percent allocation total.
         int marginStart = LayoutConstants.defaultPadding * 5;
         int marginEnd = marginStart;
-        int marginLeft = LayoutConstants.defaultPadding;
+        int nameMarginEnd = LayoutConstants.defaultPadding;
 
         ViewGroup headerRow = createRow(0, 0, 0);
         String fundName = getResources().getString(R.string.fund_name);
-        TextView headerFundName = createTextView(fundName, textColor, 1, marginStart, 0, marginLeft, 0, android.R.style.TextAppearance_Medium, 8388611);
+        TextView headerFundName = createTextView(fundName, textColor, 1, marginStart, 0, nameMarginEnd, 0, android.R.style.TextAppearance_Medium, Gravity.START);
         String allocationPercent = getResources().getString(R.string.allocation_percent);
-        TextView headerAllocationPercent = createTextView(allocationPercent, textColor, 0, marginStart, 0, marginEnd, 0, android.R.style.TextAppearance_Medium, 8388613);
+        TextView headerAllocationPercent = createTextView(allocationPercent, textColor, 0, marginStart, 0, marginEnd, 0, android.R.style.TextAppearance_Medium, Gravity.END);
         headerRow.addView(headerFundName);
         headerRow.addView(headerAllocationPercent);
         totalAllocationTable.addView(headerRow);
 
         ViewGroup totalRow = createRow(0, 0, 0);
         String errRes = getResources().getString(R.string.contribution_allocation_total_error);
-        errorText = createTextView(errRes, textColor, 1, marginStart, 0, 0, 0, android.R.style.TextAppearance_Small, 8388613);
+        errorText = createTextView(errRes, textColor, 1, marginStart, 0, 0, 0, android.R.style.TextAppearance_Small, Gravity.END);
         errorText.setTextColor(Color.RED);
         totalRow.addView(errorText);
-        totalText = createTextView("0 %", textColor, 0, 0, LayoutConstants.defaultPadding, LayoutConstants.defaultPadding * 6, 0, android.R.style.TextAppearance_Medium, 8388613);
+        totalText = createTextView("0 %", textColor, 0, 0, LayoutConstants.defaultPadding, LayoutConstants.defaultPadding * 6, 0, android.R.style.TextAppearance_Medium, Gravity.END);
         totalRow.addView(totalText);
         totalAllocationTable.addView(totalRow);
 
@@ -185,7 +184,7 @@ public class ContributionAllocationActivity extends BaseActivity
 
     public final EditText createFundRow(TableLayout parent, String fundName, int inputId)
     {
-        TextView textView = createTextView(fundName, textColor, 0, this.labelWidth, 0, 0, 0, android.R.style.TextAppearance_Medium, 8388611);
+        TextView textView = createTextView(fundName, textColor, 0, this.labelWidth, 0, 0, 0, android.R.style.TextAppearance_Medium, Gravity.START);
 
         EditText editText = new EditText(this);
         editText.setId(inputId);
@@ -209,7 +208,7 @@ public class ContributionAllocationActivity extends BaseActivity
         row.addView(textView);
         row.addView(editText);
 
-        TextView percent = createTextView("%", textColor, 0, LayoutConstants.defaultPadding, 0, this.percentMargin, 0, android.R.style.TextAppearance_Medium, 8388611);
+        TextView percent = createTextView("%", textColor, 0, LayoutConstants.defaultPadding, 0, this.percentMargin, 0, android.R.style.TextAppearance_Medium, Gravity.START);
         row.addView(percent);
 
         parent.addView(row);
@@ -370,7 +369,6 @@ public class ContributionAllocationActivity extends BaseActivity
         }
 
         String value = percentField.getText().toString();
-        DecimalFormat AMOUNT_FORMAT = NumberFormatter.fourDecimals;
         if (value == null || value.isEmpty()) {
             return 0;
         }

@@ -127,11 +127,10 @@ public class FundReturnSummaryActivity extends AppCompatActivity implements Serv
                     if (!averageReturn.ytd.isEmpty())
                         aYearToDate.putAttribute(fundCode, averageReturn.ytd);
                 }
-                // The as-of date and version are taken from the first entry only, which assumes
+                // The as-of date is taken from the first entry only, which assumes
                 // every fund shares one as-of date. Map iteration order is not fixed, so "first"
                 // is arbitrary.
                 String asOfDate = averageReturnList.get(0).asOfDate;
-                String srVersion = averageReturnList.get(0).version;
                 a01.label = asOfDate;
                 a03.label = asOfDate;
                 a05.label = asOfDate;
@@ -171,14 +170,14 @@ public class FundReturnSummaryActivity extends AppCompatActivity implements Serv
                     Map<String, Double> monthlyFundData = monthlyReturn.getData();
                     Object[] codeList = monthlyFundData.keySet().toArray();
                     int size = codeList.length;
-                    double aDouble;
+                    double returnValue;
                     String fundCode;
                     for (int i = 0; i < size; i++) {
                         fundCode = (String) codeList[i];
                         // Unboxing throws NullPointerException if a fund code maps to a null
                         // value.
-                        aDouble = monthlyFundData.get(fundCode);
-                        attributes.put(fundCode, NumberFormatter.formatPercent(aDouble, false));
+                        returnValue = monthlyFundData.get(fundCode);
+                        attributes.put(fundCode, NumberFormatter.formatPercent(returnValue, false));
                     }
                     monthlyRecord.attributes = attributes;
 

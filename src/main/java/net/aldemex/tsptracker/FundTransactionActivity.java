@@ -82,8 +82,8 @@ public class FundTransactionActivity extends BaseActivity implements ServiceResu
 
         transactionList.setLayoutParams(layoutParams);
         // Resources.getDrawable without a theme is deprecated from API 22 but still works.
-        Drawable id = getResources().getDrawable(R.drawable.group_indicator);
-        transactionList.setGroupIndicator(id);
+        Drawable groupIndicator = getResources().getDrawable(R.drawable.group_indicator);
+        transactionList.setGroupIndicator(groupIndicator);
         rootLayout.addView(transactionList);
     }
 

@@ -35,6 +35,7 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.InstallStatus;
 
 /**
  * Main screen: hosts the navigation drawer, loads saved chart colors and runs the in-app update
@@ -66,16 +67,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Preference default values, set only once
         String sharedPref = getPackageName() + "_preferences";
-        SharedPreferences localSharedPreferences
+        SharedPreferences defaultValuesFlagPrefs
                 = getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE);
         // The flag is kept in its own preferences file, so defaults are written once per install
         // and later user changes are not overwritten.
-        if (!localSharedPreferences.getBoolean("_has_set_default_values", false)) {
+        if (!defaultValuesFlagPrefs.getBoolean("_has_set_default_values", false)) {
             PreferenceManager defaults = new PreferenceManager(this);
             defaults.setSharedPreferencesName(sharedPref);
             defaults.setSharedPreferencesMode(DEFAULT_MODE);
             defaults.inflateFromResource(this, R.xml.root_preferences, null); // reading default values
-            localSharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
+            defaultValuesFlagPrefs.edit().putBoolean("_has_set_default_values", true).apply();
         }
 
         // set defined colors from the preference
@@ -154,18 +155,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Status 11 means the update has been downloaded and status 4 means it has been installed,
         // matching Play Core InstallStatus.
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // After the update is downloaded, show a notification
             // and request user confirmation to install it.
             showUpdateSnackbar();
-        } else if (state.installStatus() == 4) {
+        } else if (state.installStatus() == InstallStatus.INSTALLED) {
             // When status updates are no longer needed, unregister the listener.
             if (appUpdateManager != null) {
-                AppUpdateManager manager = appUpdateManager;
-                manager.unregisterListener(this);
+                appUpdateManager.unregisterListener(this);
             }
-        } else {
-            state.installStatus();
         }
     }
 
@@ -181,8 +179,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void onStop() {
         super.onStop();
         if (appUpdateManager != null) {
-            AppUpdateManager manager = appUpdateManager;
-            manager.unregisterListener(this);
+            appUpdateManager.unregisterListener(this);
         }
     }
 

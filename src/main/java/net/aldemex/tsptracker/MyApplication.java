@@ -35,7 +35,7 @@ public class MyApplication extends Application {
         // hold on to an activity.
         AppSettings.context = applicationContext;
         // specify if it is tablet (set in resource)
-        AppSettings.ready = applicationContext.getResources().getBoolean(R.bool.isTablet);
+        AppSettings.isTablet = applicationContext.getResources().getBoolean(R.bool.isTablet);
 
         // Initialize data repository singleton.
         FundRepository.getInstance();
@@ -73,6 +73,6 @@ public class MyApplication extends Application {
         // Mode 2 turns night mode on. When the option is off nothing is applied, so the current
         // default is kept.
         if (nightMode)
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
     }
 }

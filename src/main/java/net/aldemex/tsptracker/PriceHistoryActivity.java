@@ -62,7 +62,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
  * date buttons, downloading prices through a background service before drawing.
  */
 public class PriceHistoryActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, ServiceResultReceiver.ResultListener, DatePickerDialog.OnDateSetListener {
-  public FundRepository appSettings = FundRepository.getInstance();
+  public FundRepository repository = FundRepository.getInstance();
   public ProgressBar progressBar;
   /**
    * Range code 1..4 selects a preset span; any other value (the spinner's fifth entry sets 5)
@@ -252,7 +252,7 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
 
             // Prices are read back from the repository for the same start and end dates that were
             // sent to the service.
-            priceHistories = (ArrayList)appSettings.getPriceHistoriesInRange(startDateText, endDateText);
+            priceHistories = (ArrayList)repository.getPriceHistoriesInRange(startDateText, endDateText);
 
             FragmentManager fm = getSupportFragmentManager();
             HistoryPriceChartFragment chartFragment = (HistoryPriceChartFragment)fm.findFragmentById(R.id.price_chart_fragment);    // Find fragment by its id in xml
@@ -371,22 +371,22 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
     }
 
     // Example: with spacing 4, endMargin is 8, startMargin is 8 in portrait and 0 in landscape,
-    // and rotate is always 0.
+    // and rowPadding is always 0.
     int endMargin = LayoutConstants.defaultPadding * 2;
     int startMargin = isLandscape ? LayoutConstants.defaultPadding * 0 : endMargin;
     // 1 in portrait, 0 in landscape
     int portrait = isLandscape ? 0 : 1;
-    int rotate = endMargin * 0;
+    int rowPadding = endMargin * 0;
 
     ViewGroup row;
     TextView titleText;
 
-    row = createRow(rotate, rotate, rotate);
+    row = createRow(rowPadding, rowPadding, rowPadding);
 
     rangeSpinner = new Spinner(this);
     rangeSpinner.setPadding(startMargin, endMargin, endMargin * 2, endMargin);
-    String[] monthsList = getResources().getStringArray(R.array.date_range_names);
-    ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, monthsList);
+    String[] rangeNames = getResources().getStringArray(R.array.date_range_names);
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, rangeNames);
     adapter.setDropDownViewResource(R.layout.spinner_textview);
     rangeSpinner.setAdapter(adapter);
     rangeSpinner.setGravity(Gravity.RIGHT);
@@ -395,12 +395,12 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
 
     table.addView(row);
 
-    row = createRow(rotate, rotate, rotate);
+    row = createRow(rowPadding, rowPadding, rowPadding);
     titleText = createTextView(this.getResources().getString(R.string.from_date), textColor, portrait, startMargin, endMargin, endMargin, endMargin, R.style.FundInfoTextOther, Gravity.START);
     row.addView(titleText);
     if (isLandscape) {
       table.addView(row);
-      row = createRow(rotate, rotate, rotate);
+      row = createRow(rowPadding, rowPadding, rowPadding);
     }
 
     fromDateButton = createButton(200, textColor, portrait, endMargin, endMargin);
@@ -408,7 +408,7 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
     row.addView(fromDateButton);
     if (isLandscape) {
       table.addView(row);
-      row = createRow(rotate, rotate, rotate);
+      row = createRow(rowPadding, rowPadding, rowPadding);
     }
 
     int gravity = isLandscape ? Gravity.START : Gravity.CENTER;
@@ -418,7 +418,7 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
     row.addView(titleText);
     if (isLandscape) {
       table.addView(row);
-      row = createRow(rotate, rotate, rotate);
+      row = createRow(rowPadding, rowPadding, rowPadding);
     }
 
     toDateButton = createButton(210, textColor, portrait, endMargin, endMargin);
@@ -554,30 +554,26 @@ public class PriceHistoryActivity extends BaseActivity implements AdapterView.On
   public final void showDatePicker(int target, LocalDate date) {
     pickerTarget = target;
 
-    int y = date.getYear();
+    int year = date.getYear();
     // Joda months are 1-based and Calendar months 0-based, hence the -1.
-    int m = date.getMonthOfYear()-1;
-    int d = date.getDayOfMonth();
+    int month = date.getMonthOfYear()-1;
+    int day = date.getDayOfMonth();
 
     DateTime earliestDate = new DateTime().plusYears(-15);
     DateTime now = new DateTime();
 
     String title = (pickerTarget == 1) ? "From Date:" : "To Date:";
 
-    new GregorianCalendar(1980, 0, 1);
-    new GregorianCalendar(1900, 0, 1);
-    new GregorianCalendar(2100, 0, 1);
-
-    Calendar defaultDate = new GregorianCalendar(y, m, d);
+    Calendar defaultDate = new GregorianCalendar(year, month, day);
     // Selectable dates run from 15 units back up to today; the picker needs max strictly after
     // min.
     Calendar maxDate = new GregorianCalendar(now.getYear(), now.getMonthOfYear()-1, now.getDayOfMonth());
     Calendar minDate = new GregorianCalendar(earliestDate.getYear(), earliestDate.getMonthOfYear()-1, earliestDate.getDayOfMonth());
 
-    long d1 = maxDate.getTime().getTime();
-    long d2 = minDate.getTime().getTime();
+    long maxMillis = maxDate.getTime().getTime();
+    long minMillis = minDate.getTime().getTime();
 
-    if (d1 <= d2) {
+    if (maxMillis <= minMillis) {
       throw new IllegalArgumentException("Max date is not after Min date");
     }
 

@@ -17,13 +17,13 @@ public class StartUpActivity extends AppCompatActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    FundRepository appSettings = FundRepository.getInstance();
+    FundRepository repository = FundRepository.getInstance();
     boolean pinActive;
 
     boolean authEnabled = FundRepository.getPrefBoolean("enable_authentication");
     // The PIN screen is shown only when authentication is enabled and the stored PIN has exactly 4
     // characters.
-    pinActive = authEnabled && appSettings.getPinNumber().length() == 4;
+    pinActive = authEnabled && repository.getPinNumber().length() == 4;
 
     startActivity(pinActive ?
             new Intent(this, AuthenticateActivity.class) :

@@ -56,10 +56,10 @@ public class AccountSummaryFundInfo implements Parcelable, Comparable<AccountSum
     @Override
     public int compareTo(AccountSummaryFundInfo o) {
 
-        int a = FundRepository.getFundSortOrder(this.getTickerSymbol());
-        int b = FundRepository.getFundSortOrder(o.getTickerSymbol());
+        int thisOrder = FundRepository.getFundSortOrder(this.getTickerSymbol());
+        int otherOrder = FundRepository.getFundSortOrder(o.getTickerSymbol());
         // Funds with equal sort order compare as equal.
-        return a < b ? -1 : (a == b ? 0 : 1);
+        return thisOrder < otherOrder ? -1 : (thisOrder == otherOrder ? 0 : 1);
     }
 
     @Override

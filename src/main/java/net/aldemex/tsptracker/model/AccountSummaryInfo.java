@@ -141,8 +141,8 @@ public class AccountSummaryInfo implements Parcelable {
                         if (fundSummaryMap.containsKey(tickerSymbol)) {
                             double amt = detail.getAmount();
                             amount += amt;
-                            AccountSummaryFundInfo c = fundSummaryMap.get(tickerSymbol);
-                            c.addAdditionalContributionAmount(amt);
+                            AccountSummaryFundInfo info = fundSummaryMap.get(tickerSymbol);
+                            info.addAdditionalContributionAmount(amt);
                         }
                     }
                 }

@@ -183,12 +183,12 @@ public class AccountTransaction {
      */
     public void setPriceHistory(PriceHistory priceHistory) {
         double shareAmount = 0d;
-        for (AccountTransactionDetail d : transactions) {
-            String symbol = d.getTickerSymbol();
+        for (AccountTransactionDetail detail : transactions) {
+            String symbol = detail.getTickerSymbol();
             double price = priceHistory.getStockPrice(symbol);
-            double balance = d.getShares() * price;
-            d.setPrice(price);
-            d.setAmount(balance);
+            double balance = detail.getShares() * price;
+            detail.setPrice(price);
+            detail.setAmount(balance);
             shareAmount += balance;
         }
         setAmount(shareAmount);

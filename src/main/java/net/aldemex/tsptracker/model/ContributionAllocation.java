@@ -49,12 +49,12 @@ public class ContributionAllocation implements Parcelable {
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < allocations.size(); i++) {
-            SymbolCount cnt = allocations.get(i);
-            if (cnt.count > 0) {
+            SymbolCount allocation = allocations.get(i);
+            if (allocation.count > 0) {
                 FundRepository.getInstance();
-                sb.append(FundRepository.getFundLabel(cnt.symbol))
+                sb.append(FundRepository.getFundLabel(allocation.symbol))
                         .append(": ")
-                        .append(cnt.count)
+                        .append(allocation.count)
                         .append("% ");
             }
         }
@@ -106,9 +106,9 @@ public class ContributionAllocation implements Parcelable {
             if (i == count - 1) {
                 fundAllocation.weight = amount - sum;
             } else {
-                double v = FundCalculator.roundTwoDecimals(fundAllocation.count * amount / 100.0d);
-                sum += v;
-                fundAllocation.weight = v;
+                double portion = FundCalculator.roundTwoDecimals(fundAllocation.count * amount / 100.0d);
+                sum += portion;
+                fundAllocation.weight = portion;
             }
         }
     }

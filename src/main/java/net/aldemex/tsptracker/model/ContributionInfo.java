@@ -124,24 +124,24 @@ public class ContributionInfo implements Parcelable {
         return (this.amount > 0.0D) && (!this.startDate.isEmpty());
     }
 
-    public void setAmount(double svalue) {
-        amount = svalue;
+    public void setAmount(double value) {
+        amount = value;
     }
 
-    public void setDistribution(boolean svalue) {
-        isDistribution = svalue;
+    public void setDistribution(boolean value) {
+        isDistribution = value;
     }
 
-    public void setEnableEstimateBalance(boolean svalue) {
-        enableEstimateBalance = svalue;
+    public void setEnableEstimateBalance(boolean value) {
+        enableEstimateBalance = value;
     }
 
-    public void setPeriod(int svalue) {
-        period = svalue;
+    public void setPeriod(int value) {
+        period = value;
     }
 
-    public void setStartDate(String svalue) {
-        startDate = svalue;
+    public void setStartDate(String value) {
+        startDate = value;
     }
 
     public String toString() {
