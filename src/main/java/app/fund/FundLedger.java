@@ -25,7 +25,7 @@ public final class FundLedger implements Parcelable, Comparable {
         }
     };
     public int sectionId;
-    public String sectionDate;
+    public String tickerSymbol;
     public String title;
     public double startShares;
     public double startPrice;
@@ -46,7 +46,7 @@ public final class FundLedger implements Parcelable, Comparable {
 
 
     public FundLedger(String numbers, String date) {
-        sectionDate = "";
+        tickerSymbol = "";
         title = "Total Contribution";
     }
 
@@ -56,7 +56,7 @@ public final class FundLedger implements Parcelable, Comparable {
      */
     public FundLedger(Parcel in) {
         sectionId = in.readInt();
-        sectionDate = in.readString();
+        tickerSymbol = in.readString();
         title = in.readString();
         startShares = in.readDouble();
         startPrice = in.readDouble();
@@ -119,7 +119,7 @@ public final class FundLedger implements Parcelable, Comparable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(sectionId);
-        dest.writeString(sectionDate);
+        dest.writeString(tickerSymbol);
         dest.writeString(title);
         dest.writeDouble(startShares);
         dest.writeDouble(startPrice);

@@ -245,7 +245,7 @@ public final class FundRepository {
         if (ledger == null) {
           ledger = new FundLedger();
           ledger.sectionId = getFundSortOrder(tickerSymbol);
-          ledger.sectionDate = tickerSymbol;
+          ledger.tickerSymbol = tickerSymbol;
           StockInfo stockInfo = (StockInfo) fundsByKey.get(tickerSymbol);
           ledger.title = stockInfo != null ? stockInfo.description : "";
           ledgers.put(tickerSymbol, ledger);
@@ -268,7 +268,7 @@ public final class FundRepository {
     double gainTotal = 0.0;
     double balanceTotal = 0.0;
     for (FundLedger ledger : (ArrayList<FundLedger>) ledgerList) {
-      AccountTransactionDetail detail = last.findAccountTransactionDetail(ledger.sectionDate);
+      AccountTransactionDetail detail = last.findAccountTransactionDetail(ledger.tickerSymbol);
       double beginning = ((LedgerLine) ledger.transactions.get(0)).amount;
       double amount = detail.getAmount();
       double gain = amount - beginning - ledger.totalContributions;

@@ -155,11 +155,11 @@ public class AccountBalanceFragment extends BaseChartFragment implements Service
 
         // Status type 510 with code 0 carries the balance list.
         if (transactionType == 510 && transactionStatus == 0) {
-          ArrayList<AccountBalance> accountBalJobs = resultData
+          ArrayList<AccountBalance> loadedBalances = resultData
             .getParcelableArrayList("tsptracker.ACCOUNT_BALANCE_LIST");
 
           progressBar.setVisibility(View.INVISIBLE);
-          accountBalances = accountBalJobs;
+          accountBalances = loadedBalances;
           renderChart();
         }
       }

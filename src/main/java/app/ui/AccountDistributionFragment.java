@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -132,7 +134,6 @@ public class AccountDistributionFragment extends Fragment {
             List<String> allocationLabels = new ArrayList<>();
             for (int i = 0; i < xValsCount; i++) {
                 SymbolCount count = allocations.get(i);
-                FundRepository.getInstance();
                 allocationLabels.add(FundRepository.getFundLabel(count.symbol));
             }
 
@@ -177,7 +178,7 @@ public class AccountDistributionFragment extends Fragment {
 
         SpannableString s = new SpannableString(centerText);
         s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.textColor)), 0, s.length(), 0);
-        s.setSpan(new StyleSpan(2), 0, s.length(), 0);
+        s.setSpan(new StyleSpan(Typeface.ITALIC), 0, s.length(), 0);
         accountDistroChart.setCenterText(s);
 
         int centerTextSizeDp;
@@ -191,7 +192,7 @@ public class AccountDistributionFragment extends Fragment {
 
         accountDistroChart.setHoleColor(ContextCompat.getColor(context, R.color.allocationHoleBackground));
         accountDistroChart.setHoleRadius(50.0f);
-        accountDistroChart.setTransparentCircleColor(-1);
+        accountDistroChart.setTransparentCircleColor(Color.WHITE);
         accountDistroChart.setTransparentCircleAlpha(110);
         accountDistroChart.setTransparentCircleRadius(53.0f);
         accountDistroChart.setRotationEnabled(true);

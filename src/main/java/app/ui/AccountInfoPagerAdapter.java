@@ -6,8 +6,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 public final class AccountInfoPagerAdapter extends FragmentStateAdapter {
     public final int tabType;
 
-    public AccountInfoPagerAdapter(Fragment fragmentManager, int tabType) {
-        super(fragmentManager);
+    public AccountInfoPagerAdapter(Fragment fragment, int tabType) {
+        super(fragment);
         this.tabType = tabType;
     }
 

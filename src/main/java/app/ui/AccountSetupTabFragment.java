@@ -53,8 +53,7 @@ public class AccountSetupTabFragment extends Fragment {
 		mViewPager.registerOnPageChangeCallback(new PageChangeListener());
 
 		TabLayout tabLayout = (TabLayout) view.findViewById(R.id.account_setup_tabs);
-		TabLayoutMediator tlm = new TabLayoutMediator(tabLayout, mViewPager, TabTitleConfigurator.HOLDINGS_TITLES);
-		tlm.attach();
+		new TabLayoutMediator(tabLayout, mViewPager, TabTitleConfigurator.HOLDINGS_TITLES).attach();
 
 		mViewPager.setCurrentItem(selectedPageIndex);
 	}

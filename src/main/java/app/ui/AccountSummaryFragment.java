@@ -109,13 +109,13 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
         }
 
         List<FundLedger> ledgers = summary.sections;
-        boolean isSummary = (summary.estimated == 1);
+        boolean isEstimated = (summary.estimated == 1);
 
         TextView dateRange = (TextView) getView().findViewById(R.id.by_fund_date);
 
         dateRange.setText(summary.startDate + " - " + summary.endDate);
         String note = "";
-        if (isSummary) {
+        if (isEstimated) {
             note = "Note:  Ending values and gain/loss are estimated.";
         }
 
@@ -151,7 +151,7 @@ public class AccountSummaryFragment extends Fragment implements ServiceResultRec
 
 
             // The total row has a blank symbol, where individual fund rows use the fund label
-            String symbol = fundData.sectionDate;
+            String symbol = fundData.tickerSymbol;
             // symbol must be non-null; an empty symbol marks the total row.
             if (symbol.isEmpty()) {
                 label = "TOTAL";

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
@@ -22,7 +21,6 @@ public final class AmountFocusListener implements View.OnFocusChangeListener
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        EditText text = (EditText) v;
         if (!hasFocus) {
             // Reformatting on focus loss normalises whatever was typed before the fragment
             // recalculates.

@@ -143,14 +143,13 @@ public abstract class BaseChartFragment extends Fragment {
         legend.setYEntrySpace(0f);
 
         // Fall back to a default size if the legend text size dimension can't be read
-        Context legendContext = requireContext();
-        int textPixels = 12;
+        int legendTextSizeDp = 12;
         try {
-            textPixels = DimensionUtils.getDimenDp(legendContext, R.dimen.legend_text_size);
+            legendTextSizeDp = DimensionUtils.getDimenDp(context, R.dimen.legend_text_size);
         } catch(Exception ex) {
           // Keep the default size
         }
-        legend.setTextSize(textPixels);
+        legend.setTextSize(legendTextSizeDp);
         legend.setTextColor(xAxisTextColor);
 
         return barChart;
@@ -226,12 +225,12 @@ public abstract class BaseChartFragment extends Fragment {
     /**
      * A null list is ignored and the chart keeps its previous data.
      */
-    public void applyFunds(List<FundData> monthlyReturns) {
-        if (monthlyReturns == null) {
+    public void applyFunds(List<FundData> funds) {
+        if (funds == null) {
             return;
         }
 
-        setChartData(monthlyReturns);
+        setChartData(funds);
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -13,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -110,7 +113,7 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             amountText.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // decimal number input
             amountText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            amountText.setImeActionLabel("Done", 6);
+            amountText.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
             // The hint is drawn in an invisible color so the field keeps a ten-digit width while
             // empty.
             amountText.setHint("0000000000");
@@ -161,9 +164,8 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
             startDateRow.addView(this.startDateButton);
             tableLayout.addView(startDateRow);
             ViewGroup estimateRow = WidgetFactory.createTableRow(this.getContext(), 0, 0, 0, 0);
-            Context checkBoxContext = this.getContext();
             String estimateText = this.getResources().getString(R.string.show_estimated_balance);
-            CheckBox checkBox = new CheckBox(checkBoxContext);
+            CheckBox checkBox = new CheckBox(this.getContext());
             TableRow.LayoutParams checkBoxParams = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             checkBoxParams.weight = 1;
             checkBox.setLayoutParams(checkBoxParams);
@@ -325,12 +327,12 @@ public class ContributionSetupFragment extends Fragment implements AdapterView.O
         String fullText = allocationTitle + "\n" + this.allocation.getDisplayString();
         int colonIndex = fullText.indexOf(':');
         SpannableString text = new SpannableString(fullText);
-        text.setSpan(new StyleSpan(2), colonIndex + 1, text.length(), 0);
+        text.setSpan(new StyleSpan(Typeface.ITALIC), colonIndex + 1, text.length(), 0);
         text.setSpan(new RelativeSizeSpan(0.8f), colonIndex + 1, text.length(), 0);
         int color = this.textColor;
         if (!this.allocation.isValid()) {
             // Opaque red (0xFFFF0000) flags an allocation that fails validation.
-            color = -65536;
+            color = Color.RED;
         }
 
         text.setSpan(new ForegroundColorSpan(color), colonIndex + 1, text.length(), 0);

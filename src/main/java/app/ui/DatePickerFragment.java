@@ -56,7 +56,6 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
 		DateTime maxTransactionDate = null;
 
 		if (fragmentArguments != null) {
-			fragmentArguments.getInt("TYPE");
 			String dateString = fragmentArguments.getString("DATE");
 			selectedDate = DateUtils.parseDateTime(dateString);
 
@@ -78,8 +77,8 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
 
 		if (maxTransactionDate == null) {
 			// One month from now
-			DateTime lastTransValue = new DateTime();
-			maxTransactionDate = lastTransValue.withMillis(lastTransValue.getChronology().months().add(lastTransValue.getMillis(), 1));
+			DateTime now = new DateTime();
+			maxTransactionDate = now.withMillis(now.getChronology().months().add(now.getMillis(), 1));
 		}
 
 		selectedYear = selectedDate.getYear();

@@ -33,7 +33,6 @@ import app.fund.StockInfo;
 import app.fund.SymbolCount;
 import app.fund2.ChartColors;
 import app.fund2.DimensionUtils;
-import app.fund2.FundCalculator;
 import app.portfolio.AppSettings;
 import app.portfolio.FundRepository;
 import app.portfolio.ServiceResultReceiver;
@@ -106,11 +105,11 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
     }
 
     @Override
-    public final void onReceiveResult(int i, Bundle bundle) {
+    public final void onReceiveResult(int resultCode, Bundle bundle) {
         // Code 3 only hides the progress bar; code 2 redraws only when the bundle reports status
         // type 600 with code 0. Any other code is ignored and the bar keeps spinning.
-        if (i != 2) {
-            if (i == 3) {
+        if (resultCode != 2) {
+            if (resultCode == 3) {
                 handleDownloadComplete(3);
                 return;
             }
@@ -147,11 +146,10 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
         }
     }
 
-    public final void handleDownloadComplete(int i) {
+    public final void handleDownloadComplete(int resultCode) {
         progressBar.setVisibility(View.INVISIBLE);
 
-        if (i == 2) {
-            FundRepository.getInstance();
+        if (resultCode == 2) {
             List<FundData> annualReturnList = FundRepository.getAnnualReturns();
             // Rows are sorted before charting because the x labels and bar indexes follow list
             // order.
@@ -162,7 +160,6 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
 
     @Override
     public final List<FundData> loadFunds() {
-        FundRepository.getInstance();
         return FundRepository.getAnnualReturns();
     }
 
@@ -176,11 +173,9 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
     @Override
     public final void setChartData(List<FundData> chartData) {
         List<StockInfo> funds = FundRepository.getSelectedFunds(true);
-        FundRepository.getInstance();
         // The allocation is only used when the setting to show it is on; otherwise no CONTRIB
         // series is built.
         ContributionAllocation allocation = (FundRepository.isContributionAllocationShown()) ? FundRepository.getInstance().getContributionAllocation() : null;
-        List<?> lifecycleFunds = FundCalculator.lifecycleFunds;
         List<FundData> rows = chartData;
 
         // Adds a "CONTRIB" value per year: the return weighted by the contribution allocation,
@@ -233,7 +228,7 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
         if (funds.size() > 0) {
             for (StockInfo fundInfo : funds) {
                 String symbol = fundInfo.tickerSymbol;
-                String fundFullName = fundInfo.abbreviatedName;
+                String abbreviatedName = fundInfo.abbreviatedName;
                 List<Double> dataList = new ArrayList<>();
                 for (int rowIndex = 0; rowIndex < rows.size(); rowIndex++) {
                     // getData(symbol) is called for every row, including years where the fund or
@@ -242,7 +237,7 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
                 }
                 DataSeries fundChartData = new DataSeries();
                 fundChartData.key = symbol;
-                fundChartData.label = fundFullName;
+                fundChartData.label = abbreviatedName;
                 fundChartData.values = dataList;
                 chartList.add(fundChartData);
             }
@@ -269,10 +264,10 @@ public class FundAnnualReturnFragment extends BaseChartFragment implements Servi
         for (FundData fundData : chartData) {
             x.add(fundData.getLabel());
         }
-        ChartData<IBarDataSet> lineData = new BarData(x, chartDataSet);
-        lineData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
-        lineData.setValueFormatter(new DecimalValueFormatter());
-        chart.setData(lineData);
+        ChartData<IBarDataSet> barData = new BarData(x, chartDataSet);
+        barData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
+        barData.setValueFormatter(new DecimalValueFormatter());
+        chart.setData(barData);
         chart.invalidate();
     }
 }

@@ -98,9 +98,9 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
     }
 
     @Override
-    public final void onReceiveResult(int i, Bundle bundle) {
-        if (i != 2) {
-            if (i == 3) {
+    public final void onReceiveResult(int resultCode, Bundle bundle) {
+        if (resultCode != 2) {
+            if (resultCode == 3) {
                 handleDownloadComplete(3);
                 return;
             }
@@ -137,11 +137,10 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
         }
     }
 
-    public final void handleDownloadComplete(int i) {
+    public final void handleDownloadComplete(int resultCode) {
         progressBar.setVisibility(View.INVISIBLE);
 
-        if (i == 2) {
-            Object repository = FundRepository.instance;
+        if (resultCode == 2) {
             List<SummaryRow> dataList = new ArrayList<>();
             Map<String, AverageReturn> averageReturnMap = FundRepository.getAverageReturns();
             // Map iteration order decides the order of summaries, but the chart follows the order
@@ -150,19 +149,17 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
                 dataList.add(new SummaryRow(averageReturnMap.get(key.toString())));
             }
             List<StockInfo> funds = FundRepository.getSelectedFunds(true);
-            FundRepository.getInstance();
             if (FundRepository.isContributionAllocationShown()) {
                 ContributionAllocation allocation = FundRepository.getInstance().getContributionAllocation();
-                List<?> lifecycleFunds = FundCalculator.lifecycleFunds;
                 if (dataList.size() != 0) {
                     HashMap<String, Integer> map = new HashMap<>();
-                    boolean hasHybridT = false;
+                    boolean hasLifecycleFund = false;
                     for (SymbolCount allocCountByName : allocation.getAllocations()) {
                         String fundSymbol = allocCountByName.symbol;
                         // Records whether any allocated fund is a lifecycle fund, for the
                         // long-period rule below.
                         if (FundCalculator.lifecycleFunds.contains(fundSymbol)) {
-                            hasHybridT = true;
+                            hasLifecycleFund = true;
                         }
                         map.put(fundSymbol, allocCountByName.count);
                     }
@@ -199,7 +196,7 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
                         SummaryRow combinedRow = new SummaryRow();
                         combinedRow.oneYear = oneYr;
                         // Longer periods are left at zero when a lifecycle fund is mixed with other funds
-                        if (hasHybridT && map.size() > 1) {
+                        if (hasLifecycleFund && map.size() > 1) {
                             combinedRow.threeYear = 0.0d;
                             combinedRow.fiveYear = 0.0d;
                             combinedRow.tenYear = 0.0d;
@@ -224,7 +221,7 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
             while (fundIterator.hasNext()) {
                 StockInfo fundInfo = fundIterator.next();
                 String symbol = fundInfo.tickerSymbol;
-                String fundFullName = fundInfo.abbreviatedName;
+                String abbreviatedName = fundInfo.abbreviatedName;
                 Iterator<SummaryRow> rowIterator = dataList.iterator();
                 while (rowIterator.hasNext()) {
                     SummaryRow row = rowIterator.next();
@@ -236,7 +233,7 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
                         values.add(new BarEntry((float) row.threeYear, 1));
                         values.add(new BarEntry((float) row.fiveYear, 2));
                         values.add(new BarEntry((float) row.tenYear, 3));
-                        DataSet<BarEntry> dataSet = new BarDataSet(values, fundFullName);
+                        DataSet<BarEntry> dataSet = new BarDataSet(values, abbreviatedName);
                         dataSet.setColor(ChartColors.getFundColor(symbol));
                         dataSet.setValueTextColor(textColor);
                         chartDataSet.add(dataSet);
@@ -248,10 +245,10 @@ public class FundAverageReturnFragment extends BaseChartFragment implements Serv
             x.add("3-Year");
             x.add("5-Year");
             x.add("10-Year");
-            ChartData<IBarDataSet> lineData = new BarData(x, chartDataSet);
-            lineData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
-            lineData.setValueFormatter(new DecimalValueFormatter());
-            chart.setData(lineData);
+            ChartData<IBarDataSet> barData = new BarData(x, chartDataSet);
+            barData.setValueTextSize(DimensionUtils.getChartValueTextSizeDp(requireContext()));
+            barData.setValueFormatter(new DecimalValueFormatter());
+            chart.setData(barData);
             chart.invalidate();
         }
     }

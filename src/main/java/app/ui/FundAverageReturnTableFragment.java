@@ -164,17 +164,17 @@ public class FundAverageReturnTableFragment extends BaseChartFragment implements
 
         // The fund row comes first, so the date shown below is taken from it when present, or from
         // the benchmark row otherwise.
-        AverageReturn movingAverage = FundRepository.getInstance().getAverageReturn(fundSymbol);
-        if (movingAverage != null) {
-            returns.add(movingAverage);
+        AverageReturn averageReturn = FundRepository.getInstance().getAverageReturn(fundSymbol);
+        if (averageReturn != null) {
+            returns.add(averageReturn);
         }
 
         // Funds with no benchmark entry show only their own row.
         String benchmarkTickerSymbol = (String) StockInfo.benchmarkByTicker.get(fundSymbol);
         if (benchmarkTickerSymbol != null) {
-            movingAverage = FundRepository.getInstance().getAverageReturn(benchmarkTickerSymbol);
-            if (movingAverage != null) {
-                returns.add(movingAverage);
+            averageReturn = FundRepository.getInstance().getAverageReturn(benchmarkTickerSymbol);
+            if (averageReturn != null) {
+                returns.add(averageReturn);
             }
         }
 

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 public final class FundReturnPagerAdapter extends FragmentStateAdapter {
-    public FundReturnPagerAdapter(Fragment fragmentManager) {
-        super(fragmentManager);
+    public FundReturnPagerAdapter(Fragment fragment) {
+        super(fragment);
     }
 
     @Override

@@ -55,10 +55,10 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
         // The estimate case sets the estimate label; a non-estimate selection sets the plain one.
         if(isEstimate) {
             TextView textView = (TextView)self.getView().findViewById(R.id.shares_label);
-            textView.setText((CharSequence)self.getResources().getString(R.string.shares_estimate_colon));
+            textView.setText(self.getResources().getString(R.string.shares_estimate_colon));
         } else {
             TextView textView = (TextView)self.getView().findViewById(R.id.shares_label);
-            textView.setText((CharSequence)self.getResources().getString(R.string.shares_colon));
+            textView.setText(self.getResources().getString(R.string.shares_colon));
         }
 
         TextView tvShares = (TextView)self.getView().findViewById(R.id.number_of_shares);
@@ -79,12 +79,12 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
         // A change of exactly zero falls in the else branch and is shown with a plus sign.
         if(priceChangeVal < 0.0D) {
             stringBuilder = new StringBuilder();
-            tvPriceChange.setText((CharSequence)stringBuilder.append(priceChange).append(" (").append(percentChange).append("%)").toString());
+            tvPriceChange.setText(stringBuilder.append(priceChange).append(" (").append(percentChange).append("%)").toString());
             // -65536 is 0xFFFF0000, opaque red.
             tvPriceChange.setTextColor(Color.RED);
         } else {
             stringBuilder = new StringBuilder();
-            tvPriceChange.setText((CharSequence)stringBuilder.append("+").append(priceChange).append(" (+").append(percentChange).append("%)").toString());
+            tvPriceChange.setText(stringBuilder.append("+").append(priceChange).append(" (+").append(percentChange).append("%)").toString());
             tvPriceChange.setTextColor(ChartColors.defaultColor);
         }
 
@@ -93,17 +93,17 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
         double ytdReturn;
         // A year open price of zero shows n/a, which avoids a percent change against zero.
         if(holding.yearOpenPrice == 0.0D) {
-            tvYtdReturn.setText((CharSequence)"n/a");
+            tvYtdReturn.setText("n/a");
             color = ContextCompat.getColor(self.requireContext(), R.color.textColor);
             tvYtdReturn.setTextColor(color);
         } else {
             ytdReturn = FundCalculator.percentChange(holding.price, holding.yearOpenPrice);
             double roundedYtdReturn = FundCalculator.roundTwoDecimals(ytdReturn);
             if(roundedYtdReturn < 0.0D) {
-                tvYtdReturn.setText((CharSequence)(roundedYtdReturn + "%"));
+                tvYtdReturn.setText(roundedYtdReturn + "%");
                 tvYtdReturn.setTextColor(Color.RED);
             } else {
-                tvYtdReturn.setText((CharSequence)("+" + roundedYtdReturn + "%"));
+                tvYtdReturn.setText("+" + roundedYtdReturn + "%");
                 tvYtdReturn.setTextColor(ChartColors.defaultColor);
             }
         }
@@ -112,11 +112,11 @@ public final class FundSpinnerListener implements AdapterView.OnItemSelectedList
         // The gain is today's price change times the shares held, not the gain since purchase.
         double gainLoss = (holding.price - holding.previousPrice) * holding.shares;
         if(gainLoss < 0.0D) {
-            tvGain.setText((CharSequence)NumberFormatter.formatAccountingCurrency(gainLoss));
+            tvGain.setText(NumberFormatter.formatAccountingCurrency(gainLoss));
             tvGain.setTextColor(Color.RED);
         } else {
             StringBuilder tvGainBuilder = new StringBuilder();
-            tvGain.setText((CharSequence)tvGainBuilder.append("+").append(NumberFormatter.formatAccountingCurrency(gainLoss)).toString());
+            tvGain.setText(tvGainBuilder.append("+").append(NumberFormatter.formatAccountingCurrency(gainLoss)).toString());
             tvGain.setTextColor(ChartColors.defaultColor);
         }
 
