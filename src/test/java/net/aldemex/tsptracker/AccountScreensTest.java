@@ -158,7 +158,7 @@ public class AccountScreensTest {
 
     ExpandableListAdapter ledgers = screen.transactionList.getExpandableListAdapter();
     int group = 0;
-    while (!((FundLedger) ledgers.getGroup(group)).sectionDate.equals("CFUND")) {
+    while (!((FundLedger) ledgers.getGroup(group)).tickerSymbol.equals("CFUND")) {
       group++;
     }
     TableAdapter table = (TableAdapter) ((TableView) ledgers.getChildView(group, 0, true, null, screen.transactionList)
