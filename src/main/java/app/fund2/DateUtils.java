@@ -18,9 +18,8 @@ public final class DateUtils {
    public static final ArrayList<String> dateFormats;
 
    static {
-      ArrayList<String> formats = new ArrayList<>();
-      dateFormats = formats;
-      formats.add("MMM dd. yyyy");
+      dateFormats = new ArrayList<>();
+      dateFormats.add("MMM dd. yyyy");
       dateFormats.add("MM/dd/yyyy");
       dateFormats.add("yyyy-MM-dd");
    }

@@ -15,11 +15,11 @@ public final class DimensionUtils {
     }
 
     public static int getDimenDp(Context context, int dimensionId) {
-        Resources r = context.getResources();
-        float pixels = r.getDimension(dimensionId);
+        Resources resources = context.getResources();
+        float pixels = resources.getDimension(dimensionId);
         // getDimension returns pixels, so dividing by density gives dp back; the int cast
         // truncates, so 12.9 dp becomes 12.
-        float dp = pixels / r.getDisplayMetrics().density;
+        float dp = pixels / resources.getDisplayMetrics().density;
         return (int)dp;
     }
 

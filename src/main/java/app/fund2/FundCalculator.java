@@ -80,8 +80,7 @@ public final class FundCalculator {
    public static double percentChange(double current, double base) {
       double change;
       if (base != 0.0) {
-         change = current;
-         change = (change - base) * 100.0 / base;
+         change = (current - base) * 100.0 / base;
       } else {
          change = 0.0;
       }

@@ -29,9 +29,8 @@ public final class FundDataParser {
    public static final HashMap fundAliases;
 
    static {
-      HashMap aliases = new HashMap();
-      fundAliases = aliases;
-      aliases.put("TYPE", "TYPE");
+      fundAliases = new HashMap();
+      fundAliases.put("TYPE", "TYPE");
       fundAliases.put("YEAR", "YEAR");
       fundAliases.put("U.S.AGGREGATEINDEX", "USAGG");
       fundAliases.put("S&P500", "SP500");
@@ -167,7 +166,6 @@ public final class FundDataParser {
          return results;
       } else {
          Map<String, String> params = sections.get("PARAM_MAP");
-         params.get("PARAM_AS_OF_DATE");
          String[] funds = params.get("PARAM_FUND_LIST").split(",");
          String today = DateUtils.todayString();
 

@@ -32,8 +32,8 @@ public final class NumberFormatter {
      * The flag picks the pattern: true allows at most four fractional digits, false at most six;
      * neither pads with zeros.
      */
-    public static String formatDecimal(double value, boolean trimTrailingZeros) {
-        return (trimTrailingZeros ? fourDecimalsTrimmed : sixDecimals).format(value);
+    public static String formatDecimal(double value, boolean shortFormat) {
+        return (shortFormat ? fourDecimalsTrimmed : sixDecimals).format(value);
     }
 
     public static String formatPercentText(String value) {

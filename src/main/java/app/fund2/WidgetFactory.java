@@ -74,11 +74,11 @@ public final class WidgetFactory {
     }
 
     public static TextView createTextView(final Context context, final String text, final int textColor, final int weight, final int paddingTop, final int paddingRight, final int paddingBottom) {
-        TextView amountInvestedTextView = new TextView(context);
+        TextView textView = new TextView(context);
 
-        amountInvestedTextView.setText(text);
-        TextViewCompat.setTextAppearance(amountInvestedTextView, R.style.AppTextNormal);
-        amountInvestedTextView.setTextColor(textColor);
+        textView.setText(text);
+        TextViewCompat.setTextAppearance(textView, R.style.AppTextNormal);
+        textView.setTextColor(textColor);
         LayoutParams layoutParams;
 
         // A positive weight sets the width to 0 so the weight alone divides the row; zero or less
@@ -90,10 +90,10 @@ public final class WidgetFactory {
             layoutParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
 
-        amountInvestedTextView.setLayoutParams(layoutParams);
+        textView.setLayoutParams(layoutParams);
         // The left padding is always 0 regardless of the caller.
-        amountInvestedTextView.setPadding(0, paddingTop, paddingRight, paddingBottom);
-        amountInvestedTextView.setGravity(Gravity.START);
-        return amountInvestedTextView;
+        textView.setPadding(0, paddingTop, paddingRight, paddingBottom);
+        textView.setGravity(Gravity.START);
+        return textView;
     }
 }

@@ -134,7 +134,6 @@ public final class Fetcher {
                 PriceHistory pricehistory = histories.get(Math.max(i, 0));
                 LocalDate date = dateFormatter.parseLocalDate(pricehistory.getHistoryDate());
                 int month = i < 0 ? 0 : date.getMonthOfYear();
-                date.getYear();
 
                 // A new month starts: close the previous one with its first and last prices
                 if (month != currentMonth) {
@@ -199,15 +198,15 @@ public final class Fetcher {
                 // Tracks the running min and max per ticker since the last month boundary, e.g.
                 // prices 10.2, 10.5 and 10.1 give low 10.1 and high 10.5.
                 for (StockInfo stockinfo : funds) {
-                    String defaultFundName = stockinfo.tickerSymbol;
-                    double price = pricehistory.getStockPrice(defaultFundName);
-                    if (!lowPrice.containsKey(defaultFundName)
-                            || price < lowPrice.get(defaultFundName).doubleValue()) {
-                        lowPrice.put(defaultFundName, price);
+                    String symbol = stockinfo.tickerSymbol;
+                    double price = pricehistory.getStockPrice(symbol);
+                    if (!lowPrice.containsKey(symbol)
+                            || price < lowPrice.get(symbol).doubleValue()) {
+                        lowPrice.put(symbol, price);
                     }
-                    if (!highPrice.containsKey(defaultFundName) || price
-                            > highPrice.get(defaultFundName).doubleValue()) {
-                        highPrice.put(defaultFundName, price);
+                    if (!highPrice.containsKey(symbol) || price
+                            > highPrice.get(symbol).doubleValue()) {
+                        highPrice.put(symbol, price);
                     }
                 }
             }

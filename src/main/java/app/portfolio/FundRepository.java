@@ -202,7 +202,7 @@ public final class FundRepository {
       // start from the last beginning balance entry
       int start = 0;
       for (int i = 1; i < transactions.size(); i++) {
-        if (transactions.get(i).getCode() == 100) {
+        if (transactions.get(i).getCode() == AccountTransaction.SHARES_BALANCE) {
           start = i;
         }
       }
@@ -235,7 +235,7 @@ public final class FundRepository {
     for (int i = 0; i < size; i++) {
       AccountTransaction transaction = transactions.get(i);
       int code = transaction.getCode();
-      if (code == 200 || code == 300) {
+      if (code == AccountTransaction.BUY_SHARES || code == AccountTransaction.SELL_SHARES) {
         contributions = transaction.getAmount() + contributions;
         totalLedger.addTransaction(new LedgerLine(transaction));
       }
@@ -251,14 +251,14 @@ public final class FundRepository {
           ledgers.put(tickerSymbol, ledger);
           String label = compactLabels ? "Balance" : "Beginning Balance";
           LedgerLine line = new LedgerLine(100, first.getDate(), label, 0.0);
-          if (code == 100) {
+          if (code == AccountTransaction.SHARES_BALANCE) {
             line.shares = detail.getShares();
             line.price = detail.getPrice();
             line.amount = detail.getAmount();
           }
           ledger.addTransaction(line);
         }
-        if (code == 200 || code == 300) {
+        if (code == AccountTransaction.BUY_SHARES || code == AccountTransaction.SELL_SHARES) {
           ledger.addTransaction(new LedgerLine(detail));
         }
       }
@@ -380,7 +380,7 @@ public final class FundRepository {
           size--;
           AccountTransaction lastTransaction = merged.get(size);
           // drop a beginning balance on the same date as the current one
-          if (lastTransaction.getCode() == 100 && current.getDate().equals(lastTransaction.getDate())) {
+          if (lastTransaction.getCode() == AccountTransaction.SHARES_BALANCE && current.getDate().equals(lastTransaction.getDate())) {
             merged.remove(size);
           }
         }

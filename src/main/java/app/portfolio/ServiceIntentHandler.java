@@ -108,20 +108,20 @@ public final class ServiceIntentHandler extends BaseService {
         if (prevStart != null) {
             LocalDate newStart = DateUtils.parseLocalDate(startDate);
             LocalDate newEnd = DateUtils.parseLocalDate(endDate);
-            LocalDate ps = DateUtils.parseLocalDate(prevStart);
-            LocalDate pe = DateUtils.parseLocalDate(prevEnd);
+            LocalDate prevStartDate = DateUtils.parseLocalDate(prevStart);
+            LocalDate prevEndDate = DateUtils.parseLocalDate(prevEnd);
             // A new start on or before the stored start combined with a new end after the stored
             // end leaves merge false. The whole requested range is then fetched and replaces the
             // file.
-            if (newStart.isBefore(ps)) {
+            if (newStart.isBefore(prevStartDate)) {
                 // The new end is at or before the stored end, so the stored end is kept.
-                if (!newEnd.isAfter(pe)) {
+                if (!newEnd.isAfter(prevEndDate)) {
                     // only the part before the stored range is missing
                     fetchEnd = prevStart;
                     storedEnd = prevEnd;
                     merge = true;
                 }
-            } else if (!newEnd.isAfter(pe)) {
+            } else if (!newEnd.isAfter(prevEndDate)) {
                 download = false;
             } else {
                 // only the part after the stored range is missing
@@ -196,7 +196,7 @@ public final class ServiceIntentHandler extends BaseService {
                 // The snapshot is built from the current holdings, and later updates continue to
                 // change the same portfolio object.
                 AccountTransaction snapshot = new AccountTransaction(portfolio);
-                snapshot.setCode(400);
+                snapshot.setCode(AccountTransaction.SHARES_BALANCE_ESTIMATE);
                 timeline.add(snapshot);
             } else {
                 timeline.add(accountTransaction);
@@ -249,7 +249,7 @@ public final class ServiceIntentHandler extends BaseService {
                 Collections.sort(filtered, new SortOrderComparator(0));
                 for (j = 1; j < prices.size(); j++) {
                     PriceHistory priceInfo = (PriceHistory) prices.get(j);
-                    int num = priceInfo.getId();
+                    int priceId = priceInfo.getId();
                     int txnIndex = 0;
                     // pick the last transaction before this price date
                     while (true) {
@@ -259,7 +259,7 @@ public final class ServiceIntentHandler extends BaseService {
                             chosenTxn = (AccountTransaction) filtered.get(filtered.size() - 1);
                             break;
                         }
-                        if (((AccountTransaction) filtered.get(txnIndex + 1)).getId() >= num) {
+                        if (((AccountTransaction) filtered.get(txnIndex + 1)).getId() >= priceId) {
                             chosenTxn = (AccountTransaction) filtered.get(txnIndex);
                             break;
                         }
@@ -273,7 +273,6 @@ public final class ServiceIntentHandler extends BaseService {
                 // With a single transaction, its holdings are applied to every pair of consecutive
                 // prices.
                 onlyPortfolio = ((AccountTransaction) timeline.get(0)).getPortfolio();
-                computed = new ArrayList();
                 if (onlyPortfolio == null || sortedList.size() == 0) {
                 } else {
                     Collections.sort(sortedList, new SortOrderComparator(2));
@@ -303,22 +302,22 @@ public final class ServiceIntentHandler extends BaseService {
                 String action = intent.getAction();
                 if (!"tsptracker.FUND_RETURN_SUMMARY_DOWNLOAD_ACTION".equals(action)) {
                     if ("tsptracker.FUND_AVERAGE_RETURN_DOWNLOAD_ACTION".equals(action)) {
-                        String r_symbol = intent.getStringExtra("tsptracker.FUND_SYMBOL");
-                        boolean r_downloadAvp = true;
+                        String symbol = intent.getStringExtra("tsptracker.FUND_SYMBOL");
+                        boolean downloadAvp = true;
                         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
                         // The receiver extra is used without a null check, so any caller of these
                         // actions must supply it.
                         receiver.send(1, Bundle.EMPTY);
                         try {
-                            String td = DateUtils.todayString();
-                            AverageReturn avp = this.storage.getAverageReturn(r_symbol);
+                            String today = DateUtils.todayString();
+                            AverageReturn avp = this.storage.getAverageReturn(symbol);
                             // The average return data counts as current only if its as-of date is
                             // today. In that case no fetch is made.
-                            if (avp != null && td.equals(avp.asOfDate)) {
-                                r_downloadAvp = false;
+                            if (avp != null && today.equals(avp.asOfDate)) {
+                                downloadAvp = false;
                             }
 
-                            if (r_downloadAvp) {
+                            if (downloadAvp) {
                                 try {
                                     // The bulk summary is tried first, and a failure here is
                                     // ignored. The per-symbol fetch below runs only if the summary
@@ -331,14 +330,14 @@ public final class ServiceIntentHandler extends BaseService {
                                 } catch (TSPRemoteException e) {
                                     e.getMessage();
                                 }
-                                AverageReturn updated = this.storage.getAverageReturn(r_symbol);
-                                if (updated != null && td.equals(updated.asOfDate)) {
-                                    r_downloadAvp = false;
+                                AverageReturn updated = this.storage.getAverageReturn(symbol);
+                                if (updated != null && today.equals(updated.asOfDate)) {
+                                    downloadAvp = false;
                                 }
                             }
-                            if (r_downloadAvp) {
+                            if (downloadAvp) {
                                 // If this fetch fails, the error reaches the receiver as code 3.
-                                List avps = Fetcher.loadIndexReturns(r_symbol);
+                                List avps = Fetcher.loadIndexReturns(symbol);
                                 this.storage.saveAverageReturns(avps);
                             }
                             this.statusReporter.getClass();
@@ -359,23 +358,23 @@ public final class ServiceIntentHandler extends BaseService {
                         if (!"tsptracker.FUND_MONTHLY_RETURN_DOWNLOAD_ACTION".equals(action)) {
                             return;
                         }
-                        boolean r_dataUpdated;
+                        boolean dataUpdated;
                         // The monthly return count defaults to 12 when the extra is absent.
-                        int r_monthlyReturnGroup = intent.getIntExtra("tsptracker.NUMBER_OF_MONTHLY_RETURNS", 12);
+                        int monthlyReturnCount = intent.getIntExtra("tsptracker.NUMBER_OF_MONTHLY_RETURNS", 12);
                         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
                         receiver.send(1, Bundle.EMPTY);
                         try {
                             List adds = null;
-                            String td = DateUtils.todayString();
-                            List monthly = FundRepository.getMonthlyFundReturnHistory(r_monthlyReturnGroup);
+                            String today = DateUtils.todayString();
+                            List monthly = FundRepository.getMonthlyFundReturnHistory(monthlyReturnCount);
                             // Stored monthly data dated today counts as current and is not fetched
                             // again.
-                            if (monthly.size() > 0 && td.equals(((FundData) monthly.get(0)).getAsOfDate())) {
-                                r_dataUpdated = true;
+                            if (monthly.size() > 0 && today.equals(((FundData) monthly.get(0)).getAsOfDate())) {
+                                dataUpdated = true;
                             } else {
-                                r_dataUpdated = false;
+                                dataUpdated = false;
                             }
-                            if (!r_dataUpdated) {
+                            if (!dataUpdated) {
                                 try {
                                     adds = FundDataParser.parseMonthlyReturns(Fetcher.fetchLines(
                                             Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
@@ -408,21 +407,21 @@ public final class ServiceIntentHandler extends BaseService {
                             return;
                         }
                     } else {
-                        boolean r_histUpdated;
+                        boolean histUpdated;
                         List annualReturns = null;
                         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
                         receiver.send(1, Bundle.EMPTY);
                         try {
-                            String td = DateUtils.todayString();
+                            String today = DateUtils.todayString();
                             List storedAnnual = FundRepository.getAnnualReturns();
                             // The annual data is fetched again only when its first row is not
                             // dated today.
-                            if (storedAnnual.size() > 0 && td.equals(((FundData) storedAnnual.get(0)).getAsOfDate())) {
-                                r_histUpdated = true;
+                            if (storedAnnual.size() > 0 && today.equals(((FundData) storedAnnual.get(0)).getAsOfDate())) {
+                                histUpdated = true;
                             } else {
-                                r_histUpdated = false;
+                                histUpdated = false;
                             }
-                            if (!r_histUpdated) {
+                            if (!histUpdated) {
                                 try {
                                     annualReturns = FundDataParser.parseAnnualReturns(Fetcher.fetchLines(
                                             Fetcher.baseUrl() + "/data/getMonthlyReturnsSummary.csv?=&Lfunds=1&InvFunds=1&IndexFunds=1&Lifetime=1&Inception=1&Trailing=1"));
@@ -450,35 +449,35 @@ public final class ServiceIntentHandler extends BaseService {
                     }
 
                 } else {
-                    boolean r_avpUpdated;
-                    boolean r_histUpdated;
-                    boolean r_cacheComplete;
+                    boolean avpUpdated;
+                    boolean histUpdated;
+                    boolean cacheComplete;
                     ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("resultReceiver");
                     receiver.send(1, Bundle.EMPTY);
                     try {
-                        String td = DateUtils.todayString();
+                        String today = DateUtils.todayString();
                         // The G fund average, the annual returns and the latest two monthly
                         // returns all have to be dated today. If any one of them is stale,
                         // everything is refreshed.
                         AverageReturn avp = this.storage.getAverageReturn("GFUND");
-                        if (avp != null && td.equals(avp.asOfDate)) {
-                            r_avpUpdated = true;
+                        if (avp != null && today.equals(avp.asOfDate)) {
+                            avpUpdated = true;
                         } else {
-                            r_avpUpdated = false;
+                            avpUpdated = false;
                         }
                         List storedAnnual = FundRepository.getAnnualReturns();
-                        if (storedAnnual.size() > 0 && td.equals(((FundData) storedAnnual.get(0)).getAsOfDate())) {
-                            r_histUpdated = true;
+                        if (storedAnnual.size() > 0 && today.equals(((FundData) storedAnnual.get(0)).getAsOfDate())) {
+                            histUpdated = true;
                         } else {
-                            r_histUpdated = false;
+                            histUpdated = false;
                         }
-                        List r_recentReturns = FundRepository.getMonthlyFundReturnHistory(2);
-                        if (r_recentReturns.size() > 0 && td.equals(((FundData) r_recentReturns.get(0)).getAsOfDate())) {
-                            r_cacheComplete = true;
+                        List recentReturns = FundRepository.getMonthlyFundReturnHistory(2);
+                        if (recentReturns.size() > 0 && today.equals(((FundData) recentReturns.get(0)).getAsOfDate())) {
+                            cacheComplete = true;
                         } else {
-                            r_cacheComplete = false;
+                            cacheComplete = false;
                         }
-                        if (!r_avpUpdated || !r_histUpdated || !r_cacheComplete) {
+                        if (!avpUpdated || !histUpdated || !cacheComplete) {
                             Fetcher.refreshSummary();
                         }
                         this.statusReporter.getClass();
@@ -672,8 +671,8 @@ public final class ServiceIntentHandler extends BaseService {
                             // then marked as not estimated.
                             if (transactions.size() == 1) {
                                 PriceHistory latestHist = FundRepository.getInstance().getLatestPriceHistory();
-                                Portfolio ps = ((AccountTransaction) transactions.get(0)).getPortfolio();
-                                AccountTransaction accountTransaction = new AccountTransaction(ps, latestHist);
+                                Portfolio portfolio = ((AccountTransaction) transactions.get(0)).getPortfolio();
+                                AccountTransaction accountTransaction = new AccountTransaction(portfolio, latestHist);
                                 transactions.add(accountTransaction);
                                 summaryInfo = new AccountSummaryInfo(transactions);
                                 summaryInfo.setEstimated(false);
@@ -683,8 +682,8 @@ public final class ServiceIntentHandler extends BaseService {
 
                                 // start from the last transaction with code 100
                                 while (k < transactions.size()) {
-                                    int txCd = ((AccountTransaction) transactions.get(k)).getCode();
-                                    if (txCd != 100) {
+                                    int code = ((AccountTransaction) transactions.get(k)).getCode();
+                                    if (code != AccountTransaction.SHARES_BALANCE) {
 
                                     } else {
                                         startIdx = k;
@@ -765,7 +764,7 @@ public final class ServiceIntentHandler extends BaseService {
             LocalDate curEndDate = DateUtils.parseLocalDate(holdingDate);
             int interval = contribInfo.getPeriod();
             ArrayList ctxList = new ArrayList();
-            int showWindow = 7;
+            int stepDays = 7;
             if (!ctxStartDate.isAfter(ctxEndDate)) {
                 // When the holdings date is null or earlier than the start, the start date and
                 // every scheduled date up to allocDate are listed.
@@ -789,10 +788,10 @@ public final class ServiceIntentHandler extends BaseService {
                         // Any period other than 1 steps every 14 days. Period 1 keeps the 7 day
                         // step.
                         if (interval == 0 || interval != 1) {
-                            showWindow = 14;
+                            stepDays = 14;
                         }
                         while (true) {
-                            ctxStartDate = ctxStartDate.plusDays(showWindow);
+                            ctxStartDate = ctxStartDate.plusDays(stepDays);
                             if (!ctxStartDate.isBefore(ctxEndDate)) {
                                 break;
                             }
@@ -817,10 +816,10 @@ public final class ServiceIntentHandler extends BaseService {
                         }
                     } else {
                         if (interval == 0) {
-                            showWindow = 14;
+                            stepDays = 14;
                         }
                         while (true) {
-                            ctxStartDate = ctxStartDate.plusDays(showWindow);
+                            ctxStartDate = ctxStartDate.plusDays(stepDays);
                             if (ctxStartDate.isAfter(curEndDate)) {
                                 if (ctxStartDate.isBefore(ctxEndDate)) {
                                     ctxList.add(ctxStartDate);
@@ -845,8 +844,8 @@ public final class ServiceIntentHandler extends BaseService {
                     LocalDate ctxDate = (LocalDate) nextCtx;
                     // The id is built as yyyyMMdd. For example, 2021-03-05 gives 20210000 + 300 +
                     // 5 = 20210305.
-                    int secondaryKey = (ctxDate.getYear() * 10000) + (ctxDate.getMonthOfYear() * 100);
-                    idx = FundCalculator.indexOfFromId(idx, secondaryKey + ctxDate.getDayOfMonth(), hists);
+                    int yearMonthKey = (ctxDate.getYear() * 10000) + (ctxDate.getMonthOfYear() * 100);
+                    idx = FundCalculator.indexOfFromId(idx, yearMonthKey + ctxDate.getDayOfMonth(), hists);
                     // A date with no price ends the estimate, and lastEstimated stays at the last
                     // date that was priced.
                     if (idx == -1) {
