@@ -98,18 +98,18 @@ public final class FrozenHeaderTableView extends RelativeLayout
 		// The body sits in a horizontal scroller inside a vertical one, so it scrolls both ways.
 		bodyVerticalScroll.addView(bodyScroll);
 		
-		LayoutParams headerParamss = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		headerParamss.addRule(RelativeLayout.RIGHT_OF, cornerLayout.getId());
-		LayoutParams rowHeaderParamss = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rowHeaderParamss.addRule(RelativeLayout.BELOW, cornerLayout.getId());
-		LayoutParams bodyParamss = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		bodyParamss.addRule(RelativeLayout.RIGHT_OF, rowHeaderScroll.getId());
-		bodyParamss.addRule(RelativeLayout.BELOW, headerScroll.getId());
+		LayoutParams headerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		headerParams.addRule(RelativeLayout.RIGHT_OF, cornerLayout.getId());
+		LayoutParams rowHeaderParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		rowHeaderParams.addRule(RelativeLayout.BELOW, cornerLayout.getId());
+		LayoutParams bodyParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		bodyParams.addRule(RelativeLayout.RIGHT_OF, rowHeaderScroll.getId());
+		bodyParams.addRule(RelativeLayout.BELOW, headerScroll.getId());
 		
 		addView(cornerLayout);
-		addView(headerScroll, headerParamss);
-		addView(rowHeaderScroll, rowHeaderParamss);
-		addView(bodyVerticalScroll, bodyParamss);
+		addView(headerScroll, headerParams);
+		addView(rowHeaderScroll, rowHeaderParams);
+		addView(bodyVerticalScroll, bodyParams);
 	}
 
 	@Override
